@@ -1,0 +1,50 @@
+package com.dm.dwh.jeximport;
+
+import java.util.Vector;
+
+public class LongTask {
+	Vector faildtransVector = new Vector(0); // faild translations list
+	int currentRow = 0; // Current row.
+	String status = "Ready"; // translation status
+	String times = ""; // current rows imported / rows in table(tablename)
+
+	Vector transVector = new Vector(0); // all translation list
+	boolean subTaskDone = false; // is the sub task done
+	boolean allTaskDone = false; // all tasks are done
+
+	public int rowHaveCopied = 0; // rows copied so far
+	int rowNum = 0; // total rows
+
+	LongTask() {
+	}
+
+	void go() {
+		// construct() runs on the worker thread, so executeTransformation, called from the
+		// ActualTask constructor, runs off the event thread.
+		final SwingWorker worker = new SwingWorker() {
+			public Object construct() {
+				return new ActualTask();
+			}
+		};
+		worker.start();
+
+	}
+
+	/**
+	 * Always returns false.
+	 */
+	boolean done() {
+		return false;
+	}
+
+	class ActualTask {
+
+		ActualTask() {
+			executeTransformation();
+		}
+	}
+
+	void executeTransformation() {
+
+	}
+}

@@ -1,0 +1,84 @@
+package com.dm.dwh.jeximport;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.Vector;
+
+/**
+ * 用于在数据库间移动数据
+ */
+public class ReadWriteThread extends Thread{
+	ToDbLongTask task;
+	int type;
+	int flag;
+	int[] destColumnType = null;
+	int[] sourceColumnType = null;
+	Vector LOBValues = new Vector(0);
+	boolean isNeedSetIndent = false;
+	Connection sourceConnection = null;
+	Connection destinationConnection = null;
+
+	/**
+	 * @param type : 0不同数据库间移动数据(rdbms)；1同数据库间移动数据(dm)
+	 */
+	public ReadWriteThread(ToDbLongTask task,int type,int flag) {
+		this.task =task;
+		this.type = type;
+		this.flag = flag;
+	}
+
+	public void run(){
+		int ret = 0;
+		try{
+			if(type==0){
+				/** rdbms */
+				sourceConnection = ((DBtoDBTask)task).sourceDb.getNewConnection();
+				destinationConnection = ((DBtoDBTask)task).destinationDb.getNewConnection();
+				// Repeats single transfers until executeSingleTrans returns 2.
+				while(ret!=2){
+					ret = ((DBtoDBTask)task).executeSingleTrans(sourceConnection, destinationConnection,flag);
+				}
+			}
+			else if(type==1){	
+				DMtoDMTask dmTask = (DMtoDMTask)task;
+				try{
+					sourceConnection = dmTask.sourceDb.getNewConnection();
+					destinationConnection = dmTask.destinationDb.getNewConnection();
+					// Autocommit is off so all of this thread's rows are committed once after the
+					// loop.
+					destinationConnection.setAutoCommit(false);
+				}
+				catch(SQLException ex2){
+					// A connection failure only marks the task as failed; the loop below still
+					// runs.
+					dmTask.isSuccessTrans = false;
+				}
+				while(ret!=2){
+					ret = dmTask.executeSingleTrans(sourceConnection, destinationConnection,flag);
+					dmTask.completeTask = dmTask.completeTask+1;
+				}
+				
+				// 提交本线程的数据
+				try{
+					destinationConnection.commit();
+					destinationConnection.setAutoCommit(true);
+				}
+				catch (SQLException ex) {
+				}
+			}
+		}catch(SQLException ex){
+			return;
+		}finally{
+			// Reached on every exit, including the early return, so both connections are closed.
+			try{
+				if(sourceConnection!=null){
+					sourceConnection.close();
+				}
+				if(destinationConnection!=null){
+					destinationConnection.close();
+				}
+			}catch(SQLException ex1){
+			}
+		}
+	}
+}
