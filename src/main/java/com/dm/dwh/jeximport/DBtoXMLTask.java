@@ -268,7 +268,7 @@ public final class DBtoXMLTask extends LongTask
                     }
                     else
                     {
-                        value = value + '\"' + temp + '\"' + suColumnTagb;
+                        value = value + '\"' + ReplaceFlagInStr(temp) + '\"' + suColumnTagb;
                     }
                     break;
                 case java.sql.Types.REF:

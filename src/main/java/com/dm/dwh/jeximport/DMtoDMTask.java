@@ -1165,6 +1165,13 @@ public final class DMtoDMTask extends ToDbLongTask {
                ex.printStackTrace();
            }
       }
+      // 按迁移阶段的顺序记下排好的对象，进度条以它的大小为总数
+      sortedTransVec.addAll(tableTrans);
+      sortedTransVec.addAll(foreignTableTrans);
+      sortedTransVec.addAll(viewTrans);
+      sortedTransVec.addAll(procTrans);
+      sortedTransVec.addAll(sequenceTrans);
+      sortedTransVec.addAll(triggerTrans);
     }
 
     /**

@@ -592,8 +592,7 @@ public final class DoAndShowResultDialog extends JDialog {
          fc.addChoosableFileFilter(xmlFilter);
          int returnVal = fc.showSaveDialog(this);
          if (returnVal == JFileChooser.APPROVE_OPTION) {
-             detinationfile = fc.getSelectedFile();
-             String filename = detinationfile.getAbsolutePath();
+             String filename = fc.getSelectedFile().getAbsolutePath();
              // Appends .xml unless the last four characters already match it, in any case. For
              // example, out.XML is kept, and out becomes out.xml. Paths shorter than 5 characters
              // always get the suffix.
@@ -605,7 +604,7 @@ public final class DoAndShowResultDialog extends JDialog {
                   if(!filesuffix.equalsIgnoreCase(".xml"))
                     filename += ".xml";
               }
-            // The report goes to the suffixed name, while writeHead is given the file as chosen.
+            // The report goes to the suffixed name; writeHead names the job's own target file.
             File reportFile = new File(filename);
             Report rp = new Report(reportFile);
             try{

@@ -102,5 +102,9 @@ public final class DriverLoader {
         public boolean jdbcCompliant() {
           return driver.jdbcCompliant();
         }
+
+        public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+          return driver.getParentLogger();
+        }
   }       
 }

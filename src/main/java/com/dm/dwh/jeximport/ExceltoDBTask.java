@@ -53,10 +53,15 @@ public final class ExceltoDBTask
                 workbook = Workbook.getWorkbook(sourcefile);
         }
         catch (Exception ex1) {
-
-            trans.isTransforSuccess = false;
-            trans.failedReason += JeiTypes.JRB.getString("faild_task") +
-                ex1.getMessage();
+            // 工作簿读不出时，每个转换都记为失败，并报告运行结束
+            for (int i = 0; i < transVector.size(); i++) {
+                trans = (Transformation) transVector.elementAt(i);
+                trans.isTransforSuccess = false;
+                trans.failedReason = JeiTypes.JRB.getString("faild_task") +
+                    ex1.getMessage();
+                faildtransVector.add(trans);
+            }
+            allTaskDone = true;
             return;
         }
 
@@ -77,6 +82,8 @@ public final class ExceltoDBTask
                 trans.failedReason += JeiTypes.JRB.getString("faild_task") +
                       ex.getMessage();
                 // A sheet that cannot be found ends the whole run, not just this transformation.
+                faildtransVector.add(trans);
+                allTaskDone = true;
                 return;
             }
             rowHaveCopied = 0;

@@ -483,5 +483,9 @@ public final class JeiDatabase {
 		public boolean jdbcCompliant() {
 			return driver.jdbcCompliant();
 		}
+
+		public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+			return driver.getParentLogger();
+		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.dm.dwh.jeximport;
 
-import dm.version;
+import com.dm.jdts.version.Version;
 
 /**
  * The window ids are not in display order (SIMPLE_RESULT_DIALOG is 13), so compare them only by
@@ -29,7 +29,7 @@ public final class JeiTypes {
 	 */
 	public static boolean NoUseBulkInsert = false;
 
-	public static final String VERSION = version.getVersion();
+	public static final String VERSION = Version.getVersion();
 
 	public static final JDTSResourceBundle JRB = JDTSResourceBundle
 			.getInstance();

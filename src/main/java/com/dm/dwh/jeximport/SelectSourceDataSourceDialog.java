@@ -77,7 +77,7 @@ public final class SelectSourceDataSourceDialog extends JDialog {
 	Point location = null;
 
 	// 记录源文件的类型，用以确定它的处理方式
-	String[] fileType = { "txt", "Excel" };
+	String[] fileType = { "txt", "Excel", "xml" };
 
 	/**
 	 * Entries starting with "oracle" are labels, not class names.
@@ -1370,6 +1370,10 @@ public final class SelectSourceDataSourceDialog extends JDialog {
 
 		public boolean jdbcCompliant() {
 			return driver.jdbcCompliant();
+		}
+
+		public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+			return driver.getParentLogger();
 		}
 
 	}

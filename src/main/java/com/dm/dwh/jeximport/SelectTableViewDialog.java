@@ -179,7 +179,10 @@ public final class SelectTableViewDialog extends JDialog
         jPanel11.setLayout( borderLayout9 );
       
         jButtonPreView.setEnabled( false );
+        jButtonSetAllStrategy.setEnabled(false);
         jButtonPreView.setText(JeiTypes.JRB.getString("Botton.preview"));
+        jButtonSetAllStrategy.setText(JeiTypes.JRB.getString("tansfer_strategy"));
+        jButtonSetAllStrategy.addActionListener( new java.awt.event.ActionListener() { public void actionPerformed(ActionEvent e) { jButtonSetAllStrategy_actionPerformed(e); } });
         jButtonPreView.addActionListener( new java.awt.event.ActionListener()
         { public void actionPerformed(ActionEvent e)
             {
@@ -290,6 +293,7 @@ public final class SelectTableViewDialog extends JDialog
         jPanel14.add(jButtonSelect, null);
         jPanel14.add(jButtonUnSelectAll, null);
         jPanel14.add(jButtonPreView, null);
+        jPanel14.add(jButtonSetAllStrategy, null);
         jPanel14.add(jButtonRefresh, null);
         jPanel14.add(jLabel8,null);
         jPanel14.add(jComboBox2,null);
@@ -575,6 +579,7 @@ public final class SelectTableViewDialog extends JDialog
         		boolean curRow=((Boolean)jTableModelTVs.getValueAt(i,1)).booleanValue();
         		if (curRow){
         			jButtonPreView.setEnabled(true);
+        			jButtonSetAllStrategy.setEnabled(true);
         			jButtonNext.setEnabled(true);
         			return;
         		}
@@ -796,7 +801,7 @@ public final class SelectTableViewDialog extends JDialog
             	rowData.add(new Boolean(false));             		
             	rowData.add(sourceTab);
             	rowData.add(new String(""));
-            	Transformation trans=new Transformation(sourceTab,"",0);
+            	Transformation trans=new Transformation(sourceTab,"",sourceTab.isTable ? 0 : 1);
             	trans.sourcefile = TransInfos.sourceFiles[0];
             	rowData.add(trans);
             	TablecolumnData.add(rowData);
@@ -1046,6 +1051,7 @@ public final class SelectTableViewDialog extends JDialog
                 // Next and Preview stay enabled while at least one row is checked.
                 if(myTableModel.selectedRowNum>=1){
                 	jButtonPreView.setEnabled(true);
+                	jButtonSetAllStrategy.setEnabled(true);
                 	jButtonNext.setEnabled(true);
                 }
             }
@@ -1061,6 +1067,7 @@ public final class SelectTableViewDialog extends JDialog
                 lastRowSelected[row]=false;
                 if(myTableModel.selectedRowNum<=0 ){
                 	jButtonPreView.setEnabled(false);
+                	jButtonSetAllStrategy.setEnabled(false);
                 	jButtonNext.setEnabled(false);
                 }
             }
@@ -1303,6 +1310,7 @@ public final class SelectTableViewDialog extends JDialog
         setUpTables();
         jButtonNext.setEnabled(false);
         jButtonPreView.setEnabled(false);
+        jButtonSetAllStrategy.setEnabled(false);
     }
 
    

@@ -591,6 +591,12 @@ public final class SetStrategyAndMappingDialog extends JDialog{
         curTransformation.getColumnInfos().getColCount() <= 0) {
       //read column information
       if (TransInfos.strategy == 2) {
+        handler = new GetTableSummary(curTransformation.srcTab.tableName, curTransformation.srcTab.tableCreator);
+        try {
+          javax.xml.parsers.SAXParserFactory.newInstance().newSAXParser().parse(curTransformation.sourcefile, handler);
+        } catch (Throwable t) {
+          t.printStackTrace();
+        }
         colInfos = TransInfos.getXMLColumnInfo(handler.columnData);
       }
       else if (TransInfos.strategy == 3) {

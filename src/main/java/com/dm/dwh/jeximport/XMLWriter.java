@@ -184,7 +184,7 @@ public final class XMLWriter
             for (int i = 0; i < foreignkey.size(); i++)
             {
                 otherinfo = otherinfo + "<ForeignKey>" +
-                    foreignkey.elementAt(i).toString() + "</ForeignKey>\n";
+                    transfer(foreignkey.elementAt(i).toString()) + "</ForeignKey>\n";
             }
         }
         if (unique != null)
@@ -192,7 +192,7 @@ public final class XMLWriter
             for (int i = 0; i < unique.size(); i++)
             {
                 otherinfo = otherinfo + "<Unique>" +
-                    unique.elementAt(i).toString() + "</Unique>\n";
+                    transfer(unique.elementAt(i).toString()) + "</Unique>\n";
             }
         }
         if (index != null)
@@ -200,14 +200,14 @@ public final class XMLWriter
             for (int i = 0; i < index.size(); i++)
             {
                 otherinfo = otherinfo + "<Index>" +
-                    index.elementAt(i).toString() + "</Index>\n";
+                    transfer(index.elementAt(i).toString()) + "</Index>\n";
             }
         }
         otherinfo = otherinfo + "</OtherInfo>\n";
 
         try
         {
-            fw.write(transfer(otherinfo));
+            fw.write(otherinfo);
         }
         catch (IOException ex)
         {
@@ -218,15 +218,15 @@ public final class XMLWriter
     void WriteColumn(ColumnInfo colInfo)
     {
         String columnattribute = "<Column name=\"" +
-            colInfo.getDestColumnName() +
+            transfer(colInfo.getDestColumnName()) +
             "\" ";
         columnattribute += "type=\"" +
-            colInfo.getColumnTypeName() + "\" ";
+            transfer(colInfo.getColumnTypeName()) + "\" ";
         columnattribute += "precision=\"" + colInfo.getPrecision() +
             "\" ";
         columnattribute += "scale=\"" + colInfo.getScale() +
             "\" ";
-        columnattribute += "default=\"" + colInfo.getDefault() +
+        columnattribute += "default=\"" + transfer(colInfo.getDefault()) +
             "\" ";
         if (colInfo.getNullable())
         {
@@ -250,7 +250,7 @@ public final class XMLWriter
         if (!colInfo.getIdentity().trim().equals(""))
         {
             columnattribute += "identity=\"" +
-                colInfo.getIdentity() + "\" ";
+                transfer(colInfo.getIdentity()) + "\" ";
             columnattribute += "seed=\"" + colInfo.getSeed() +
                 "\" ";
             columnattribute += "increament=\"" +
@@ -259,7 +259,7 @@ public final class XMLWriter
         columnattribute += "/>\n";
         try
         {
-            fw.write(transfer(columnattribute));
+            fw.write(columnattribute);
         }
         catch (IOException ex)
         {

@@ -111,7 +111,7 @@ public final class XMLtoDBTask extends ToDbLongTask
 								null);
 					}
 
-					createNewViewOrSequence(null,
+					createNewViewOrSequence(destinationConn,
 							trans.getCreateTabSQL());
 					return;
 				} catch (SQLException e) {
@@ -128,7 +128,7 @@ public final class XMLtoDBTask extends ToDbLongTask
 						TransInfos.setXMLtoDBTransInf(destinationDb, trans);
 					}
 
-					createNewTable(null, trans.getCreateTabSQL());
+					createNewTable(destinationConn, trans.getCreateTabSQL());
 				} catch (SQLException e) {
 					trans.isTransforSuccess = false;
 					trans.failedReason += new StringBuffer().append(
@@ -145,7 +145,7 @@ public final class XMLtoDBTask extends ToDbLongTask
 		} else if (trans.getTransforStrategy() == 1) {
 			if (trans.objType == 1) {
 				try {
-					deleteViewIfExists(null, trans);
+					deleteViewIfExists(destinationConn, trans);
 
 					if ((!trans.editCreateTabSQL)
 							&& trans.getCreateTabSQL().equals("")) {
@@ -153,7 +153,7 @@ public final class XMLtoDBTask extends ToDbLongTask
 								null);
 					}
 
-					createNewViewOrSequence(null,
+					createNewViewOrSequence(destinationConn,
 							trans.getCreateTabSQL());
 					return;
 
@@ -166,14 +166,14 @@ public final class XMLtoDBTask extends ToDbLongTask
 				}
 			} else {
 				try {
-					deleteTableIfExists(null, trans);
+					deleteTableIfExists(destinationConn, trans);
 
 					if ((!trans.editCreateTabSQL)
 							&& trans.getCreateTabSQL().equals("")) {
 						TransInfos.setXMLtoDBTransInf(destinationDb, trans);
 					}
 
-					createNewTable(null, trans.getCreateTabSQL());
+					createNewTable(destinationConn, trans.getCreateTabSQL());
 
 				} catch (SQLException e) {
 					trans.isTransforSuccess = false;
@@ -186,7 +186,7 @@ public final class XMLtoDBTask extends ToDbLongTask
 			}
 		} else if (trans.getTransforStrategy() == 2) {
 			try {
-				deleteRows(null, trans.getDestTabName());
+				deleteRows(destinationConn, trans.getDestTabName());
 			} catch (SQLException e) {
 				trans.isTransforSuccess = false;
 				trans.failedReason += new StringBuffer().append(
