@@ -429,7 +429,7 @@ public final class DmCatalog {
         }
         if (P_TABLE_DDL.matcher(s).matches()) {
             s = P_IDENTITY_DEFAULT.matcher(s).replaceAll("$1");
-            s = outsideQuotes(s, x -> x.replaceAll("(?i)\\bCLUSTER\\s+PRIMARY\\s+KEY\\b", "PRIMARY KEY")
+            s = outsideQuotes(s, x -> x.replaceAll("(?i)\\b(NOT\\s+)?CLUSTER\\s+PRIMARY\\s+KEY\\b", "PRIMARY KEY")
                     .replaceAll("(?i)\\bSMALLMONEY\\b", "DECIMAL(10, 4)").replaceAll("(?i)\\bMONEY\\b", "DECIMAL(19, 4)")
                     .replaceAll("(?i)\\bBYTE\\b", "TINYINT"));
         }

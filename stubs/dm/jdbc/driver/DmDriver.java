@@ -35,7 +35,8 @@ import java.util.logging.Logger;
  * JDBC driver for URLs jdbc:dm://host[:port]/[DB]. The host and port are ignored: DB names an H2
  * file database (DAMENG when empty) in the folder of system property dm.standin.dir (default
  * ~/.dm-standin), opened in MODE=LEGACY. The first login to a new database makes that user its
- * admin; a wrong password fails as H2 reports it. The user's name is its schema.
+ * admin; a wrong password fails as H2 reports it. The user's name is its schema. AUTO_SERVER lets
+ * a second process (a test, say) open the same database while the program has it open.
  * Connections, statements, result sets and metadata are Proxy wrappers around H2's objects that
  * rewrite the DM SQL the program sends (DmCatalog.rewrite) and speak DM in the metadata.
  * 达梦驱动替身：URL 中的库名对应 H2 文件库；连接、语句、结果集、元数据均为 H2 对象的代理。
@@ -44,6 +45,10 @@ public class DmDriver implements Driver {
     static final String DEFAULT_DB = "DAMENG";
 
     static {
+        // AUTO_SERVER listens on this machine only. 自动服务只监听本机回环地址。
+        if (System.getProperty("h2.bindAddress") == null) {
+            System.setProperty("h2.bindAddress", "127.0.0.1");
+        }
         try {
             DriverManager.registerDriver(new DmDriver());
         } catch (SQLException e) {
@@ -94,7 +99,7 @@ public class DmDriver implements Driver {
         p.setProperty("user", user.trim());
         p.setProperty("password", info.getProperty("password", ""));
         Connection h2 = new org.h2.Driver().connect("jdbc:h2:file:" + new File(dir, db).getAbsolutePath()
-                + ";MODE=LEGACY;AUTO_SERVER=TRUE", p);
+                + ";MODE=LEGACY;AUTO_SERVER=TRUE;TRACE_LEVEL_FILE=0", p);
         try {
             DmCatalog.prepare(h2);
         } catch (SQLException | RuntimeException e) {
