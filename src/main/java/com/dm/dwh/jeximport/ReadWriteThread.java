@@ -55,7 +55,8 @@ public class ReadWriteThread extends Thread{
 				}
 				while(ret!=2){
 					ret = dmTask.executeSingleTrans(sourceConnection, destinationConnection,flag);
-					dmTask.completeTask = dmTask.completeTask+1;
+					// 只数成功迁移的对象（2 表示已无对象，失败的对象还会重试），进度条以排好的对象数为总数
+					if(ret==0)dmTask.completeTask = dmTask.completeTask+1;
 				}
 				
 				// 提交本线程的数据

@@ -549,7 +549,7 @@ public final class SelectDMObjectDialog  extends JDialog
       ((MainFrame) getParent()).tableStrategy = this.tableStrategy;
       // Create-objects checkbox is checked: ObjectStrategy comes from "drop first" and "including
       // related". Both checked gives 2, drop only gives 3, related only gives 1, neither gives 0.
-      // When create-objects is unchecked, ObjectStrategy on the parent is not written here.
+      // When create-objects is unchecked, ObjectStrategy is -1 (create nothing).
       if(jCheckBox1.isSelected())
       {
         if(jCheckBox5.isSelected())
@@ -569,15 +569,17 @@ public final class SelectDMObjectDialog  extends JDialog
           ((MainFrame) getParent()).ObjectStrategy = 0;
         }
 
-      }
-      // DataStrategy is 0 for replace and 1 for add. It is written only when copy-data is checked.
+      }else
+        ((MainFrame) getParent()).ObjectStrategy = -1;
+      // DataStrategy is 0 for replace and 1 for add, -1 (copy no data) when copy-data is unchecked.
       if (jCheckBox2.isSelected())
       {
         if(jRadioButton1.isSelected())
           ((MainFrame) getParent()).DataStrategy = 0;
         else
           ((MainFrame) getParent()).DataStrategy = 1;
-      }
+      }else
+        ((MainFrame) getParent()).DataStrategy = -1;
 
 
        // The position is saved so the caller can place the next dialog at the same spot.
