@@ -321,8 +321,9 @@ public final class XMLWriter
     {
         try
         {
-            // Opens the file for writing, replacing any existing content.
-            fw = new FileWriter(XMLFile);
+            // Opens the file for writing, replacing any existing content, in the encoding the
+            // declaration below names.
+            fw = new FileWriter(XMLFile, java.nio.charset.Charset.forName("GB2312"));
             fw.write("<?xml version=\"1.0\" encoding=\"GB2312\"?>\n");
             fw.write(JeiTypes.JRB.getString(
                 "string.dm.xml") + "\n");
@@ -373,7 +374,7 @@ public final class XMLWriter
         }
     }
     /**
-     * Replaces ', ", < and > with entities. For example, a<b "x" becomes a&lt;b &quot;x&quot;.
+     * Replaces &, ', ", < and > with entities. For example, a<b "x" becomes a&lt;b &quot;x&quot;.
      * Null returns null.
      */
     public String transfer(String str)
@@ -383,8 +384,9 @@ public final class XMLWriter
             return null;
         }
         String retStr = str;
-         // replaceAll takes a regex, but none of these four characters is special, so they match
-         // literally.
+         // replaceAll takes a regex, but none of these five characters is special, so they match
+         // literally. & goes first, so the entities below are not escaped again.
+         retStr = retStr.replaceAll("&","&amp;");
          retStr = retStr.replaceAll("\'","&apos;");
          retStr = retStr.replaceAll("\"","&quot;");
          retStr = retStr.replaceAll("<","&lt;");

@@ -1,0 +1,271 @@
+package com.dm.dwh.jeximport;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+import javax.xml.parsers.SAXParserFactory;
+import jxl.Sheet;
+import jxl.Workbook;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Jobs 6 to 9: export DM (the stand-in) tables and a view to an XML, text, Excel and SQL file,
+ * through the state the wizard steps leave and the task DoAndShowResultDialog starts, then read
+ * the file back.
+ */
+class FileExportJobsTest {
+
+    @TempDir
+    Path dir;
+
+    JeiDatabase source;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        System.setProperty("dm.standin.dir", dir.resolve("dm").toString());
+        TransInfos.setToUpperCase(true);
+        TransInfos.setClusterPK(true);
+        TransInfos.setDbType(1, -1);
+        TransInfos.sourceFiles = null;
+        Class.forName("dm.jdbc.driver.DmDriver");
+        try (Connection c = DriverManager.getConnection("jdbc:dm://localhost/SRC", "SYSDBA", "SYSDBA");
+                Statement st = c.createStatement()) {
+            for (String sql : new String[] {
+                    "CREATE TABLE DEPT(DEPTNO INT PRIMARY KEY, DNAME VARCHAR(40) NOT NULL UNIQUE, LOC VARCHAR(40))",
+                    "CREATE TABLE EMP(EMPNO INT PRIMARY KEY, ENAME VARCHAR(40), SAL DECIMAL(10,2), HIRED DATE, NOTE CLOB,"
+                            + " DEPTNO INT, CONSTRAINT FK_EMP_DEPT FOREIGN KEY(DEPTNO) REFERENCES DEPT(DEPTNO))",
+                    "CREATE INDEX IDX_EMP_NAME ON EMP(ENAME)",
+                    "INSERT INTO DEPT VALUES(10, 'Sales, \"North\"', 'O''Hare & Co')",
+                    "INSERT INTO DEPT VALUES(20, 'R&D <lab>', '北京')",
+                    "INSERT INTO EMP VALUES(1, 'Smith, \"Jr\"', 1234.50, DATE '2020-01-31', 'a note, with \"quotes\"', 10)",
+                    "INSERT INTO EMP VALUES(2, 'O''Brien', NULL, NULL, NULL, 20)",
+                    "CREATE VIEW V_EMP AS SELECT E.EMPNO, E.ENAME, D.DNAME FROM EMP E JOIN DEPT D ON E.DEPTNO = D.DEPTNO" }) {
+                st.execute(sql);
+            }
+        }
+        // The source step: connect(0) sets the source type (DM).
+        source = new JeiDatabase("jdbc:dm://localhost/SRC", "dm.jdbc.driver.DmDriver", "SYSDBA", "SYSDBA", null, false);
+        source.connect(0);
+    }
+
+    @AfterEach
+    void tearDown() throws Exception {
+        source.closeConnection();
+    }
+
+    /** A checked row of the tables and views step; Next copies the (empty, no destination) type map. */
+    static Transformation row(String name, int objType) {
+        SourceTables srcTab = new SourceTables(name, false);
+        srcTab.tableCreator = "SYSDBA";
+        Transformation trans = new Transformation(srcTab, name, objType);
+        trans.dtmt = new DataTypeMapTable(null);
+        return trans;
+    }
+
+    static Vector<Transformation> rows(Transformation... trans) {
+        return new Vector<>(List.of(trans));
+    }
+
+    /** Starts the task and clears subTaskDone after each object, as the result dialog's timer does. */
+    static void runAsResultDialog(LongTask task) throws InterruptedException {
+        task.go();
+        long end = System.currentTimeMillis() + 30000;
+        while (!task.allTaskDone) {
+            task.subTaskDone = false;
+            assertTrue(System.currentTimeMillis() < end, "the task never finished");
+            Thread.sleep(5);
+        }
+    }
+
+    static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    void xmlExportIsWellFormedAndReadByTheXmlImport() throws Exception {
+        TransInfos.strategy = 1;
+        File xml = dir.resolve("out.xml").toFile();
+        Vector<Transformation> failed = new Vector<>();
+        runAsResultDialog(new DBtoXMLTask(source, xml, rows(row("DEPT", 0), row("EMP", 0), row("V_EMP", 1)), failed));
+        assertTrue(failed.isEmpty());
+
+        // Well-formed: the parser the import uses reads it to the end; the values come back as written.
+        List<String> values = new ArrayList<>();
+        SAXParserFactory.newInstance().newSAXParser().parse(xml, new DefaultHandler() {
+            StringBuilder text;
+
+            @Override
+            public void startElement(String uri, String local, String qName, Attributes atts) {
+                text = qName.equals("Value") ? new StringBuilder() : null;
+            }
+
+            @Override
+            public void characters(char[] ch, int start, int length) {
+                if (text != null) {
+                    text.append(ch, start, length);
+                }
+            }
+
+            @Override
+            public void endElement(String uri, String local, String qName) {
+                if (qName.equals("Value")) {
+                    values.add(text.toString());
+                }
+            }
+        });
+        assertEquals("10,\"Sales, \"\"North\"\"\",\"O'Hare & Co\"", values.get(0));
+        assertEquals("20,\"R&D <lab>\",\"北京\"", values.get(1)); // read in the declared encoding
+        String clobFile = dir.resolve("EMP_0_0.txt").toFile().getAbsolutePath();
+        assertEquals("1,\"Smith, \"\"Jr\"\"\",\"1234.50\",\"2020-01-31\",#" + clobFile + ",10", values.get(2));
+        assertEquals("a note, with \"quotes\"", read(new File(clobFile)));
+        assertEquals("2,\"O'Brien\",null,null,null,20", values.get(3));
+        assertEquals(4, values.size());
+
+        // The XML import's handlers: the objects list, then each table's definition.
+        GetObject objects = new GetObject();
+        SAXParserFactory.newInstance().newSAXParser().parse(xml, objects);
+        assertEquals("DM", objects.DbType);
+        assertEquals("[SYSDBA.DEPT, SYSDBA.EMP, SYSDBA.V_EMP]", objects.Objects.toString());
+        assertFalse(((SourceTables) objects.Objects.get(2)).isTable);
+
+        GetTableSummary emp = new GetTableSummary("EMP", "SYSDBA");
+        SAXParserFactory.newInstance().newSAXParser().parse(xml, emp);
+        assertTrue(emp.createsql.startsWith("CREATE TABLE \"EMP\""), emp.createsql);
+        ColumnInfos cols = TransInfos.getXMLColumnInfo(emp.columnData);
+        assertEquals(6, cols.getColCount());
+        assertTrue(cols.getColumnInf(0).gethasPK());
+        assertEquals("CLOB", cols.getColumnInf(4).getColumnTypeName());
+        assertEquals(1, emp.foreignkey.size());
+        assertTrue(emp.foreignkey.get(0).toString().contains("REFERENCES \"DEPT\"(\"DEPTNO\")"));
+        assertTrue(emp.index.contains("CREATE INDEX \"IDX_EMP_NAME\" ON \"EMP\"(\"ENAME\")"), emp.index);
+
+        GetTableSummary dept = new GetTableSummary("DEPT", "SYSDBA");
+        SAXParserFactory.newInstance().newSAXParser().parse(xml, dept);
+        assertEquals("[UNIQUE(\"DNAME\")]", dept.Unique.toString());
+        assertFalse(TransInfos.getXMLColumnInfo(dept.columnData).getColumnInf(1).getNullable());
+
+        GetTableSummary view = new GetTableSummary("V_EMP", "SYSDBA");
+        SAXParserFactory.newInstance().newSAXParser().parse(xml, view);
+        assertTrue(view.createsql.startsWith("CREATE VIEW \"V_EMP\""), view.createsql);
+    }
+
+    @Test
+    void textExportWritesTheChosenSeparatorsQualifierAndHeader() throws Exception {
+        TransInfos.strategy = 4;
+        // What DBtoTxtDialog leaves: the table as its combo lists it, {LF}, vertical bar, single quote.
+        TxtTransformation txt = new TxtTransformation(true);
+        txt.TableName = "\"SYSDBA\".\"EMP\"";
+        txt.rowTag = "\n";
+        txt.columnTag = "|";
+        txt.textFlag = "'";
+        txt.fistLine_is_column_Inf = true;
+        File out = dir.resolve("emp.txt").toFile();
+        DBtoTxtTask task = new DBtoTxtTask(source, out, txt);
+        runAsResultDialog(task);
+
+        assertTrue(task.isSuccessTrans, task.status);
+        assertEquals(2, task.rowHaveCopied);
+        assertEquals("'EMPNO'|'ENAME'|'SAL'|'HIRED'|'NOTE'|'DEPTNO'\n"
+                + "1|'Smith, \"Jr\"'|1234.50|2020-01-31|'a note, with \"quotes\"'|10\n"
+                + "2|'O''Brien'||||20\n", read(out));
+    }
+
+    @Test
+    void excelExportWritesASheetPerTableWithItsRows() throws Exception {
+        TransInfos.strategy = 6;
+        File xls = dir.resolve("book.xls").toFile();
+        Vector<Transformation> failed = new Vector<>();
+        runAsResultDialog(new DBtoExcelTask(source, xls, rows(row("DEPT", 0), row("EMP", 0), row("V_EMP", 1)), failed));
+        assertTrue(failed.isEmpty());
+
+        Workbook book = Workbook.getWorkbook(xls);
+        assertEquals(List.of("DEPT", "EMP", "V_EMP"), List.of(book.getSheetNames()));
+        Sheet dept = book.getSheet("DEPT");
+        assertEquals(2, dept.getRows());
+        assertEquals("Sales, \"North\"", dept.getCell(1, 0).getContents());
+        assertEquals("O'Hare & Co", dept.getCell(2, 0).getContents());
+        assertEquals("北京", dept.getCell(2, 1).getContents());
+        Sheet emp = book.getSheet("EMP");
+        assertEquals(2, emp.getRows());
+        assertEquals("a note, with \"quotes\"", emp.getCell(4, 0).getContents());
+        assertEquals("2020-01-31", emp.getCell(3, 0).getContents());
+        assertEquals(2, book.getSheet("V_EMP").getRows());
+        book.close();
+    }
+
+    @Test
+    void sqlScriptHoldsACreatePerTableAndViewThatDmAccepts() throws Exception {
+        TransInfos.strategy = 7;
+        File sql = dir.resolve("script.sql").toFile();
+        Vector<Transformation> failed = new Vector<>();
+        runAsResultDialog(new DBtoSQLTask(source, sql, rows(row("DEPT", 0), row("EMP", 0), row("V_EMP", 1)), failed));
+        assertTrue(failed.isEmpty());
+
+        String[] statements = read(sql).split(";\n\n");
+        assertEquals(3, statements.length);
+        try (Connection c = DriverManager.getConnection("jdbc:dm://localhost/RUN", "SYSDBA", "SYSDBA");
+                Statement st = c.createStatement()) {
+            for (String s : statements) {
+                st.execute(s);
+            }
+            st.execute("INSERT INTO DEPT VALUES(1, 'a', NULL)");
+            st.execute("INSERT INTO EMP(EMPNO, DEPTNO) VALUES(1, 1)");
+            assertThrowsSql(st, "INSERT INTO EMP(EMPNO, DEPTNO) VALUES(2, 99)"); // the foreign key
+            assertThrowsSql(st, "INSERT INTO DEPT VALUES(2, 'a', NULL)"); // the unique key
+            try (ResultSet rs = st.executeQuery("SELECT EMPNO, DNAME FROM V_EMP")) {
+                assertTrue(rs.next());
+                assertEquals("a", rs.getString(2));
+            }
+        }
+    }
+
+    static void assertThrowsSql(Statement st, String sql) {
+        try {
+            st.execute(sql);
+        } catch (java.sql.SQLException expected) {
+            return;
+        }
+        throw new AssertionError("accepted: " + sql);
+    }
+
+    @Test
+    void xmlEscapingAndQuoteDoubling() {
+        XMLWriter writer = new XMLWriter(null);
+        assertEquals("R&amp;D &lt;a&gt; &quot;x&quot; O&apos;Hare", writer.transfer("R&D <a> \"x\" O'Hare"));
+        assertEquals("&amp;lt;", writer.transfer("&lt;"));
+
+        DBtoXMLTask task = new DBtoXMLTask(source, dir.resolve("x.xml").toFile(), new Vector(), new Vector());
+        assertEquals("say \"\"hi\"\"", task.ReplaceFlagInStr("say \"hi\""));
+        assertEquals("\"\"\"\"", task.ReplaceFlagInStr("\"\""));
+        assertEquals("", task.ReplaceFlagInStr(""));
+    }
+
+    @Test
+    void textQualifierIsDoubledInsideValuesAndNoneLeavesThemAlone() {
+        TxtTransformation txt = new TxtTransformation(true);
+        DBtoTxtTask task = new DBtoTxtTask(source, null, txt);
+        txt.textFlag = "'";
+        assertEquals("O''Brien ''x''", task.ReplaceFlagInStr("O'Brien 'x'"));
+        txt.textFlag = "\"";
+        assertEquals("a \"\"b\"\" 'c'", task.ReplaceFlagInStr("a \"b\" 'c'"));
+        txt.textFlag = "";
+        assertEquals("a \"b\" 'c'", task.ReplaceFlagInStr("a \"b\" 'c'"));
+    }
+}
