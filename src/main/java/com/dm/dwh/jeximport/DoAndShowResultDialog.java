@@ -332,7 +332,8 @@ public final class DoAndShowResultDialog extends JDialog {
     detinationfile = ((MainFrame)this.getParent()).detinationfile;
     jLabel3.setText(detinationfile.getAbsolutePath());
   }else if(TransInfos.strategy == 2 || TransInfos.strategy == 3  || TransInfos.strategy == 5){
-    sourceFiles = ((MainFrame)this.getParent()).sourceFiles;
+    sourceFiles = TransInfos.sourceFiles;
+    jLabel2.setText(sourceFiles.length == 1 ? sourceFiles[0].getAbsolutePath() : sourceFiles[0].getParent());
     destinationDb = ((MainFrame)this.getParent()).destinationDb;
     jLabel3.setText(destinationDb.getServerUrl());
   }
@@ -604,11 +605,12 @@ public final class DoAndShowResultDialog extends JDialog {
                   if(!filesuffix.equalsIgnoreCase(".xml"))
                     filename += ".xml";
               }
-            // The report goes to the suffixed name; writeHead names the job's own target file.
+            // The report goes to the suffixed name; writeHead names the job's own target file, or
+            // for a file import (no target file) its source file.
             File reportFile = new File(filename);
             Report rp = new Report(reportFile);
             try{
-              rp.writeHead(sourceDb, destinationDb, null, detinationfile);
+              rp.writeHead(sourceDb, destinationDb, null, detinationfile != null ? detinationfile : sourceFiles[0]);
               rp.writeFaildTaskReport(faildtransVector);
             }catch(IOException ex){
               JOptionPane.showMessageDialog(this, JeiTypes.JRB.getString("save_file_error") +

@@ -9,8 +9,8 @@ public class LongTask {
 	String times = ""; // current rows imported / rows in table(tablename)
 
 	Vector transVector = new Vector(0); // all translation list
-	boolean subTaskDone = false; // is the sub task done
-	boolean allTaskDone = false; // all tasks are done
+	volatile boolean subTaskDone = false; // is the sub task done
+	volatile boolean allTaskDone = false; // all tasks are done
 
 	public int rowHaveCopied = 0; // rows copied so far
 	int rowNum = 0; // total rows

@@ -130,6 +130,7 @@ public class TransInfos {
 	public static ColumnInfos getXMLColumnInfo(Vector colData) {
 		ColumnInfos colInfos = new ColumnInfos();
 		ColumnInfo colInfo;
+		Vector colPk = new Vector(0);
 		for (int i = 0; i < colData.size(); i++) {
 			Vector column = (Vector) colData.elementAt(i);
 			colInfo = new ColumnInfo();

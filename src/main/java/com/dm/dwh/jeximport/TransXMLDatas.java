@@ -176,13 +176,13 @@ public final class TransXMLDatas extends DefaultHandler {
 						else if(columnStr.startsWith("#"))
 						{
 							// "#" prefix names a file holding the column data
-							if (destColumnType[i] == Types.LONGVARBINARY) 
+							if (destColumnType[i] == Types.LONGVARBINARY || destColumnType[i] == Types.BLOB) 
 							{
 								FileInputStream temp =new FileInputStream(columnStr.substring(1, columnStr.length()));
 								int Length = temp.available();
 								pstm.setBinaryStream(i+1,temp,Length);
 							}
-							else if (destColumnType[i] == Types.LONGVARCHAR) 
+							else if (destColumnType[i] == Types.LONGVARCHAR || destColumnType[i] == Types.CLOB) 
 							{
 								FileInputStream temp =new FileInputStream(columnStr.substring(1, columnStr.length()));
 								int Length = temp.available();
@@ -256,7 +256,7 @@ public final class TransXMLDatas extends DefaultHandler {
 					j = rowStr.indexOf(",",j+1);
 					if(j<0)
 					{
-						column = rowStr.substring(i-1, rowStr.length());
+						column = rowStr.substring(i, rowStr.length());
 						endflag = true;
 					}
 					else

@@ -194,9 +194,15 @@ public final class XMLtoDBTask extends ToDbLongTask
 				return;
 			}
 			trans.failedReason += new StringBuffer().append(
-				JeiTypes.JRB.getString("orig_table_have_del")).toString();
+				JeiTypes.JRB.getString("orig_data_have_del")).toString();
 		} else if (trans.getTransforStrategy() == 3) {
 
+		}
+
+		// Strategies 2 and 3 create nothing, but the copy compares the file's columns with the
+		// table's: read them here when no step has.
+		if ((!trans.editCreateTabSQL) && trans.getCreateTabSQL().equals("")) {
+			TransInfos.setXMLtoDBTransInf(destinationDb, trans);
 		}
 
 		try {

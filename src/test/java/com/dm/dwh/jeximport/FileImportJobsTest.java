@@ -1,0 +1,323 @@
+package com.dm.dwh.jeximport;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Jobs 10-12: text files, an Excel workbook and an XML export imported into DM. */
+class FileImportJobsTest {
+
+    @TempDir
+    Path dir;
+
+    JeiDatabase dest;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        System.setProperty("dm.standin.dir", dir.resolve("dm").toString());
+        TransInfos.setToUpperCase(true);
+        TransInfos.sourceFiles = null;
+        dest = dm("DST", 1);
+    }
+
+    @AfterEach
+    void tearDown() throws Exception {
+        dest.getJdbcConnection().close();
+    }
+
+    static JeiDatabase dm(String db, int sourceOrDest) throws Exception {
+        JeiDatabase d = new JeiDatabase("jdbc:dm://localhost/" + db, "dm.jdbc.driver.DmDriver",
+                "SYSDBA", "SYSDBA", "DBA", false);
+        d.connect(sourceOrDest);
+        return d;
+    }
+
+    /** Runs the task as DoAndShowResultDialog does: go(), then clear subTaskDone until allTaskDone. */
+    static void run(LongTask task) throws InterruptedException {
+        task.go();
+        for (int i = 0; i < 600 && !task.allTaskDone; i++) {
+            if (task.subTaskDone) {
+                task.subTaskDone = false;
+            }
+            Thread.sleep(50);
+        }
+        assertTrue(task.allTaskDone, "the task did not finish");
+    }
+
+    static List<String> rows(JeiDatabase db, String sql) throws Exception {
+        List<String> out = new ArrayList<>();
+        try (Statement st = db.getJdbcConnection().createStatement(); ResultSet rs = st.executeQuery(sql)) {
+            int n = rs.getMetaData().getColumnCount();
+            while (rs.next()) {
+                StringBuilder sb = new StringBuilder();
+                for (int i = 1; i <= n; i++) {
+                    sb.append(i > 1 ? "|" : "").append(rs.getString(i));
+                }
+                out.add(sb.toString());
+            }
+        }
+        return out;
+    }
+
+    File write(String name, String text) throws Exception {
+        File f = dir.resolve(name).toFile();
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return f;
+    }
+
+    /** A row of the tables step: the transformation SelectTableViewDialog builds, checked, default strategy. */
+    static Transformation fileRow(File f, String name, String destTab) {
+        Transformation t = new Transformation("", "", true);
+        t.sourcefile = f;
+        t.srcTab = new SourceTables(name, true);
+        t.setDestTabName(destTab);
+        t.setTransforStrategy(0);
+        return t;
+    }
+
+    @Test
+    void job10TextFilesBecomeTables() throws Exception {
+        File a = write("people.txt", "\"ID\",\"NAME\",\"CITY\"\r\n1,\"Smith, John\",Paris\r\n2,,\"Rome\"\r\n3,\"Ann \"\"Q\"\"\",\r\n");
+        File b = write("items.txt", "\"CODE\",\"PRICE\"\r\nA,1.5\r\nB,\r\n");
+        TransInfos.strategy = 3;
+        TransInfos.sourceFiles = new File[] {a, b};
+        TxtTransformation txt = new TxtTransformation();
+        Vector trans = new Vector();
+        trans.add(fileRow(a, "people.txt", "PEOPLE"));
+        trans.add(fileRow(b, "items.txt", "ITEMS"));
+        Vector failed = new Vector();
+        run(new TxttoDBTask(dest, trans, failed, txt));
+        assertEquals(0, failed.size(), () -> ((Transformation) failed.get(0)).failedReason);
+        assertEquals(List.of("1|Smith, John|Paris", "2|null|Rome", "3|Ann \"Q\"|null"),
+                rows(dest, "SELECT * FROM PEOPLE ORDER BY ID"));
+        assertEquals(List.of("A|1.5", "B|null"), rows(dest, "SELECT * FROM ITEMS ORDER BY CODE"));
+    }
+
+    File workbook(String name) throws Exception {
+        File f = dir.resolve(name).toFile();
+        jxl.write.WritableWorkbook wb = jxl.Workbook.createWorkbook(f);
+        jxl.write.WritableSheet s1 = wb.createSheet("Staff", 0);
+        s1.addCell(new jxl.write.Label(0, 0, "ID"));
+        s1.addCell(new jxl.write.Label(1, 0, "NAME"));
+        s1.addCell(new jxl.write.Number(0, 1, 1));
+        s1.addCell(new jxl.write.Label(1, 1, "Ann"));
+        s1.addCell(new jxl.write.Number(0, 2, 2));
+        jxl.write.WritableSheet s2 = wb.createSheet("Dept", 1);
+        s2.addCell(new jxl.write.Label(0, 0, "CODE"));
+        s2.addCell(new jxl.write.Label(0, 1, "D1"));
+        wb.write();
+        wb.close();
+        return f;
+    }
+
+    static Transformation sheetRow(File f, String sheet, String destTab) {
+        Transformation t = new Transformation("", "", false);
+        t.sourcefile = f;
+        t.srcTab = new SourceTables(sheet, true);
+        t.setDestTabName(destTab);
+        t.setTransforStrategy(0);
+        return t;
+    }
+
+    @Test
+    void job11WorkbookSheetsBecomeTables() throws Exception {
+        File f = workbook("book.xls");
+        TransInfos.strategy = 5;
+        TransInfos.sourceFiles = new File[] {f};
+        Vector trans = new Vector();
+        trans.add(sheetRow(f, "Staff", "STAFF"));
+        trans.add(sheetRow(f, "Dept", "DEPT"));
+        Vector failed = new Vector();
+        run(new ExceltoDBTask(f, dest, trans, failed));
+        assertEquals(0, failed.size(), () -> ((Transformation) failed.get(0)).failedReason);
+        // the header row names the columns and is copied as a row as well (left as it is)
+        assertEquals(List.of("1|Ann", "2|null", "ID|NAME"), rows(dest, "SELECT * FROM STAFF ORDER BY ID"));
+        assertEquals(List.of("CODE", "D1"), rows(dest, "SELECT * FROM DEPT ORDER BY CODE"));
+    }
+
+    /** Job 6 on a stand-in source: two tables and a view exported to one XML file. */
+    File export() throws Exception {
+        JeiDatabase src = dm("SRC", 0);
+        try (Statement st = src.getJdbcConnection().createStatement()) {
+            st.execute("CREATE TABLE DEPT(ID INT PRIMARY KEY, NAME VARCHAR(20), NOTE CLOB, PIC BLOB)");
+            st.execute("CREATE TABLE EMP(ID INT, NAME VARCHAR(30), DEPT INT)");
+            st.execute("INSERT INTO DEPT VALUES(1, 'Sales, North', 'long text', X'CAFE'), (2, NULL, NULL, NULL)");
+            st.execute("INSERT INTO EMP VALUES(1, 'Ann \"A\"', 1), (2, NULL, NULL)");
+            st.execute("CREATE VIEW V_EMP AS SELECT ID, NAME FROM EMP");
+        }
+        TransInfos.strategy = 1;
+        Vector trans = new Vector();
+        for (String t : new String[] {"DEPT", "EMP", "V_EMP"}) {
+            SourceTables s = new SourceTables(t, false);
+            s.tableCreator = "SYSDBA";
+            Transformation tr = new Transformation(s, "", t.startsWith("V_") ? 1 : 0);
+            tr.dtmt = new DataTypeMapTable(null);
+            tr.setDestTabName(t);
+            trans.add(tr);
+        }
+        File f = dir.resolve("export.xml").toFile();
+        Vector failed = new Vector();
+        run(new DBtoXMLTask(src, f, trans, failed));
+        assertEquals(0, failed.size(), () -> ((Transformation) failed.get(0)).failedReason);
+        src.getJdbcConnection().close();
+        return f;
+    }
+
+    /** The rows of the tables step for an XML file, as SelectTableViewDialog builds them from GetObject. */
+    static Vector xmlRows(File f) throws Exception {
+        GetObject objects = new GetObject();
+        SAXParserFactory.newInstance().newSAXParser().parse(f, objects);
+        Vector trans = new Vector();
+        for (Object o : objects.Objects) {
+            SourceTables s = (SourceTables) o;
+            Transformation t = new Transformation(s, "", s.isTable ? 0 : 1);
+            t.sourcefile = f;
+            t.setDestTabName(s.tableName);
+            t.setTransforStrategy(0);
+            trans.add(t);
+        }
+        return trans;
+    }
+
+    @Test
+    void job12XmlExportBecomesTablesAndView() throws Exception {
+        File f = export();
+        TransInfos.strategy = 2;
+        TransInfos.setDbType(1, 0);
+        TransInfos.sourceFiles = new File[] {f};
+        Vector trans = xmlRows(f);
+        assertEquals(3, trans.size());
+        Vector failed = new Vector();
+        run(new XMLtoDBTask(f, dest, trans, failed));
+        assertEquals(0, failed.size(), () -> ((Transformation) failed.get(0)).failedReason);
+        assertEquals(List.of("1|Sales, North|long text", "2|null|null"), rows(dest, "SELECT ID, NAME, NOTE FROM DEPT ORDER BY ID"));
+        try (Statement st = dest.getJdbcConnection().createStatement();
+                ResultSet rs = st.executeQuery("SELECT PIC FROM DEPT WHERE ID = 1")) {
+            assertTrue(rs.next());
+            assertArrayEquals(new byte[] {(byte) 0xCA, (byte) 0xFE}, rs.getBytes(1));
+        }
+        assertEquals(List.of("1|Ann \"A\"|1", "2|null|null"), rows(dest, "SELECT * FROM EMP ORDER BY ID"));
+        assertEquals(List.of("1|Ann \"A\"", "2|null"), rows(dest, "SELECT * FROM V_EMP ORDER BY ID"));
+        try (ResultSet pk = dest.getJdbcConnection().getMetaData().getPrimaryKeys(null, "SYSDBA", "DEPT")) {
+            assertTrue(pk.next(), "the key of DEPT in the file was not created");
+            assertEquals("ID", pk.getString("COLUMN_NAME"));
+        }
+
+        // the same file again, without opening the mapping dialog: replace the rows, drop and create the view
+        Vector again = xmlRows(f);
+        for (Object o : again) {
+            ((Transformation) o).setTransforStrategy(((Transformation) o).objType == 0 ? 2 : 1);
+        }
+        run(new XMLtoDBTask(f, dest, again, failed));
+        assertEquals(0, failed.size(), () -> ((Transformation) failed.get(0)).failedReason);
+        assertEquals(List.of("1|Ann \"A\"|1", "2|null|null"), rows(dest, "SELECT * FROM EMP ORDER BY ID"));
+        assertEquals(List.of("2"), rows(dest, "SELECT COUNT(*) FROM V_EMP"));
+    }
+
+    @Test
+    void textParserHonoursSeparatorsQualifierAndHeader() throws Exception {
+        File f = write("semi.txt", "1;'a;b';x\n2;;'it''s'\n3;'multi\nline';\n");
+        TxtTransformation txt = new TxtTransformation();
+        txt.rowTag = "\n";
+        txt.columnTag = ";";
+        txt.textFlag = "'";
+        txt.fistLine_is_column_Inf = false;
+        ParserTxt p = new ParserTxt(f);
+        assertEquals(List.of(List.of("1", "a;b", "x"), List.of("2", "", "it's"), List.of("3", "multi\nline", "")),
+                p.getTxtData(txt));
+        assertEquals(3, p.getColumnNum(txt));
+        assertEquals("3", p.getRowNum(txt));
+
+        File h = write("head.txt", "\"ID\",\"NAME\"\r\n1,\"x, y\"\r\n");
+        TxtTransformation def = new TxtTransformation();
+        ParserTxt ph = new ParserTxt(h);
+        assertEquals(List.of("ID", "NAME"), ph.getColumnNames(def));
+        assertEquals(List.of(List.of("1", "x, y")), ph.getTxtData(def));
+        assertEquals("1", ph.getRowNum(def));
+    }
+
+    static final String HAND_XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Database type=\"DM\">\n"
+            + "<TansUser>SYSDBA</TansUser>\n<TansTime>now</TansTime>\n"
+            + "<Table name=\"CITY\" creator = \"SYSDBA\">\n<CreateSQLInfo>x</CreateSQLInfo>\n<ColumnsInfo>\n"
+            + "<Column name=\"CID\" type=\"INTEGER\" precision=\"10\" scale=\"0\" default=\"\" notnull=\"false\" primarykey=\"true\" />\n"
+            + "</ColumnsInfo>\n<OtherInfo>\n</OtherInfo>\n<DataInfo>\n<Value>1</Value>\n</DataInfo>\n</Table>\n"
+            + "<Table name=\"PRICE\" creator = \"SYSDBA\">\n<CreateSQLInfo>y</CreateSQLInfo>\n<ColumnsInfo>\n"
+            + "<Column name=\"PID\" type=\"INTEGER\" precision=\"10\" scale=\"0\" default=\"\" notnull=\"true\" primarykey=\"false\" />\n"
+            + "<Column name=\"NOTE\" type=\"VARCHAR\" precision=\"20\" scale=\"0\" default=\"\" notnull=\"true\" primarykey=\"false\" />\n"
+            + "</ColumnsInfo>\n<OtherInfo>\n</OtherInfo>\n<DataInfo>\n<Value>10,\"a, b\"</Value>\n</DataInfo>\n</Table>\n"
+            + "<View name=\"V_CITY\" creator = \"SYSDBA\">\n<CreateSQLInfo>CREATE VIEW \"V_CITY\" AS SELECT * FROM \"CITY\" WHERE \"CID\" &lt; 3</CreateSQLInfo>\n</View>\n"
+            + "</Database>\n";
+
+    @Test
+    void xmlReadingFindsObjectsColumnsViewsAndValues() throws Exception {
+        File f = write("hand.xml", HAND_XML);
+        Vector rows = xmlRows(f);
+        assertEquals(List.of("SYSDBA.CITY", "SYSDBA.PRICE", "SYSDBA.V_CITY"),
+                rows.stream().map(t -> ((Transformation) t).srcTab.toString()).toList());
+        assertEquals(List.of(0, 0, 1), rows.stream().map(t -> ((Transformation) t).objType).toList());
+
+        GetTableSummary price = new GetTableSummary("PRICE", "SYSDBA");
+        SAXParserFactory.newInstance().newSAXParser().parse(f, price);
+        assertEquals(List.of("PID", "NOTE"),
+                price.columnData.stream().map(c -> ((Vector) c).get(0)).toList());
+        GetTableSummary view = new GetTableSummary("V_CITY", "SYSDBA");
+        SAXParserFactory.newInstance().newSAXParser().parse(f, view);
+        assertEquals("CREATE VIEW \"V_CITY\" AS SELECT * FROM \"CITY\" WHERE \"CID\" < 3", view.createsql);
+        GetTableSummary city = new GetTableSummary("CITY", "SYSDBA");
+        SAXParserFactory.newInstance().newSAXParser().parse(f, city);
+        assertEquals(List.of(0), TransInfos.getXMLColumnInfo(city.columnData).getPrimaryKeyColNo());
+
+        XMLtoDBTask task = new XMLtoDBTask(f, new JeiDatabase(), new Vector(), new Vector());
+        task.trans = (Transformation) rows.get(1);
+        TransXMLDatas values = new TransXMLDatas(task, null);
+        assertEquals(List.of("10", "a, b"), values.getColumnDatas("10,\"a, b\""));
+        assertEquals(List.of("null", "say \"hi\"", ""), values.getColumnDatas("null,\"say \"\"hi\"\"\",\"\""));
+    }
+
+    @Test
+    void unreadableFilesFailWithTheirReason() throws Exception {
+        File bad = write("bad.xls", "not a workbook\r\n");
+        TransInfos.strategy = 5;
+        Vector trans = new Vector();
+        trans.add(sheetRow(bad, "Staff", "STAFF"));
+        trans.add(sheetRow(bad, "Dept", "DEPT"));
+        Vector failed = new Vector();
+        run(new ExceltoDBTask(bad, dest, trans, failed));
+        assertEquals(2, failed.size());
+        for (Object t : failed) {
+            assertFalse(((Transformation) t).isTransforSuccess);
+            assertTrue(((Transformation) t).failedReason.contains("OLE"), ((Transformation) t).failedReason);
+        }
+
+        try (Statement st = dest.getJdbcConnection().createStatement()) {
+            st.execute("CREATE TABLE GONE(A VARCHAR(10))");
+        }
+        TransInfos.strategy = 3;
+        Transformation row = fileRow(dir.resolve("gone.txt").toFile(), "gone.txt", "GONE");
+        row.setTransforStrategy(3);
+        Vector one = new Vector();
+        one.add(row);
+        Vector failedTxt = new Vector();
+        run(new TxttoDBTask(dest, one, failedTxt, new TxtTransformation()));
+        assertEquals(1, failedTxt.size());
+        assertTrue(row.failedReason.contains("FileNotFoundException"), row.failedReason);
+    }
+}
