@@ -145,8 +145,12 @@ public class TransInfos {
 			colInfo.setDefault(column.elementAt(4).toString());
 			colInfo.setNullable(new Boolean((String) column.elementAt(5)).booleanValue());
 			colInfo.sethasPK(new Boolean((String) column.elementAt(6)).booleanValue());
+			if (colInfo.gethasPK())
+				colPk.add(new Integer(i));
 			colInfos.addColumnInfo(colInfo);
 		}
+		// the key columns of the file become the primary key of the create statement
+		colInfos.setPrimaryKeyColNo(colPk, false);
 		return colInfos;
 	}
 
