@@ -424,9 +424,10 @@ public final class DBtoTxtDialog extends JDialog
 				String _tableName = txtTrans.TableName;
 				ResultSet _rs;
 				int _index = _tableName.indexOf(".");
-				// The name is split at the first dot. A name without a dot makes substring throw.
-				// The empty catch below then swallows that, and rowNum keeps its previous value.
-				String _statement = "select count(*) from \"" + _tableName.substring(0, _index) + "\".\"" + _tableName.substring(_index + 1, _tableName.length()) + "\"";
+				// The listed name is already quoted as "owner"."table". Types 5 and 10 split it at the
+				// first dot; a name without a dot makes substring throw there. The empty catch below
+				// then swallows that, and rowNum keeps its previous value.
+				String _statement = "select count(*) from " + _tableName;
 
 				// For source types 5 and 10, only the part after the first dot is used, without
 				// extra quoting.
