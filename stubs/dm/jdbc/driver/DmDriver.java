@@ -253,6 +253,35 @@ public class DmDriver implements Driver {
     }
 
     /**
+     * getIndexInfo without the indexes H2 makes for foreign keys: their per-schema names
+     * (CONSTRAINT_INDEX_n) would meet the destination's own when a copy creates them again.
+     * 去掉 H2 为外键自动建立的索引。
+     */
+    static ResultSet withoutForeignKeyIndexes(Connection h2, ResultSet src) throws SQLException {
+        Set<String> fk = new HashSet<>();
+        try (Statement st = h2.createStatement(); ResultSet r = st.executeQuery("SELECT INDEX_SCHEMA, INDEX_NAME"
+                + " FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS WHERE CONSTRAINT_TYPE = 'FOREIGN KEY'")) {
+            while (r.next()) fk.add(r.getString(1) + "." + r.getString(2));
+        }
+        try {
+            ResultSetMetaData md = src.getMetaData();
+            SimpleResultSet out = new SimpleResultSet();
+            for (int i = 1; i <= md.getColumnCount(); i++) {
+                out.addColumn(md.getColumnLabel(i).toUpperCase(), md.getColumnType(i), md.getPrecision(i), md.getScale(i));
+            }
+            while (src.next()) {
+                if (fk.contains(src.getString("TABLE_SCHEM") + "." + src.getString("INDEX_NAME"))) continue;
+                Object[] row = new Object[md.getColumnCount()];
+                for (int i = 1; i <= row.length; i++) row[i - 1] = src.getObject(i);
+                out.addRow(row);
+            }
+            return out;
+        } finally {
+            src.close();
+        }
+    }
+
+    /**
      * The index of a primary key constraint, so that PK_NAME of getPrimaryKeys matches the
      * INDEX_NAME getIndexInfo gives for it (the program skips that index by name).
      * 主键约束对应的索引名，使 getPrimaryKeys 与 getIndexInfo 的名字一致。
@@ -400,6 +429,9 @@ public class DmDriver implements Driver {
                     return copy(cx.h2, md.getColumns(null, (String) a[1], (String) a[2], (String) a[3]), "TABLE_SCHEM", false);
                 case "getPrimaryKeys":
                     return copy(cx.h2, md.getPrimaryKeys(null, (String) a[1], (String) a[2]), null, false);
+                case "getIndexInfo":
+                    return withoutForeignKeyIndexes(cx.h2,
+                            md.getIndexInfo(null, (String) a[1], (String) a[2], (Boolean) a[3], (Boolean) a[4]));
                 default: return NONE;
             }
         }

@@ -324,6 +324,8 @@ public class DataTypeMapTable {
         typeNameHashT.put("FLOAT8", "FLOAT");
         typeNameHashT.put("INT2","SMALLINT");
         typeNameHashT.put("INT4","INT");
+        typeNameHashT.put("SERIAL","INT");
+        typeNameHashT.put("BIGSERIAL","BIGINT");
         typeNameHashT.put("INT8","BIGINT");
         typeNameHashT.put("BPCHAR","CHAR");
     }

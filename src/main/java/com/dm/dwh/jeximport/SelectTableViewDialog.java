@@ -202,6 +202,8 @@ public final class SelectTableViewDialog extends JDialog
   
         jPanel15.setLayout( borderLayout11 );
         jPanel12.setPreferredSize(new Dimension(20,10) );
+        // Two rows, so the range, select, preview, strategy and refresh controls all show.
+        jPanel14.setPreferredSize(new Dimension(520,70) );
  
         myTableModel.addTableModelListener( new TableModelListener()
         { public void tableChanged(TableModelEvent e)

@@ -568,7 +568,8 @@ public final class SetStrategyAndMappingDialog extends JDialog{
             TransInfos.getSourceDbType() == 7 ||
             TransInfos.getSourceDbType() == 2 ||
             TransInfos.getSourceDbType() == 5 ||
-            TransInfos.getSourceDbType() == 10
+            TransInfos.getSourceDbType() == 10 ||
+            TransInfos.getSourceDbType() == 6
             ) &&
           (TransInfos.getDestDbType() == 2 ||
            TransInfos.getDestDbType() == 0 ||

@@ -326,7 +326,9 @@ public class TransInfos {
 				String incr = "";
 				for (int j = 0; j < colNum; j++) {
 					colInfo = new ColumnInfo(destDbType, trans.copyWhichObjects);
-					String columnName = rsMeta.getColumnName(j + 1);
+					// The label, so a query's alias names its column (getColumnName may give the
+					// underlying column).
+					String columnName = rsMeta.getColumnLabel(j + 1);
 					// Only blank names use the counter, so the first blank column is COL0, the
 					// next COL1.
 					if (columnName.trim().equals(""))
@@ -370,7 +372,7 @@ public class TransInfos {
 					// Identity is assigned at most once per table; later auto-increment columns
 					// stay plain.
 					if (!colInfos.getHasIdentity()) {
-						if (sourceDbType == 10) {
+						if (sourceDbType == 10 || sourceDbType == 6) {
 							if (rsMeta.isAutoIncrement(j + 1)) {
 								colInfos.setHasIdentity(true);
 								colInfo.setIdentity("IDENTITY");
@@ -380,7 +382,7 @@ public class TransInfos {
 						}
 					}
 
-					// With copyWhichObjects equal to 1, only the type 10 check above can mark an
+					// With copyWhichObjects equal to 1, only the type 10 and 6 check above can mark an
 					// identity.
 					if (trans.copyWhichObjects != 1) {
 						if (!colInfos.getHasIdentity()) {
@@ -483,9 +485,9 @@ public class TransInfos {
 				// then stays null, and the loop below doesn't run.
 				if ((sourceDbType != 9) || (sourceDbType == 11) || isJdbcOdbcDriver) {
 					schemaPattern = trans.srcTab.tableCreator;
-					// An empty creator becomes a null pattern, so getColumns doesn't narrow by
-					// schema.
-					if (0 == schemaPattern.length())
+					// An empty or missing creator (a query row has none) becomes a null pattern,
+					// so getColumns doesn't narrow by schema.
+					if (null == schemaPattern || 0 == schemaPattern.length())
 						schemaPattern = null;
 					rs = meta.getColumns(null, schemaPattern, trans.srcTab.tableName, null);
 				}
@@ -530,7 +532,9 @@ public class TransInfos {
 					}
 
 					colInfo = colInfos.getColumnInf(column++);
-					colInfo.setDefault(colDefault);
+					// An identity column keeps no default (PostgreSQL's serial default is its
+					// sequence's nextval).
+					colInfo.setDefault(colInfo.getIdentity().equals("") ? colDefault : "");
 					int nullableInt = rs.getInt("NULLABLE");
 					// With unknown nullability, the value from the first pass is kept.
 					if (nullableInt != DatabaseMetaData.columnNullableUnknown) {
@@ -1644,8 +1648,8 @@ public class TransInfos {
 	}
 
 	/**
-	 * Only non-unique indexes are read here; unique ones come through getUnique. Clustered and
-	 * hashed indexes are kept, or every index for type 11. Result copies and objType 1 are
+	 * Only non-unique indexes are read here; unique ones come through getUnique. Clustered, hashed
+	 * and other (plain) indexes are kept, or every index for type 11. Result copies and objType 1 are
 	 * skipped.
 	 */
 	public static void getIndexInfo(JeiDatabase sourceDb, Transformation trans, ColumnInfos colInfos) {
@@ -1681,7 +1685,8 @@ public class TransInfos {
 				indexInfo.colNo = colInfos.getColNoByName(colName);
 
 				if (indexInfo.type == DatabaseMetaData.tableIndexClustered
-						|| indexInfo.type == DatabaseMetaData.tableIndexHashed) {
+						|| indexInfo.type == DatabaseMetaData.tableIndexHashed
+						|| indexInfo.type == DatabaseMetaData.tableIndexOther) {
 					indexVector.add(indexInfo);
 				} else if (sourceDbType == 11) {
 					indexVector.add(indexInfo);

@@ -1,0 +1,289 @@
+package com.dm.dwh.jeximport;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Jobs 3 and 4: copy tables and views, and a query result, from another database into DM (the
+ * stand-in), through the state the wizard steps leave and DBtoDBTask as DoAndShowResultDialog
+ * starts it.
+ */
+class DbCopyJobsTest {
+
+    @TempDir
+    Path dmDir;
+
+    final String tag = "h4t" + Long.toHexString(System.nanoTime() & 0xffffffL);
+    final List<String> sourceDrops = new ArrayList<>();
+    JeiDatabase source;
+    JeiDatabase dest;
+
+    @BeforeEach
+    void reset() {
+        System.setProperty("dm.standin.dir", dmDir.toString());
+        TransInfos.strategy = 0;
+        TransInfos.setToUpperCase(true);
+        TransInfos.setClusterPK(true);
+        TransInfos.sourceFiles = null;
+    }
+
+    @AfterEach
+    void cleanUp() throws Exception {
+        if (source != null) {
+            try (Statement st = source.getJdbcConnection().createStatement()) {
+                for (String sql : sourceDrops) {
+                    st.execute(sql);
+                }
+            }
+            source.closeConnection();
+        }
+        if (dest != null) {
+            dest.closeConnection();
+        }
+    }
+
+    /** The source and destination steps: connect(0) and connect(1) set the TransInfos types. */
+    void connect(String url, String driver, String user, String pwd) throws Exception {
+        source = new JeiDatabase(url, driver, user, pwd, null, false);
+        source.connect(0);
+        dest = new JeiDatabase("jdbc:dm://localhost/DEST", "dm.jdbc.driver.DmDriver", "SYSDBA", "SYSDBA", null, false);
+        dest.connect(1);
+    }
+
+    void source(String... sqls) throws Exception {
+        try (Statement st = source.getJdbcConnection().createStatement()) {
+            for (String sql : sqls) {
+                st.execute(sql);
+            }
+        }
+    }
+
+    /** A checked row of the tables and views step, as its table model listener leaves it. */
+    Transformation row(String creator, String name, int objType, int strategy) {
+        SourceTables srcTab = new SourceTables(name, false);
+        srcTab.tableCreator = creator;
+        Transformation trans = new Transformation(srcTab, name, objType);
+        trans.srcTab = srcTab;
+        trans.copyWhichObjects = 0;
+        trans.dtmt = new DataTypeMapTable(dest);
+        trans.setTransforStrategy(strategy);
+        return trans;
+    }
+
+    /** Starts the task as DoAndShowResultDialog does and waits until every row is over. */
+    Vector run(Transformation... rows) throws Exception {
+        Vector trans = new Vector();
+        for (Transformation t : rows) {
+            trans.add(t);
+        }
+        Vector failed = new Vector();
+        DBtoDBTask task = new DBtoDBTask(null, source, dest, trans, failed);
+        task.go();
+        for (int i = 0; i < 600; i++) {
+            boolean over = true;
+            for (Transformation t : rows) {
+                over &= t.isTransforOver == 1;
+            }
+            if (over) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        for (Transformation t : rows) {
+            assertEquals(1, t.isTransforOver, t.getDestTabName() + " never finished: " + t.failedReason);
+        }
+        return trans;
+    }
+
+    List<String> dm(String sql) throws Exception {
+        List<String> out = new ArrayList<>();
+        try (Connection c = DriverManager.getConnection("jdbc:dm://localhost/DEST", "SYSDBA", "SYSDBA");
+             Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql)) {
+            int n = rs.getMetaData().getColumnCount();
+            while (rs.next()) {
+                StringBuilder sb = new StringBuilder();
+                for (int i = 1; i <= n; i++) {
+                    sb.append(i > 1 ? "|" : "").append(rs.getString(i));
+                }
+                out.add(sb.toString());
+            }
+        }
+        return out;
+    }
+
+    @Test
+    void copiesMariaDbTablesKeysIndexesAndViewIntoDm() throws Exception {
+        connect("jdbc:mysql://127.0.0.1:3306/test", "com.mysql.jdbc.Driver", "root", "");
+        String d = tag + "_dept", e = tag + "_emp", v = tag + "_v";
+        sourceDrops.add("DROP VIEW IF EXISTS " + v);
+        sourceDrops.add("DROP TABLE IF EXISTS " + e);
+        sourceDrops.add("DROP TABLE IF EXISTS " + d);
+        source("CREATE TABLE " + d + " (id INT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(40) NOT NULL,"
+                + " budget DECIMAL(10,2) DEFAULT 100.50, founded DATE) ENGINE=InnoDB",
+            "CREATE TABLE " + e + " (eid INT PRIMARY KEY, dept_id INT, ename VARCHAR(30) NOT NULL, note TEXT,"
+                + " FOREIGN KEY (dept_id) REFERENCES " + d + "(id), INDEX " + e + "_ix (ename)) ENGINE=InnoDB",
+            "INSERT INTO " + d + " (name, budget, founded) VALUES ('Sales', 1200.75, '2001-02-03'), ('R&D', NULL, NULL)",
+            "INSERT INTO " + e + " VALUES (1, 1, 'Ann', 'first'), (2, 2, 'Bob', NULL), (3, 1, 'O''Hara', 'x')",
+            "CREATE VIEW " + v + " AS SELECT e.eid, e.ename, d.name FROM " + e + " e JOIN " + d + " d ON d.id = e.dept_id");
+
+        // The referencing table first: DBtoDBTask runs tables with foreign keys after the others.
+        Transformation emp = row("test", e, 0, 0), dept = row("test", d, 0, 0), view = row("test", v, 1, 0);
+        run(emp, dept, view);
+
+        for (Transformation t : new Transformation[] {emp, dept, view}) {
+            assertTrue(t.isTransforSuccess, t.getDestTabName() + ": " + t.failedReason);
+        }
+        String D = d.toUpperCase(), E = e.toUpperCase();
+        assertEquals(List.of("1|Sales|1200.75|2001-02-03", "2|R&D|null|null"),
+            dm("SELECT ID, NAME, BUDGET, FOUNDED FROM \"" + D + "\" ORDER BY ID"));
+        assertEquals(List.of("1|1|Ann|first", "2|2|Bob|null", "3|1|O'Hara|x"),
+            dm("SELECT * FROM \"" + E + "\" ORDER BY EID"));
+        assertEquals(List.of("1|Ann|Sales", "2|Bob|R&D", "3|O'Hara|Sales"),
+            dm("SELECT EID, ENAME, NAME FROM \"" + v.toUpperCase() + "\" ORDER BY EID"));
+        assertEquals(List.of("ID|NO|null|YES", "NAME|NO|null|NO", "BUDGET|YES|100.50|NO", "FOUNDED|YES|null|NO"),
+            dm("SELECT COLUMN_NAME, IS_NULLABLE, COLUMN_DEFAULT, IS_IDENTITY FROM INFORMATION_SCHEMA.COLUMNS"
+                + " WHERE TABLE_NAME = '" + D + "' ORDER BY ORDINAL_POSITION"));
+        assertEquals(List.of("FOREIGN KEY|" + E, "PRIMARY KEY|" + D, "PRIMARY KEY|" + E),
+            dm("SELECT CONSTRAINT_TYPE, TABLE_NAME FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS"
+                + " WHERE TABLE_NAME IN ('" + D + "', '" + E + "') ORDER BY 1, 2"));
+        assertEquals(List.of(E + "_IX"),
+            dm("SELECT INDEX_NAME FROM INFORMATION_SCHEMA.INDEXES WHERE TABLE_NAME = '" + E + "' AND INDEX_NAME LIKE '%_IX'"));
+    }
+
+    @Test
+    void copiesPostgresQueryResultIntoOneNewTable() throws Exception {
+        connect("jdbc:postgresql://127.0.0.1:5432/test", "org.postgresql.Driver", "postgres", "");
+        String d = tag + "_dept", e = tag + "_emp";
+        sourceDrops.add("DROP TABLE IF EXISTS " + e);
+        sourceDrops.add("DROP TABLE IF EXISTS " + d);
+        source("CREATE TABLE " + d + " (id serial PRIMARY KEY, name varchar(40) NOT NULL)",
+            "CREATE TABLE " + e + " (eid integer PRIMARY KEY, dept_id integer REFERENCES " + d + "(id),"
+                + " ename varchar(30), salary numeric(8,2), hired date)",
+            "INSERT INTO " + d + " (name) VALUES ('Sales'), ('R&D')",
+            "INSERT INTO " + e + " VALUES (1, 1, 'Ann', 1000.5, '2010-01-02'), (2, 2, 'Bob', NULL, NULL)");
+
+        // The query step keeps the statement; the tables step makes the single "Query" row.
+        SourceTables srcTab = new SourceTables("Query", true);
+        Transformation query = new Transformation("SELECT e.eid, e.ename, d.name AS dept, e.salary, e.hired FROM "
+            + e + " e JOIN " + d + " d ON d.id = e.dept_id", tag + "_q", true);
+        query.srcTab = srcTab;
+        query.copyWhichObjects = 1;
+        query.dtmt = new DataTypeMapTable(dest);
+        query.setTransforStrategy(0);
+        run(query);
+
+        assertTrue(query.isTransforSuccess, query.failedReason);
+        assertEquals(List.of("1|Ann|Sales|1000.50|2010-01-02", "2|Bob|R&D|null|null"),
+            dm("SELECT EID, ENAME, DEPT, SALARY, HIRED FROM \"" + (tag + "_q").toUpperCase() + "\" ORDER BY EID"));
+    }
+
+    /** Strategies 0 to 3 of the per-table and set-all dialogs, DM (the stand-in) to DM. */
+    @Test
+    void strategiesCreateDropReplaceAndAddRowsFromDm() throws Exception {
+        connect("jdbc:dm://localhost/SRC", "dm.jdbc.driver.DmDriver", "SYSDBA", "SYSDBA");
+        source("CREATE TABLE T1 (ID INT PRIMARY KEY, V VARCHAR(10))", "INSERT INTO T1 VALUES (1, 'a'), (2, NULL)");
+        try (Connection c = DriverManager.getConnection("jdbc:dm://localhost/DEST", "SYSDBA", "SYSDBA");
+             Statement st = c.createStatement()) {
+            st.execute("CREATE TABLE T1 (ID INT, V VARCHAR(10))");
+            st.execute("INSERT INTO T1 VALUES (9, 'z')");
+        }
+
+        // 0, create: the table exists, so the row fails with the database's reason; nothing copied.
+        Transformation create = row("SYSDBA", "T1", 0, 0);
+        run(create);
+        assertFalse(create.isTransforSuccess);
+        assertTrue(create.failedReason.startsWith(JeiTypes.JRB.getString("faild_task")), create.failedReason);
+        assertTrue(create.failedReason.contains("T1"), create.failedReason);
+        assertEquals(List.of("9|z"), dm("SELECT * FROM T1"));
+
+        // 3, add rows: the rows join what is there.
+        run(row("SYSDBA", "T1", 0, 3));
+        assertEquals(List.of("1|a", "2|null", "9|z"), dm("SELECT * FROM T1 ORDER BY ID"));
+
+        // 2, replace rows: the old rows go, the table stays as it was (no key).
+        run(row("SYSDBA", "T1", 0, 2));
+        assertEquals(List.of("1|a", "2|null"), dm("SELECT * FROM T1 ORDER BY ID"));
+        assertEquals(List.of(), dm("SELECT CONSTRAINT_TYPE FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS WHERE TABLE_NAME = 'T1'"));
+
+        // 1, drop and create: the table is made again from the source's definition, with its key.
+        Transformation recreate = row("SYSDBA", "T1", 0, 1);
+        run(recreate);
+        assertTrue(recreate.isTransforSuccess, recreate.failedReason);
+        assertEquals(List.of("1|a", "2|null"), dm("SELECT * FROM T1 ORDER BY ID"));
+        assertEquals(List.of("PRIMARY KEY"),
+            dm("SELECT CONSTRAINT_TYPE FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS WHERE TABLE_NAME = 'T1'"));
+    }
+
+    /** The new table's columns are named as the query names them, aliases included (MariaDB). */
+    @Test
+    void queryColumnsTakeTheirAliases() throws Exception {
+        connect("jdbc:mysql://127.0.0.1:3306/test", "com.mysql.jdbc.Driver", "root", "");
+        String d = tag + "_al";
+        sourceDrops.add("DROP TABLE IF EXISTS " + d);
+        source("CREATE TABLE " + d + " (id INT PRIMARY KEY, name VARCHAR(20))");
+
+        Transformation query = new Transformation("SELECT a.id, a.name AS dept, b.name FROM " + d + " a JOIN " + d
+            + " b ON b.id = a.id", tag + "_q", true);
+        query.srcTab = new SourceTables("Query", true);
+        query.copyWhichObjects = 1;
+        query.dtmt = new DataTypeMapTable(dest);
+        TransInfos.setTransInfo(source, dest, query, 1);
+        String sql = query.getCreateTabSQL();
+        assertTrue(sql.contains("\"ID\" INT") && sql.contains("\"DEPT\" VARCHAR(20)") && sql.contains("\"NAME\" VARCHAR(20)"), sql);
+    }
+
+    /** A PostgreSQL serial column becomes a DM identity column, without its sequence default. */
+    @Test
+    void postgresSerialBecomesIdentityInTheCreateStatement() throws Exception {
+        connect("jdbc:postgresql://127.0.0.1:5432/test", "org.postgresql.Driver", "postgres", "");
+        String d = tag + "_ser";
+        sourceDrops.add("DROP TABLE IF EXISTS " + d);
+        source("CREATE TABLE " + d + " (id serial PRIMARY KEY, name varchar(40) DEFAULT 'n/a')");
+
+        Transformation t = row("public", d, 0, 0);
+        TransInfos.setTransInfo(source, dest, t, 0);
+        String sql = t.getCreateTabSQL();
+        assertTrue(sql.contains("\"ID\" INT IDENTITY(1,1)"), sql);
+        assertTrue(sql.contains("DEFAULT 'n/a'"), sql);
+        assertFalse(sql.contains("nextval"), sql);
+        assertTrue(t.getColumnInfos().getHasIdentity());
+    }
+
+    /** DataTypeMapTable for the source types run above, with DM as destination. */
+    @Test
+    void typeMapsOfPostgresAndMariaDbIntoDm() throws Exception {
+        dest = new JeiDatabase("jdbc:dm://localhost/DEST", "dm.jdbc.driver.DmDriver", "SYSDBA", "SYSDBA", null, false);
+        dest.connect(1);
+        TransInfos.setDbType(0, Const.DB_TYPE_POSTGRESQL);
+        DataTypeMapTable pg = new DataTypeMapTable(dest);
+        assertEquals("INT", pg.getType(Types.INTEGER, "int4"));
+        assertEquals("INT", pg.getType(Types.INTEGER, "serial"));
+        assertEquals("BIGINT", pg.getType(Types.BIGINT, "bigserial"));
+        assertEquals("CHAR", pg.getType(Types.CHAR, "bpchar"));
+        assertEquals("FLOAT", pg.getType(Types.DOUBLE, "float8"));
+        assertEquals("varchar", pg.getType(Types.VARCHAR, "varchar"));
+
+        TransInfos.setDbType(0, Const.DB_TYPE_MYSQL5);
+        DataTypeMapTable my = new DataTypeMapTable(dest);
+        assertEquals("CLOB", my.getType(Types.LONGVARCHAR, "VARCHAR"));
+        assertEquals("CLOB", my.getType(Types.LONGVARCHAR, "MEDIUMTEXT"));
+        assertEquals("INT", my.getType(Types.INTEGER, "MEDIUMINT"));
+        assertEquals("BIGINT", my.getType(Types.BIGINT, "BIGINT UNSIGNED"));
+        assertEquals("VARCHAR", my.getType(Types.VARCHAR, "VARCHAR"));
+    }
+}
