@@ -91,6 +91,7 @@ public final class DBtoDBTask
 	}
 	catch (InterruptedException ex1) {
 	}
+	allTaskDone = true;
     }
 
     /**
