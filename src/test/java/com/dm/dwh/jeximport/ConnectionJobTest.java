@@ -1,5 +1,8 @@
 package com.dm.dwh.jeximport;
 
+import static com.dm.dwh.jeximport.JobTests.DM_DRIVER;
+import static com.dm.dwh.jeximport.JobTests.connect;
+import static com.dm.dwh.jeximport.JobTests.connectStandIn;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -14,8 +17,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** Job 2: connecting through JeiDatabase, and the reading of a DM source table that the copy rests on. */
 class ConnectionJobTest {
-    static final String DM = "dm.jdbc.driver.DmDriver";
-
     @TempDir
     static Path dir;
 
@@ -24,15 +25,9 @@ class ConnectionJobTest {
         System.setProperty("dm.standin.dir", dir.toString());
     }
 
-    static JeiDatabase connect(String url, String driver, String user, String pwd, int sourceOrDest) throws Exception {
-        JeiDatabase db = new JeiDatabase(url, driver, user, pwd, null, false);
-        db.connect(sourceOrDest);
-        return db;
-    }
-
     @Test
     void connectSetsTheDatabaseTypeOfEachDriver() throws Exception {
-        connect("jdbc:dm://localhost/CONN", DM, "SYSDBA", "SYSDBA", 0);
+        connectStandIn("CONN", 0);
         assertEquals(0, TransInfos.getSourceDbType());
         connect("jdbc:postgresql://127.0.0.1:5432/test", "org.postgresql.Driver", "postgres", "", 1);
         assertEquals(6, TransInfos.getDestDbType());
@@ -42,16 +37,16 @@ class ConnectionJobTest {
 
     @Test
     void wrongPasswordFailsWithTheDriversError() throws Exception {
-        connect("jdbc:dm://localhost/PWD", DM, "SYSDBA", "SYSDBA", 0).getJdbcConnection().close();
-        JeiDatabase db = new JeiDatabase("jdbc:dm://localhost/PWD", DM, "SYSDBA", "wrong", null, false);
+        connectStandIn("PWD", 0).getJdbcConnection().close();
+        JeiDatabase db = new JeiDatabase("jdbc:dm://localhost/PWD", DM_DRIVER, "SYSDBA", "wrong", null, false);
         SQLException e = assertThrows(SQLException.class, () -> db.connect(0));
         assertFalse(e.getMessage().isEmpty());
     }
 
     @Test
     void dmSourceTableGivesColumnsKeyAndIdentity() throws Exception {
-        JeiDatabase src = connect("jdbc:dm://localhost/SRC", DM, "SYSDBA", "SYSDBA", 0);
-        JeiDatabase dest = connect("jdbc:dm://localhost/DEST", DM, "SYSDBA", "SYSDBA", 1);
+        JeiDatabase src = connectStandIn("SRC", 0);
+        JeiDatabase dest = connectStandIn("DEST", 1);
         try (Statement st = src.getJdbcConnection().createStatement()) {
             st.execute("CREATE TABLE ITEMS(ID INT IDENTITY(5,2) PRIMARY KEY, NAME VARCHAR(20) NOT NULL, PRICE DECIMAL(8,2))");
         }

@@ -1,5 +1,8 @@
 package com.dm.dwh.jeximport;
 
+import static com.dm.dwh.jeximport.JobTests.connectStandIn;
+import static com.dm.dwh.jeximport.JobTests.rows;
+import static com.dm.dwh.jeximport.JobTests.standInRows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
@@ -59,18 +61,12 @@ class DbCopyJobsTest {
 
     /** The source and destination steps: connect(0) and connect(1) set the TransInfos types. */
     void connect(String url, String driver, String user, String pwd) throws Exception {
-        source = new JeiDatabase(url, driver, user, pwd, null, false);
-        source.connect(0);
-        dest = new JeiDatabase("jdbc:dm://localhost/DEST", "dm.jdbc.driver.DmDriver", "SYSDBA", "SYSDBA", null, false);
-        dest.connect(1);
+        source = JobTests.connect(url, driver, user, pwd, 0);
+        dest = connectStandIn("DEST", 1);
     }
 
     void source(String... sqls) throws Exception {
-        try (Statement st = source.getJdbcConnection().createStatement()) {
-            for (String sql : sqls) {
-                st.execute(sql);
-            }
-        }
+        rows(source.getJdbcConnection(), sqls);
     }
 
     /** A checked row of the tables and views step, as its table model listener leaves it. */
@@ -85,45 +81,18 @@ class DbCopyJobsTest {
         return trans;
     }
 
-    /** Starts the task as DoAndShowResultDialog does and waits until every row is over. */
+    /** Starts the task as DoAndShowResultDialog does and waits until it is done and every row is over. */
     Vector run(Transformation... rows) throws Exception {
         Vector trans = new Vector();
         for (Transformation t : rows) {
             trans.add(t);
         }
         Vector failed = new Vector();
-        DBtoDBTask task = new DBtoDBTask(null, source, dest, trans, failed);
-        task.go();
-        for (int i = 0; i < 600; i++) {
-            boolean over = true;
-            for (Transformation t : rows) {
-                over &= t.isTransforOver == 1;
-            }
-            if (over) {
-                break;
-            }
-            Thread.sleep(50);
-        }
+        JobTests.runAsResultDialog(new DBtoDBTask(null, source, dest, trans, failed));
         for (Transformation t : rows) {
             assertEquals(1, t.isTransforOver, t.getDestTabName() + " never finished: " + t.failedReason);
         }
         return trans;
-    }
-
-    List<String> dm(String sql) throws Exception {
-        List<String> out = new ArrayList<>();
-        try (Connection c = DriverManager.getConnection("jdbc:dm://localhost/DEST", "SYSDBA", "SYSDBA");
-             Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql)) {
-            int n = rs.getMetaData().getColumnCount();
-            while (rs.next()) {
-                StringBuilder sb = new StringBuilder();
-                for (int i = 1; i <= n; i++) {
-                    sb.append(i > 1 ? "|" : "").append(rs.getString(i));
-                }
-                out.add(sb.toString());
-            }
-        }
-        return out;
     }
 
     @Test
@@ -150,19 +119,20 @@ class DbCopyJobsTest {
         }
         String D = d.toUpperCase(), E = e.toUpperCase();
         assertEquals(List.of("1|Sales|1200.75|2001-02-03", "2|R&D|null|null"),
-            dm("SELECT ID, NAME, BUDGET, FOUNDED FROM \"" + D + "\" ORDER BY ID"));
+            standInRows("DEST", "SELECT ID, NAME, BUDGET, FOUNDED FROM \"" + D + "\" ORDER BY ID"));
         assertEquals(List.of("1|1|Ann|first", "2|2|Bob|null", "3|1|O'Hara|x"),
-            dm("SELECT * FROM \"" + E + "\" ORDER BY EID"));
+            standInRows("DEST", "SELECT * FROM \"" + E + "\" ORDER BY EID"));
         assertEquals(List.of("1|Ann|Sales", "2|Bob|R&D", "3|O'Hara|Sales"),
-            dm("SELECT EID, ENAME, NAME FROM \"" + v.toUpperCase() + "\" ORDER BY EID"));
+            standInRows("DEST", "SELECT EID, ENAME, NAME FROM \"" + v.toUpperCase() + "\" ORDER BY EID"));
         assertEquals(List.of("ID|NO|null|YES", "NAME|NO|null|NO", "BUDGET|YES|100.50|NO", "FOUNDED|YES|null|NO"),
-            dm("SELECT COLUMN_NAME, IS_NULLABLE, COLUMN_DEFAULT, IS_IDENTITY FROM INFORMATION_SCHEMA.COLUMNS"
+            standInRows("DEST", "SELECT COLUMN_NAME, IS_NULLABLE, COLUMN_DEFAULT, IS_IDENTITY FROM INFORMATION_SCHEMA.COLUMNS"
                 + " WHERE TABLE_NAME = '" + D + "' ORDER BY ORDINAL_POSITION"));
         assertEquals(List.of("FOREIGN KEY|" + E, "PRIMARY KEY|" + D, "PRIMARY KEY|" + E),
-            dm("SELECT CONSTRAINT_TYPE, TABLE_NAME FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS"
+            standInRows("DEST", "SELECT CONSTRAINT_TYPE, TABLE_NAME FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS"
                 + " WHERE TABLE_NAME IN ('" + D + "', '" + E + "') ORDER BY 1, 2"));
         assertEquals(List.of(E + "_IX"),
-            dm("SELECT INDEX_NAME FROM INFORMATION_SCHEMA.INDEXES WHERE TABLE_NAME = '" + E + "' AND INDEX_NAME LIKE '%_IX'"));
+            standInRows("DEST", "SELECT INDEX_NAME FROM INFORMATION_SCHEMA.INDEXES WHERE TABLE_NAME = '" + E + "'"
+                + " AND INDEX_NAME LIKE '%_IX'"));
     }
 
     @Test
@@ -189,7 +159,7 @@ class DbCopyJobsTest {
 
         assertTrue(query.isTransforSuccess, query.failedReason);
         assertEquals(List.of("1|Ann|Sales|1000.50|2010-01-02", "2|Bob|R&D|null|null"),
-            dm("SELECT EID, ENAME, DEPT, SALARY, HIRED FROM \"" + (tag + "_q").toUpperCase() + "\" ORDER BY EID"));
+            standInRows("DEST", "SELECT EID, ENAME, DEPT, SALARY, HIRED FROM \"" + (tag + "_q").toUpperCase() + "\" ORDER BY EID"));
     }
 
     /** Strategies 0 to 3 of the per-table and set-all dialogs, DM (the stand-in) to DM. */
@@ -209,24 +179,25 @@ class DbCopyJobsTest {
         assertFalse(create.isTransforSuccess);
         assertTrue(create.failedReason.startsWith(JeiTypes.JRB.getString("faild_task")), create.failedReason);
         assertTrue(create.failedReason.contains("T1"), create.failedReason);
-        assertEquals(List.of("9|z"), dm("SELECT * FROM T1"));
+        assertEquals(List.of("9|z"), standInRows("DEST", "SELECT * FROM T1"));
 
         // 3, add rows: the rows join what is there.
         run(row("SYSDBA", "T1", 0, 3));
-        assertEquals(List.of("1|a", "2|null", "9|z"), dm("SELECT * FROM T1 ORDER BY ID"));
+        assertEquals(List.of("1|a", "2|null", "9|z"), standInRows("DEST", "SELECT * FROM T1 ORDER BY ID"));
 
         // 2, replace rows: the old rows go, the table stays as it was (no key).
         run(row("SYSDBA", "T1", 0, 2));
-        assertEquals(List.of("1|a", "2|null"), dm("SELECT * FROM T1 ORDER BY ID"));
-        assertEquals(List.of(), dm("SELECT CONSTRAINT_TYPE FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS WHERE TABLE_NAME = 'T1'"));
+        assertEquals(List.of("1|a", "2|null"), standInRows("DEST", "SELECT * FROM T1 ORDER BY ID"));
+        assertEquals(List.of(),
+            standInRows("DEST", "SELECT CONSTRAINT_TYPE FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS WHERE TABLE_NAME = 'T1'"));
 
         // 1, drop and create: the table is made again from the source's definition, with its key.
         Transformation recreate = row("SYSDBA", "T1", 0, 1);
         run(recreate);
         assertTrue(recreate.isTransforSuccess, recreate.failedReason);
-        assertEquals(List.of("1|a", "2|null"), dm("SELECT * FROM T1 ORDER BY ID"));
+        assertEquals(List.of("1|a", "2|null"), standInRows("DEST", "SELECT * FROM T1 ORDER BY ID"));
         assertEquals(List.of("PRIMARY KEY"),
-            dm("SELECT CONSTRAINT_TYPE FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS WHERE TABLE_NAME = 'T1'"));
+            standInRows("DEST", "SELECT CONSTRAINT_TYPE FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS WHERE TABLE_NAME = 'T1'"));
     }
 
     /** The new table's columns are named as the query names them, aliases included (MariaDB). */
@@ -267,8 +238,7 @@ class DbCopyJobsTest {
     /** DataTypeMapTable for the source types run above, with DM as destination. */
     @Test
     void typeMapsOfPostgresAndMariaDbIntoDm() throws Exception {
-        dest = new JeiDatabase("jdbc:dm://localhost/DEST", "dm.jdbc.driver.DmDriver", "SYSDBA", "SYSDBA", null, false);
-        dest.connect(1);
+        dest = connectStandIn("DEST", 1);
         TransInfos.setDbType(0, Const.DB_TYPE_POSTGRESQL);
         DataTypeMapTable pg = new DataTypeMapTable(dest);
         assertEquals("INT", pg.getType(Types.INTEGER, "int4"));

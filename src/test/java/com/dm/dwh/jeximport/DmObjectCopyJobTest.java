@@ -1,17 +1,15 @@
 package com.dm.dwh.jeximport;
 
+import static com.dm.dwh.jeximport.JobTests.connectStandIn;
+import static com.dm.dwh.jeximport.JobTests.findButton;
+import static com.dm.dwh.jeximport.JobTests.standInRows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -49,11 +47,9 @@ class DmObjectCopyJobTest {
         System.setProperty("dm.standin.dir", dmDir.toString());
         TransInfos.strategy = 0;
         // the source and destination steps
-        source = new JeiDatabase("jdbc:dm://localhost/SRC", "dm.jdbc.driver.DmDriver", "SYSDBA", "SYSDBA", null, false);
-        source.connect(0);
-        dest = new JeiDatabase("jdbc:dm://localhost/DST", "dm.jdbc.driver.DmDriver", "SYSDBA", "SYSDBA", null, false);
-        dest.connect(1);
-        dm("SRC", "CREATE TABLE DEPT (ID INT IDENTITY(1,1) PRIMARY KEY, NAME VARCHAR(50) NOT NULL, NOTE VARCHAR(100))",
+        source = connectStandIn("SRC", 0);
+        dest = connectStandIn("DST", 1);
+        standInRows("SRC", "CREATE TABLE DEPT (ID INT IDENTITY(1,1) PRIMARY KEY, NAME VARCHAR(50) NOT NULL, NOTE VARCHAR(100))",
             "CREATE TABLE EMP (EID INT PRIMARY KEY, ENAME VARCHAR(50) NOT NULL, SALARY DECIMAL(10,2), HIRED DATE,"
                 + " DEPT_ID INT, CONSTRAINT FK_EMP_DEPT FOREIGN KEY (DEPT_ID) REFERENCES DEPT(ID))",
             "CREATE INDEX IDX_EMP_NAME ON EMP(ENAME)",
@@ -84,29 +80,6 @@ class DmObjectCopyJobTest {
         dest.closeConnection();
     }
 
-    /** Runs the statements on a stand-in database; a query's rows come back as "a|b|c". */
-    static List<String> dm(String db, String... sqls) throws Exception {
-        List<String> out = new ArrayList<>();
-        try (Connection c = DriverManager.getConnection("jdbc:dm://localhost/" + db, "SYSDBA", "SYSDBA");
-             Statement st = c.createStatement()) {
-            for (String sql : sqls) {
-                if (st.execute(sql)) {
-                    try (ResultSet rs = st.getResultSet()) {
-                        int n = rs.getMetaData().getColumnCount();
-                        while (rs.next()) {
-                            StringBuilder sb = new StringBuilder();
-                            for (int i = 1; i <= n; i++) {
-                                sb.append(i > 1 ? "|" : "").append(rs.getString(i));
-                            }
-                            out.add(sb.toString());
-                        }
-                    }
-                }
-            }
-        }
-        return out;
-    }
-
     /** The objects step as MainFrame shows it. */
     SelectDMObjectDialog objectsStep() throws Exception {
         SelectDMObjectDialog step = new SelectDMObjectDialog(frame, "", true);
@@ -117,35 +90,16 @@ class DmObjectCopyJobTest {
 
     /** Clicks the button or check box showing the bundle text of key. */
     static void click(Container c, String key) throws Exception {
-        AbstractButton b = find(c, JeiTypes.JRB.getString(key));
+        AbstractButton b = findButton(c, JeiTypes.JRB.getString(key));
         assertNotNull(b, key);
         SwingUtilities.invokeAndWait(b::doClick);
-    }
-
-    static AbstractButton find(Container c, String text) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
-                return (AbstractButton) child;
-            }
-            if (child instanceof Container) {
-                AbstractButton b = find((Container) child, text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 
     /** Starts DMtoDMTask with what the objects step left, as SimpleDoandShowresultDialog does. */
     DMtoDMTask runAsResultDialog() throws Exception {
         DMtoDMTask task = new DMtoDMTask(frame.sourceDb, frame.destinationDb, frame.DMTransVector);
         task.setParameter(frame.tableStrategy, frame.ObjectStrategy, frame.DataStrategy);
-        task.go();
-        for (int i = 0; i < 600 && !task.allTaskDone; i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(task.allTaskDone, "the task never finished");
+        JobTests.runAsResultDialog(task);
         return task;
     }
 
@@ -185,16 +139,17 @@ class DmObjectCopyJobTest {
         assertTrue(task.isSuccessTrans, task.log.toString());
         // the result dialog's bar is completeTask out of sortedTransVec: it reaches 100 %
         assertEquals(task.sortedTransVec.size(), task.completeTask);
-        assertEquals(DEPT_ROWS, dm("DST", "SELECT * FROM DEPT ORDER BY ID"));
-        assertEquals(EMP_ROWS, dm("DST", "SELECT * FROM EMP ORDER BY EID"));
-        assertEquals(List.of("Ann|Sales", "Bob|R&D"), dm("DST", "SELECT * FROM V_EMP ORDER BY ENAME"));
-        assertEquals(List.of("DEPT"), dm("DST", "SELECT T.NAME FROM SYSDBA.SYSIDENTITY I JOIN SYSDBA.SYSTABLES T ON T.ID = I.ID"));
-        assertEquals(List.of("EMP"), dm("DST", "SELECT T.NAME FROM SYSDBA.SYSCONSTRAINTS C JOIN SYSDBA.SYSTABLES T"
+        assertEquals(DEPT_ROWS, standInRows("DST", "SELECT * FROM DEPT ORDER BY ID"));
+        assertEquals(EMP_ROWS, standInRows("DST", "SELECT * FROM EMP ORDER BY EID"));
+        assertEquals(List.of("Ann|Sales", "Bob|R&D"), standInRows("DST", "SELECT * FROM V_EMP ORDER BY ENAME"));
+        assertEquals(List.of("DEPT"), standInRows("DST", "SELECT T.NAME FROM SYSDBA.SYSIDENTITY I JOIN SYSDBA.SYSTABLES T"
+            + " ON T.ID = I.ID"));
+        assertEquals(List.of("EMP"), standInRows("DST", "SELECT T.NAME FROM SYSDBA.SYSCONSTRAINTS C JOIN SYSDBA.SYSTABLES T"
             + " ON T.ID = C.TABLEID WHERE C.TYPE$ = 'F'"));
-        assertEquals(List.of("IDX_EMP_NAME"), dm("DST", "SELECT NAME FROM SYSDBA.SYSINDEXES WHERE SYS_FLAG = 'N'"));
-        assertEquals(List.of("SEQ1|5"), dm("DST", "SELECT NAME, STEP_BY FROM SYSDBA.SYSSEQUENCES"));
-        assertEquals(List.of("P_RAISE|" + PROC), dm("DST", "SELECT NAME, TXT FROM SYSDBA.SYSPROCS"));
-        assertEquals(List.of("TRG_EMP|" + TRIG), dm("DST", "SELECT NAME, TXT FROM SYSDBA.SYSTRIGGERS"));
+        assertEquals(List.of("IDX_EMP_NAME"), standInRows("DST", "SELECT NAME FROM SYSDBA.SYSINDEXES WHERE SYS_FLAG = 'N'"));
+        assertEquals(List.of("SEQ1|5"), standInRows("DST", "SELECT NAME, STEP_BY FROM SYSDBA.SYSSEQUENCES"));
+        assertEquals(List.of("P_RAISE|" + PROC), standInRows("DST", "SELECT NAME, TXT FROM SYSDBA.SYSPROCS"));
+        assertEquals(List.of("TRG_EMP|" + TRIG), standInRows("DST", "SELECT NAME, TXT FROM SYSDBA.SYSTRIGGERS"));
 
         // Finish, then yes to the report: what SimpleDoandShowresultDialog writes
         File file = out.resolve("report.xml").toFile();
@@ -255,10 +210,10 @@ class DmObjectCopyJobTest {
         DMtoDMTask task = runAsResultDialog();
 
         assertTrue(task.isSuccessTrans, task.log.toString());
-        assertEquals(List.of("DEPT"), dm("DST", "SELECT NAME FROM SYSDBA.SYSTABLES"));
-        assertEquals(DEPT_ROWS, dm("DST", "SELECT * FROM DEPT ORDER BY ID"));
-        assertEquals(List.of("SEQ1"), dm("DST", "SELECT NAME FROM SYSDBA.SYSSEQUENCES"));
-        assertEquals(List.of(), dm("DST", "SELECT NAME FROM SYSDBA.SYSPROCS UNION ALL SELECT NAME FROM SYSDBA.SYSVIEWS"));
+        assertEquals(List.of("DEPT"), standInRows("DST", "SELECT NAME FROM SYSDBA.SYSTABLES"));
+        assertEquals(DEPT_ROWS, standInRows("DST", "SELECT * FROM DEPT ORDER BY ID"));
+        assertEquals(List.of("SEQ1"), standInRows("DST", "SELECT NAME FROM SYSDBA.SYSSEQUENCES"));
+        assertEquals(List.of(), standInRows("DST", "SELECT NAME FROM SYSDBA.SYSPROCS UNION ALL SELECT NAME FROM SYSDBA.SYSVIEWS"));
     }
 
     @Test
@@ -267,22 +222,22 @@ class DmObjectCopyJobTest {
         String index = "SELECT NAME FROM SYSDBA.SYSINDEXES WHERE SYS_FLAG = 'N'";
         run(-1, 2, 0, "DEPT"); // create, without the index option
         run(-1, 2, -1, "EMP"); // create, no data
-        assertEquals(List.of(), dm("DST", emp));
-        assertEquals(List.of(), dm("DST", index));
-        dm("DST", "INSERT INTO EMP VALUES(10, 'Zed', NULL, NULL, NULL)");
+        assertEquals(List.of(), standInRows("DST", emp));
+        assertEquals(List.of(), standInRows("DST", index));
+        standInRows("DST", "INSERT INTO EMP VALUES(10, 'Zed', NULL, NULL, NULL)");
 
         run(0, -1, 1, "EMP"); // no create, add rows
-        assertEquals(List.of("1|Ann", "2|Bob", "3|Cy", "10|Zed"), dm("DST", emp));
-        assertEquals(List.of("IDX_EMP_NAME"), dm("DST", index));
+        assertEquals(List.of("1|Ann", "2|Bob", "3|Cy", "10|Zed"), standInRows("DST", emp));
+        assertEquals(List.of("IDX_EMP_NAME"), standInRows("DST", index));
 
         run(0, -1, 0, "EMP"); // no create, replace rows
-        assertEquals(List.of("1|Ann", "2|Bob", "3|Cy"), dm("DST", emp));
+        assertEquals(List.of("1|Ann", "2|Bob", "3|Cy"), standInRows("DST", emp));
 
-        dm("DST", "INSERT INTO DEPT(ID, NAME) VALUES(9, 'Local')", "INSERT INTO EMP VALUES(10, 'Zed', NULL, NULL, 9)");
+        standInRows("DST", "INSERT INTO DEPT(ID, NAME) VALUES(9, 'Local')", "INSERT INTO EMP VALUES(10, 'Zed', NULL, NULL, 9)");
         run(2, 3, 0, "DEPT", "EMP"); // drop first
-        assertEquals(DEPT_ROWS, dm("DST", "SELECT * FROM DEPT ORDER BY ID"));
-        assertEquals(EMP_ROWS, dm("DST", "SELECT * FROM EMP ORDER BY EID"));
-        assertEquals(List.of("EMP"), dm("DST", "SELECT T.NAME FROM SYSDBA.SYSCONSTRAINTS C JOIN SYSDBA.SYSTABLES T"
+        assertEquals(DEPT_ROWS, standInRows("DST", "SELECT * FROM DEPT ORDER BY ID"));
+        assertEquals(EMP_ROWS, standInRows("DST", "SELECT * FROM EMP ORDER BY EID"));
+        assertEquals(List.of("EMP"), standInRows("DST", "SELECT T.NAME FROM SYSDBA.SYSCONSTRAINTS C JOIN SYSDBA.SYSTABLES T"
             + " ON T.ID = C.TABLEID WHERE C.TYPE$ = 'F'"));
     }
 }

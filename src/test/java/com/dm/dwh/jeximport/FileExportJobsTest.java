@@ -1,5 +1,7 @@
 package com.dm.dwh.jeximport;
 
+import static com.dm.dwh.jeximport.JobTests.connectStandIn;
+import static com.dm.dwh.jeximport.JobTests.runAsResultDialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -61,8 +63,7 @@ class FileExportJobsTest {
             }
         }
         // The source step: connect(0) sets the source type (DM).
-        source = new JeiDatabase("jdbc:dm://localhost/SRC", "dm.jdbc.driver.DmDriver", "SYSDBA", "SYSDBA", null, false);
-        source.connect(0);
+        source = connectStandIn("SRC", 0);
     }
 
     @AfterEach
@@ -81,17 +82,6 @@ class FileExportJobsTest {
 
     static Vector<Transformation> rows(Transformation... trans) {
         return new Vector<>(List.of(trans));
-    }
-
-    /** Starts the task and clears subTaskDone after each object, as the result dialog's timer does. */
-    static void runAsResultDialog(LongTask task) throws InterruptedException {
-        task.go();
-        long end = System.currentTimeMillis() + 30000;
-        while (!task.allTaskDone) {
-            task.subTaskDone = false;
-            assertTrue(System.currentTimeMillis() < end, "the task never finished");
-            Thread.sleep(5);
-        }
     }
 
     static String read(File f) throws Exception {

@@ -1,5 +1,8 @@
 package com.dm.dwh.jeximport;
 
+import static com.dm.dwh.jeximport.JobTests.connectStandIn;
+import static com.dm.dwh.jeximport.JobTests.rows;
+import static com.dm.dwh.jeximport.JobTests.runAsResultDialog;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -11,7 +14,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
@@ -35,46 +37,12 @@ class FileImportJobsTest {
         System.setProperty("dm.standin.dir", dir.resolve("dm").toString());
         TransInfos.setToUpperCase(true);
         TransInfos.sourceFiles = null;
-        dest = dm("DST", 1);
+        dest = connectStandIn("DST", "DBA", 1);
     }
 
     @AfterEach
     void tearDown() throws Exception {
         dest.getJdbcConnection().close();
-    }
-
-    static JeiDatabase dm(String db, int sourceOrDest) throws Exception {
-        JeiDatabase d = new JeiDatabase("jdbc:dm://localhost/" + db, "dm.jdbc.driver.DmDriver",
-                "SYSDBA", "SYSDBA", "DBA", false);
-        d.connect(sourceOrDest);
-        return d;
-    }
-
-    /** Runs the task as DoAndShowResultDialog does: go(), then clear subTaskDone until allTaskDone. */
-    static void run(LongTask task) throws InterruptedException {
-        task.go();
-        for (int i = 0; i < 600 && !task.allTaskDone; i++) {
-            if (task.subTaskDone) {
-                task.subTaskDone = false;
-            }
-            Thread.sleep(50);
-        }
-        assertTrue(task.allTaskDone, "the task did not finish");
-    }
-
-    static List<String> rows(JeiDatabase db, String sql) throws Exception {
-        List<String> out = new ArrayList<>();
-        try (Statement st = db.getJdbcConnection().createStatement(); ResultSet rs = st.executeQuery(sql)) {
-            int n = rs.getMetaData().getColumnCount();
-            while (rs.next()) {
-                StringBuilder sb = new StringBuilder();
-                for (int i = 1; i <= n; i++) {
-                    sb.append(i > 1 ? "|" : "").append(rs.getString(i));
-                }
-                out.add(sb.toString());
-            }
-        }
-        return out;
     }
 
     File write(String name, String text) throws Exception {
@@ -104,11 +72,11 @@ class FileImportJobsTest {
         trans.add(fileRow(a, "people.txt", "PEOPLE"));
         trans.add(fileRow(b, "items.txt", "ITEMS"));
         Vector failed = new Vector();
-        run(new TxttoDBTask(dest, trans, failed, txt));
+        runAsResultDialog(new TxttoDBTask(dest, trans, failed, txt));
         assertEquals(0, failed.size(), () -> ((Transformation) failed.get(0)).failedReason);
         assertEquals(List.of("1|Smith, John|Paris", "2|null|Rome", "3|Ann \"Q\"|null"),
-                rows(dest, "SELECT * FROM PEOPLE ORDER BY ID"));
-        assertEquals(List.of("A|1.5", "B|null"), rows(dest, "SELECT * FROM ITEMS ORDER BY CODE"));
+                rows(dest.getJdbcConnection(), "SELECT * FROM PEOPLE ORDER BY ID"));
+        assertEquals(List.of("A|1.5", "B|null"), rows(dest.getJdbcConnection(), "SELECT * FROM ITEMS ORDER BY CODE"));
     }
 
     File workbook(String name) throws Exception {
@@ -146,16 +114,16 @@ class FileImportJobsTest {
         trans.add(sheetRow(f, "Staff", "STAFF"));
         trans.add(sheetRow(f, "Dept", "DEPT"));
         Vector failed = new Vector();
-        run(new ExceltoDBTask(f, dest, trans, failed));
+        runAsResultDialog(new ExceltoDBTask(f, dest, trans, failed));
         assertEquals(0, failed.size(), () -> ((Transformation) failed.get(0)).failedReason);
         // the header row names the columns and is copied as a row as well (left as it is)
-        assertEquals(List.of("1|Ann", "2|null", "ID|NAME"), rows(dest, "SELECT * FROM STAFF ORDER BY ID"));
-        assertEquals(List.of("CODE", "D1"), rows(dest, "SELECT * FROM DEPT ORDER BY CODE"));
+        assertEquals(List.of("1|Ann", "2|null", "ID|NAME"), rows(dest.getJdbcConnection(), "SELECT * FROM STAFF ORDER BY ID"));
+        assertEquals(List.of("CODE", "D1"), rows(dest.getJdbcConnection(), "SELECT * FROM DEPT ORDER BY CODE"));
     }
 
     /** Job 6 on a stand-in source: two tables and a view exported to one XML file. */
     File export() throws Exception {
-        JeiDatabase src = dm("SRC", 0);
+        JeiDatabase src = connectStandIn("SRC", "DBA", 0);
         try (Statement st = src.getJdbcConnection().createStatement()) {
             st.execute("CREATE TABLE DEPT(ID INT PRIMARY KEY, NAME VARCHAR(20), NOTE CLOB, PIC BLOB)");
             st.execute("CREATE TABLE EMP(ID INT, NAME VARCHAR(30), DEPT INT)");
@@ -175,7 +143,7 @@ class FileImportJobsTest {
         }
         File f = dir.resolve("export.xml").toFile();
         Vector failed = new Vector();
-        run(new DBtoXMLTask(src, f, trans, failed));
+        runAsResultDialog(new DBtoXMLTask(src, f, trans, failed));
         assertEquals(0, failed.size(), () -> ((Transformation) failed.get(0)).failedReason);
         src.getJdbcConnection().close();
         return f;
@@ -206,16 +174,17 @@ class FileImportJobsTest {
         Vector trans = xmlRows(f);
         assertEquals(3, trans.size());
         Vector failed = new Vector();
-        run(new XMLtoDBTask(f, dest, trans, failed));
+        runAsResultDialog(new XMLtoDBTask(f, dest, trans, failed));
         assertEquals(0, failed.size(), () -> ((Transformation) failed.get(0)).failedReason);
-        assertEquals(List.of("1|Sales, North|long text", "2|null|null"), rows(dest, "SELECT ID, NAME, NOTE FROM DEPT ORDER BY ID"));
+        assertEquals(List.of("1|Sales, North|long text", "2|null|null"),
+                rows(dest.getJdbcConnection(), "SELECT ID, NAME, NOTE FROM DEPT ORDER BY ID"));
         try (Statement st = dest.getJdbcConnection().createStatement();
                 ResultSet rs = st.executeQuery("SELECT PIC FROM DEPT WHERE ID = 1")) {
             assertTrue(rs.next());
             assertArrayEquals(new byte[] {(byte) 0xCA, (byte) 0xFE}, rs.getBytes(1));
         }
-        assertEquals(List.of("1|Ann \"A\"|1", "2|null|null"), rows(dest, "SELECT * FROM EMP ORDER BY ID"));
-        assertEquals(List.of("1|Ann \"A\"", "2|null"), rows(dest, "SELECT * FROM V_EMP ORDER BY ID"));
+        assertEquals(List.of("1|Ann \"A\"|1", "2|null|null"), rows(dest.getJdbcConnection(), "SELECT * FROM EMP ORDER BY ID"));
+        assertEquals(List.of("1|Ann \"A\"", "2|null"), rows(dest.getJdbcConnection(), "SELECT * FROM V_EMP ORDER BY ID"));
         try (ResultSet pk = dest.getJdbcConnection().getMetaData().getPrimaryKeys(null, "SYSDBA", "DEPT")) {
             assertTrue(pk.next(), "the key of DEPT in the file was not created");
             assertEquals("ID", pk.getString("COLUMN_NAME"));
@@ -226,10 +195,10 @@ class FileImportJobsTest {
         for (Object o : again) {
             ((Transformation) o).setTransforStrategy(((Transformation) o).objType == 0 ? 2 : 1);
         }
-        run(new XMLtoDBTask(f, dest, again, failed));
+        runAsResultDialog(new XMLtoDBTask(f, dest, again, failed));
         assertEquals(0, failed.size(), () -> ((Transformation) failed.get(0)).failedReason);
-        assertEquals(List.of("1|Ann \"A\"|1", "2|null|null"), rows(dest, "SELECT * FROM EMP ORDER BY ID"));
-        assertEquals(List.of("2"), rows(dest, "SELECT COUNT(*) FROM V_EMP"));
+        assertEquals(List.of("1|Ann \"A\"|1", "2|null|null"), rows(dest.getJdbcConnection(), "SELECT * FROM EMP ORDER BY ID"));
+        assertEquals(List.of("2"), rows(dest.getJdbcConnection(), "SELECT COUNT(*) FROM V_EMP"));
     }
 
     @Test
@@ -300,7 +269,7 @@ class FileImportJobsTest {
         trans.add(sheetRow(bad, "Staff", "STAFF"));
         trans.add(sheetRow(bad, "Dept", "DEPT"));
         Vector failed = new Vector();
-        run(new ExceltoDBTask(bad, dest, trans, failed));
+        runAsResultDialog(new ExceltoDBTask(bad, dest, trans, failed));
         assertEquals(2, failed.size());
         for (Object t : failed) {
             assertFalse(((Transformation) t).isTransforSuccess);
@@ -316,7 +285,7 @@ class FileImportJobsTest {
         Vector one = new Vector();
         one.add(row);
         Vector failedTxt = new Vector();
-        run(new TxttoDBTask(dest, one, failedTxt, new TxtTransformation()));
+        runAsResultDialog(new TxttoDBTask(dest, one, failedTxt, new TxtTransformation()));
         assertEquals(1, failedTxt.size());
         assertTrue(row.failedReason.contains("FileNotFoundException"), row.failedReason);
     }
