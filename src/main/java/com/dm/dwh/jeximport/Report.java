@@ -32,7 +32,8 @@ final class Report{
             // The only place the writer is created. Calling either report method without this
             // first throws a NullPointerException on fw. Calling it twice truncates the file and
             // leaves the earlier writer unclosed.
-            fw=new FileWriter(fn);
+            // Written in the encoding the declaration below names.
+            fw=new FileWriter(fn, java.nio.charset.Charset.forName("GB2312"));
             fw.write("<?xml version=\"1.0\" encoding=\"GB2312\"?>\r\n");
             fw.write((new StringBuffer()).append(JeiTypes.JRB.getString("string.dm.xml")).append("\r\n").toString());
             // This line ends without a line break, so the next output starts right after the
