@@ -51,9 +51,12 @@ class FileImportJobsTest {
         return f;
     }
 
-    /** A row of the tables step: the transformation SelectTableViewDialog builds, checked, default strategy. */
-    static Transformation fileRow(File f, String name, String destTab) {
-        Transformation t = new Transformation("", "", true);
+    /**
+     * A row of the tables step: the transformation SelectTableViewDialog builds for a text file
+     * (isText) or a workbook sheet, checked, default strategy.
+     */
+    static Transformation fileRow(File f, String name, String destTab, boolean isText) {
+        Transformation t = new Transformation("", "", isText);
         t.sourcefile = f;
         t.srcTab = new SourceTables(name, true);
         t.setDestTabName(destTab);
@@ -69,8 +72,8 @@ class FileImportJobsTest {
         TransInfos.sourceFiles = new File[] {a, b};
         TxtTransformation txt = new TxtTransformation();
         Vector trans = new Vector();
-        trans.add(fileRow(a, "people.txt", "PEOPLE"));
-        trans.add(fileRow(b, "items.txt", "ITEMS"));
+        trans.add(fileRow(a, "people.txt", "PEOPLE", true));
+        trans.add(fileRow(b, "items.txt", "ITEMS", true));
         Vector failed = new Vector();
         runAsResultDialog(new TxttoDBTask(dest, trans, failed, txt));
         assertEquals(0, failed.size(), () -> ((Transformation) failed.get(0)).failedReason);
@@ -96,23 +99,14 @@ class FileImportJobsTest {
         return f;
     }
 
-    static Transformation sheetRow(File f, String sheet, String destTab) {
-        Transformation t = new Transformation("", "", false);
-        t.sourcefile = f;
-        t.srcTab = new SourceTables(sheet, true);
-        t.setDestTabName(destTab);
-        t.setTransforStrategy(0);
-        return t;
-    }
-
     @Test
     void job11WorkbookSheetsBecomeTables() throws Exception {
         File f = workbook("book.xls");
         TransInfos.strategy = 5;
         TransInfos.sourceFiles = new File[] {f};
         Vector trans = new Vector();
-        trans.add(sheetRow(f, "Staff", "STAFF"));
-        trans.add(sheetRow(f, "Dept", "DEPT"));
+        trans.add(fileRow(f, "Staff", "STAFF", false));
+        trans.add(fileRow(f, "Dept", "DEPT", false));
         Vector failed = new Vector();
         runAsResultDialog(new ExceltoDBTask(f, dest, trans, failed));
         assertEquals(0, failed.size(), () -> ((Transformation) failed.get(0)).failedReason);
@@ -266,8 +260,8 @@ class FileImportJobsTest {
         File bad = write("bad.xls", "not a workbook\r\n");
         TransInfos.strategy = 5;
         Vector trans = new Vector();
-        trans.add(sheetRow(bad, "Staff", "STAFF"));
-        trans.add(sheetRow(bad, "Dept", "DEPT"));
+        trans.add(fileRow(bad, "Staff", "STAFF", false));
+        trans.add(fileRow(bad, "Dept", "DEPT", false));
         Vector failed = new Vector();
         runAsResultDialog(new ExceltoDBTask(bad, dest, trans, failed));
         assertEquals(2, failed.size());
@@ -280,7 +274,7 @@ class FileImportJobsTest {
             st.execute("CREATE TABLE GONE(A VARCHAR(10))");
         }
         TransInfos.strategy = 3;
-        Transformation row = fileRow(dir.resolve("gone.txt").toFile(), "gone.txt", "GONE");
+        Transformation row = fileRow(dir.resolve("gone.txt").toFile(), "gone.txt", "GONE", true);
         row.setTransforStrategy(3);
         Vector one = new Vector();
         one.add(row);
