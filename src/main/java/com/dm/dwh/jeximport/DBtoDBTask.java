@@ -372,9 +372,10 @@ public final class DBtoDBTask
             }
             Vector indices =
                 TransInfos.getIndexStringVector(tran, tran.colInfos);
-            // The first index that fails stops the loop and marks the table failed; later indexes
-            // are not created.
-            for (int i = 0; i < indices.size(); i++) {
+            // Indexes are created only when this run created the table (strategies 0 and 1). The
+            // first index that fails stops the loop and marks the table failed; later indexes are
+            // not created.
+            for (int i = 0; tran.getTransforStrategy() < 2 && i < indices.size(); i++) {
     	        try {
     	            createIndex(destinationConnection, (String) indices.get(i));
     	        }

@@ -605,12 +605,12 @@ public final class DoAndShowResultDialog extends JDialog {
                   if(!filesuffix.equalsIgnoreCase(".xml"))
                     filename += ".xml";
               }
-            // The report goes to the suffixed name; writeHead names the job's own target file, or
-            // for a file import (no target file) its source file.
+            // The report goes to the suffixed name; writeHead names the job's own target file, for
+            // a file import its source file, and for a copy between databases no file.
             File reportFile = new File(filename);
             Report rp = new Report(reportFile);
             try{
-              rp.writeHead(sourceDb, destinationDb, null, detinationfile != null ? detinationfile : sourceFiles[0]);
+              rp.writeHead(sourceDb, destinationDb, null, detinationfile != null || sourceFiles == null ? detinationfile : sourceFiles[0]);
               rp.writeFaildTaskReport(faildtransVector);
             }catch(IOException ex){
               JOptionPane.showMessageDialog(this, JeiTypes.JRB.getString("save_file_error") +
