@@ -379,7 +379,7 @@ public final class DMtoDMTask extends ToDbLongTask {
 
     /**
      * Under ObjectStrategy 2 or 3 a drop is tried first and its failure ignored. The create runs
-     * under every strategy, and its exception reaches the caller.
+     * under every strategy but -1, and its exception reaches the caller.
      */
     private void copyTrigger(Connection destinationConnection, DMSource dmsource) throws Exception {
         if (ObjectStrategy == 3 || ObjectStrategy == 2) {
@@ -392,7 +392,7 @@ public final class DMtoDMTask extends ToDbLongTask {
             } catch (SQLException ex) {
             }
             createTrigger(destinationConnection, dmsource);
-        } else {
+        } else if (ObjectStrategy != -1) {
             createTrigger(destinationConnection, dmsource);
         }
     }
@@ -438,8 +438,8 @@ public final class DMtoDMTask extends ToDbLongTask {
     }
 
     /**
-     * The create runs under every strategy, after a CASCADE drop for 2 or 3 whose SQLException is
-     * ignored.
+     * The create runs under every strategy but -1, after a CASCADE drop for 2 or 3 whose
+     * SQLException is ignored.
      */
     private void copySeq(Connection destinationConnection, DMSource dmsource) throws Exception {
         if (ObjectStrategy == 3 || ObjectStrategy == 2) {
@@ -451,7 +451,7 @@ public final class DMtoDMTask extends ToDbLongTask {
                 stm.close();
             }catch(SQLException ex){}
             createSeq(destinationConnection, dmsource);
-        } else {
+        } else if (ObjectStrategy != -1) {
             createSeq(destinationConnection, dmsource);
         }
     }

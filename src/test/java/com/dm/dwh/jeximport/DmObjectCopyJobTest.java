@@ -103,11 +103,12 @@ class DmObjectCopyJobTest {
         return task;
     }
 
-    /** The same, for the given strategies and freshly picked tables. */
-    DMtoDMTask run(int tableStrategy, int objectStrategy, int dataStrategy, String... tables) throws Exception {
+    /** The same, for the given strategies and freshly picked objects: "NAME" for a table, else "NAME:type". */
+    DMtoDMTask run(int tableStrategy, int objectStrategy, int dataStrategy, String... objects) throws Exception {
         Vector picked = new Vector();
-        for (String t : tables) {
-            picked.add(new DMSource("SYSDBA", t, 0));
+        for (String o : objects) {
+            String[] nameType = o.split(":");
+            picked.add(new DMSource("SYSDBA", nameType[0], nameType.length > 1 ? Integer.parseInt(nameType[1]) : 0));
         }
         frame.DMTransVector = picked;
         frame.tableStrategy = tableStrategy;
@@ -221,13 +222,14 @@ class DmObjectCopyJobTest {
         String emp = "SELECT EID, ENAME FROM EMP ORDER BY EID";
         String index = "SELECT NAME FROM SYSDBA.SYSINDEXES WHERE SYS_FLAG = 'N'";
         run(-1, 2, 0, "DEPT"); // create, without the index option
-        run(-1, 2, -1, "EMP"); // create, no data
+        run(-1, 2, -1, "EMP", "SEQ1:4", "TRG_EMP:5"); // create, no data
         assertEquals(List.of(), standInRows("DST", emp));
         assertEquals(List.of(), standInRows("DST", index));
         standInRows("DST", "INSERT INTO EMP VALUES(10, 'Zed', NULL, NULL, NULL)");
 
-        run(0, -1, 1, "EMP"); // no create, add rows
+        run(0, -1, 1, "EMP", "SEQ1:4", "TRG_EMP:5"); // no create, add rows: the sequence and trigger stay as they are
         assertEquals(List.of("1|Ann", "2|Bob", "3|Cy", "10|Zed"), standInRows("DST", emp));
+        assertEquals(List.of("SEQ1|TRG_EMP"), standInRows("DST", "SELECT S.NAME, T.NAME FROM SYSDBA.SYSSEQUENCES S, SYSDBA.SYSTRIGGERS T"));
         assertEquals(List.of("IDX_EMP_NAME"), standInRows("DST", index));
 
         run(0, -1, 0, "EMP"); // no create, replace rows
