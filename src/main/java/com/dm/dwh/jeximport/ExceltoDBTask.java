@@ -87,8 +87,8 @@ public final class ExceltoDBTask
                 return;
             }
             rowHaveCopied = 0;
-            // Every sheet row counts, including the first one, and every row is later inserted as
-            // data.
+            // Every sheet row counts, including the first one, which names the columns and is not
+            // inserted.
             rowNum = sheet.getRows();
             trans.rowNum = new String(rowNum+"");
 
@@ -313,7 +313,7 @@ public final class ExceltoDBTask
         // same number of columns as the table.
         int columnNum = sheet.getColumns();
 
-        for (int m = 0; m < rowNum; m++) {
+        for (int m = 1; m < rowNum; m++) {
             for (int n = 0; n < columnNum; n++) {
               int destDataType = destColumnType[n];
               Cell cell = sheet.getCell(n,m);

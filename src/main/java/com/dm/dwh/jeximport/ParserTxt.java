@@ -41,10 +41,10 @@ public final class ParserTxt {
 			// not added.
 			if(j!=-1 && j!=i){
 				String column = firstLine.substring(i, j);
-				if(!txtTrans.textFlag.equals("")){
+				if(!txtTrans.textFlag.equals("") && column.indexOf(txtTrans.textFlag) != -1){
 					int columnBegin = column.indexOf(txtTrans.textFlag);
-					// With a text flag, the name is the text between its first and second
-					// occurrence.
+					// A name that stands in the text flag is the text between its first and second
+					// occurrence; any other name is taken as it is.
 					int columnEnd = column.indexOf(txtTrans.textFlag,columnBegin+1);
 					column = column.substring(columnBegin+txtTrans.textFlag.length(), columnEnd);
 				}
@@ -55,7 +55,7 @@ public final class ParserTxt {
 		}
 		/**last column*/
 		String column = firstLine.substring(i-1, firstLine.length());
-		if(!txtTrans.textFlag.equals("")){
+		if(!txtTrans.textFlag.equals("") && column.indexOf(txtTrans.textFlag) != -1){
 			int columnBegin = column.indexOf(txtTrans.textFlag);
 			int columnEnd = column.indexOf(txtTrans.textFlag,columnBegin+1);
 			column = column.substring(columnBegin+txtTrans.textFlag.length(), columnEnd);

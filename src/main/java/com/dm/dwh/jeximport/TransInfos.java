@@ -1040,8 +1040,8 @@ public class TransInfos {
 	}
 
 	/**
-	 * Only strategy 2 builds from XML. A parse failure is printed, and the columns come from
-	 * whatever the handler collected.
+	 * Only strategy 2 builds from XML. A parse failure is printed, and the columns, unique
+	 * constraints and foreign keys come from whatever the handler collected.
 	 */
 	static void setXMLtoDBTransInf(JeiDatabase destinationDb, Transformation trans) {
 
@@ -1058,6 +1058,15 @@ public class TransInfos {
 			trans.setColumnInfos(colInfos);
 
 			setAllCreateTabInfo(null, destinationDb, trans);
+			// The file's unique constraints and foreign keys follow the columns inside the
+			// parentheses, as in a database copy's create statement.
+			String sql = trans.getCreateTabSQL(), others = "";
+			for (int i = 0; i < handler.Unique.size(); i++)
+				others += ",\n    " + handler.Unique.get(i).toString().trim();
+			for (int i = 0; i < handler.foreignkey.size(); i++)
+				others += ",\n    " + handler.foreignkey.get(i).toString().trim();
+			if (sql.endsWith("\n)"))
+				trans.setCreateTabSQL(sql.substring(0, sql.length() - 2) + others + "\n)");
 		}
 	}
 

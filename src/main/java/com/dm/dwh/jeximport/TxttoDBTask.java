@@ -305,6 +305,10 @@ void copyDatas(Transformation trans)   throws Exception{
                 raf.seek(start);
                 raf.readFully(tempByte);
                 String txtStr = new String(tempByte);
+                // At the end of the file the rest is the last row: the last chunk gets a row tag
+                // unless it ends with one or holds only the rest of the last one.
+                if(start+readlen==len && !txtStr.endsWith(txtTrans.rowTag) && !txtTrans.rowTag.endsWith(txtStr))
+                    txtStr += txtTrans.rowTag;
 
               ///////////解析字符串并将其转换到目标库里/////////////////////////////////////////////
               ///////////每读到一条记录就将其转换到目标库中////////////////////////////////
