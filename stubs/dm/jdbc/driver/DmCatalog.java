@@ -11,6 +11,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -375,9 +376,56 @@ public final class DmCatalog {
             "(?i)\\bSYSDBA\\s*\\.\\s*(" + String.join("|", VIEWS.keySet()) + ")\\b");
 
     /**
-     * Turns one DM statement into one H2 statement. Procedure, function, trigger and context
-     * index DDL become INSERT/MERGE/DELETE on the catalog's side tables (the text is kept, never
-     * run); SET IDENTITY_INSERT becomes a harmless SET @variable; the rest is edited in place.
+     * Procedure, function, trigger and context index DDL as an INSERT/MERGE/DELETE on the
+     * catalog's side tables (the text is kept, never run), prepared on h2 with its names and text
+     * as parameters; null for any other statement.
+     * 过程、函数、触发器和全文索引的 DDL 改为对记录表的参数化语句；其它语句返回 null。
+     */
+    static PreparedStatement sideTable(Connection h2, String sql) throws SQLException {
+        String s = sql.trim();
+        List<Object> values = new ArrayList<>();
+        String target;
+        Matcher m = P_PROC.matcher(s);
+        if (m.lookingAt()) {
+            String[] q = qname(m.group(3));
+            target = (m.group(1) != null ? "MERGE INTO DM_SYS.PROC_TXT(SCH, NAME, ISFUNC, TXT) KEY(SCH, NAME)"
+                    : "INSERT INTO DM_SYS.PROC_TXT(SCH, NAME, ISFUNC, TXT)") + " VALUES(" + SCH + ", ?, ?, ?)";
+            values.addAll(Arrays.asList(q[0], q[1], m.group(2).equalsIgnoreCase("FUNCTION"), sql));
+        } else if ((m = P_TRIG.matcher(s)).lookingAt()) {
+            String[] q = qname(m.group(2));
+            String[] t = qname(m.group(3));
+            target = (m.group(1) != null ? "MERGE INTO DM_SYS.TRIG_TXT(SCH, NAME, TABSCH, TABNAME, TXT) KEY(SCH, NAME)"
+                    : "INSERT INTO DM_SYS.TRIG_TXT(SCH, NAME, TABSCH, TABNAME, TXT)") + " VALUES(" + SCH + ", ?, " + SCH + ", ?, ?)";
+            values.addAll(Arrays.asList(q[0], q[1], t[0], t[1], sql));
+        } else if ((m = P_CTX.matcher(s)).lookingAt()) {
+            String[] t = qname(m.group(2));
+            StringBuilder rows = new StringBuilder();
+            for (String col : m.group(3).split(",")) {
+                rows.append(rows.length() == 0 ? "(" : ", (").append(SCH).append(", ?, ?, ?)");
+                values.addAll(Arrays.asList(t[0], unquote(m.group(1)), t[1], unquote(col.trim())));
+            }
+            target = "INSERT INTO DM_SYS.CTX_IDX(SCH, NAME, TABNAME, COLNAME) VALUES " + rows;
+        } else if ((m = P_DROP.matcher(s)).matches()) {
+            String[] q = qname(m.group(2));
+            target = "DELETE FROM DM_SYS." + (m.group(1).equalsIgnoreCase("TRIGGER") ? "TRIG_TXT" : "PROC_TXT")
+                    + " WHERE SCH = " + SCH + " AND NAME = ?";
+            values.addAll(Arrays.asList(q[0], q[1]));
+        } else {
+            return null;
+        }
+        PreparedStatement ps = h2.prepareStatement(target);
+        for (int i = 0; i < values.size(); i++) {
+            ps.setObject(i + 1, values.get(i));
+        }
+        return ps;
+    }
+
+    /** A schema parameter: the named one, or the current one when none is named. 模式参数。 */
+    private static final String SCH = "COALESCE(?, CURRENT_SCHEMA)";
+
+    /**
+     * Turns one DM statement into one H2 statement: SET IDENTITY_INSERT becomes a harmless SET
+     * @variable; the rest is edited in place.
      * 把一条达梦语句改写为一条 H2 语句。
      */
     static String rewrite(String sql) {
@@ -385,38 +433,7 @@ public final class DmCatalog {
             return null;
         }
         String s = sql.trim();
-        Matcher m = P_PROC.matcher(s);
-        if (m.lookingAt()) {
-            String[] q = qname(m.group(3));
-            return (m.group(1) != null ? "MERGE INTO DM_SYS.PROC_TXT(SCH, NAME, ISFUNC, TXT) KEY(SCH, NAME) VALUES("
-                    : "INSERT INTO DM_SYS.PROC_TXT(SCH, NAME, ISFUNC, TXT) VALUES(") + schema(q) + ", " + lit(q[1])
-                    + ", " + m.group(2).equalsIgnoreCase("FUNCTION") + ", " + lit(sql) + ")";
-        }
-        m = P_TRIG.matcher(s);
-        if (m.lookingAt()) {
-            String[] q = qname(m.group(2));
-            String[] t = qname(m.group(3));
-            return (m.group(1) != null ? "MERGE INTO DM_SYS.TRIG_TXT(SCH, NAME, TABSCH, TABNAME, TXT) KEY(SCH, NAME)"
-                    : "INSERT INTO DM_SYS.TRIG_TXT(SCH, NAME, TABSCH, TABNAME, TXT)") + " VALUES(" + schema(q) + ", "
-                    + lit(q[1]) + ", " + schema(t) + ", " + lit(t[1]) + ", " + lit(sql) + ")";
-        }
-        m = P_CTX.matcher(s);
-        if (m.lookingAt()) {
-            String[] t = qname(m.group(2));
-            StringBuilder values = new StringBuilder();
-            for (String col : m.group(3).split(",")) {
-                values.append(values.length() == 0 ? "(" : ", (").append(schema(t)).append(", ")
-                        .append(lit(unquote(m.group(1)))).append(", ").append(lit(t[1])).append(", ")
-                        .append(lit(unquote(col.trim()))).append(')');
-            }
-            return "INSERT INTO DM_SYS.CTX_IDX(SCH, NAME, TABNAME, COLNAME) VALUES " + values;
-        }
-        m = P_DROP.matcher(s);
-        if (m.matches()) {
-            String[] q = qname(m.group(2));
-            return "DELETE FROM DM_SYS." + (m.group(1).equalsIgnoreCase("TRIGGER") ? "TRIG_TXT" : "PROC_TXT")
-                    + " WHERE SCH = " + schema(q) + " AND NAME = " + lit(q[1]);
-        }
+        Matcher m;
         if (P_IDENTITY_INSERT.matcher(s).matches()) {
             return "SET @DM_IDENTITY_INSERT = 0"; // H2 (LEGACY mode) takes explicit identity values anyway
         }
@@ -485,10 +502,6 @@ public final class DmCatalog {
             parts.add(unquote(m.group()));
         }
         return parts.size() > 1 ? new String[] {parts.get(0), parts.get(1)} : new String[] {null, parts.get(0)};
-    }
-
-    private static String schema(String[] q) {
-        return q[0] == null ? "CURRENT_SCHEMA" : lit(q[0]);
     }
 
     /** "a""b" → a"b; unquoted names are upper-cased as DM does. 去引号；未加引号的名字转大写。 */

@@ -360,8 +360,9 @@ public class DmDriver implements Driver {
                         case "getMetaData": return wrap(cx.h2.getMetaData(), DBMD, cx, null);
                         case "createStatement": return wrap(call(m, a), STMT, cx, null);
                         case "prepareStatement":
+                            PreparedStatement side = DmCatalog.sideTable(cx.h2, (String) a[0]);
                             a[0] = DmCatalog.rewrite((String) a[0]);
-                            return wrap(call(m, a), PSTMT, cx, null);
+                            return wrap(side != null ? side : call(m, a), PSTMT, cx, null);
                         case "prepareCall": case "nativeSQL":
                             a[0] = DmCatalog.rewrite((String) a[0]);
                             return NONE;
@@ -376,6 +377,14 @@ public class DmDriver implements Driver {
                     }
                     if (a != null && a.length > 0 && a[0] instanceof String
                             && (n.startsWith("execute") || n.equals("addBatch"))) {
+                        if (n.equals("execute") || n.equals("executeUpdate")) {
+                            try (PreparedStatement side = DmCatalog.sideTable(cx.h2, (String) a[0])) {
+                                if (side != null) {
+                                    int count = side.executeUpdate();
+                                    return n.equals("execute") ? (Object) false : (Object) count;
+                                }
+                            }
+                        }
                         a[0] = DmCatalog.rewrite((String) a[0]);
                     }
                     return NONE;
