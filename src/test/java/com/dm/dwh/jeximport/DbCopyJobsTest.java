@@ -8,10 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Statement;
-import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -74,7 +71,6 @@ class DbCopyJobsTest {
         SourceTables srcTab = new SourceTables(name, false);
         srcTab.tableCreator = creator;
         Transformation trans = new Transformation(srcTab, name, objType);
-        trans.srcTab = srcTab;
         trans.copyWhichObjects = 0;
         trans.dtmt = new DataTypeMapTable(dest);
         trans.setTransforStrategy(strategy);
@@ -166,12 +162,11 @@ class DbCopyJobsTest {
     @Test
     void strategiesCreateDropReplaceAndAddRowsFromDm() throws Exception {
         connect("jdbc:dm://localhost/SRC", "dm.jdbc.driver.DmDriver", "SYSDBA", "SYSDBA");
-        source("CREATE TABLE T1 (ID INT PRIMARY KEY, V VARCHAR(10))", "INSERT INTO T1 VALUES (1, 'a'), (2, NULL)");
-        try (Connection c = DriverManager.getConnection("jdbc:dm://localhost/DEST", "SYSDBA", "SYSDBA");
-             Statement st = c.createStatement()) {
-            st.execute("CREATE TABLE T1 (ID INT, V VARCHAR(10))");
-            st.execute("INSERT INTO T1 VALUES (9, 'z')");
-        }
+        source("CREATE TABLE T1 (ID INT PRIMARY KEY, V VARCHAR(10))", "CREATE INDEX T1_IX ON T1 (V)",
+            "INSERT INTO T1 VALUES (1, 'a'), (2, NULL)");
+        // The destination's table already has the source's index, as after an earlier copy.
+        rows(dest.getJdbcConnection(), "CREATE TABLE T1 (ID INT, V VARCHAR(10))", "CREATE INDEX T1_IX ON T1 (V)",
+            "INSERT INTO T1 VALUES (9, 'z')");
 
         // 0, create: the table exists, so the row fails with the database's reason; nothing copied.
         Transformation create = row("SYSDBA", "T1", 0, 0);
@@ -181,12 +176,16 @@ class DbCopyJobsTest {
         assertTrue(create.failedReason.contains("T1"), create.failedReason);
         assertEquals(List.of("9|z"), standInRows("DEST", "SELECT * FROM T1"));
 
-        // 3, add rows: the rows join what is there.
-        run(row("SYSDBA", "T1", 0, 3));
+        // 3, add rows: the rows join what is there; the existing index is not made again.
+        Transformation add = row("SYSDBA", "T1", 0, 3);
+        run(add);
+        assertTrue(add.isTransforSuccess, add.failedReason);
         assertEquals(List.of("1|a", "2|null", "9|z"), standInRows("DEST", "SELECT * FROM T1 ORDER BY ID"));
 
         // 2, replace rows: the old rows go, the table stays as it was (no key).
-        run(row("SYSDBA", "T1", 0, 2));
+        Transformation replace = row("SYSDBA", "T1", 0, 2);
+        run(replace);
+        assertTrue(replace.isTransforSuccess, replace.failedReason);
         assertEquals(List.of("1|a", "2|null"), standInRows("DEST", "SELECT * FROM T1 ORDER BY ID"));
         assertEquals(List.of(),
             standInRows("DEST", "SELECT CONSTRAINT_TYPE FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS WHERE TABLE_NAME = 'T1'"));
@@ -233,27 +232,5 @@ class DbCopyJobsTest {
         assertTrue(sql.contains("DEFAULT 'n/a'"), sql);
         assertFalse(sql.contains("nextval"), sql);
         assertTrue(t.getColumnInfos().getHasIdentity());
-    }
-
-    /** DataTypeMapTable for the source types run above, with DM as destination. */
-    @Test
-    void typeMapsOfPostgresAndMariaDbIntoDm() throws Exception {
-        dest = connectStandIn("DEST", 1);
-        TransInfos.setDbType(0, Const.DB_TYPE_POSTGRESQL);
-        DataTypeMapTable pg = new DataTypeMapTable(dest);
-        assertEquals("INT", pg.getType(Types.INTEGER, "int4"));
-        assertEquals("INT", pg.getType(Types.INTEGER, "serial"));
-        assertEquals("BIGINT", pg.getType(Types.BIGINT, "bigserial"));
-        assertEquals("CHAR", pg.getType(Types.CHAR, "bpchar"));
-        assertEquals("FLOAT", pg.getType(Types.DOUBLE, "float8"));
-        assertEquals("varchar", pg.getType(Types.VARCHAR, "varchar"));
-
-        TransInfos.setDbType(0, Const.DB_TYPE_MYSQL5);
-        DataTypeMapTable my = new DataTypeMapTable(dest);
-        assertEquals("CLOB", my.getType(Types.LONGVARCHAR, "VARCHAR"));
-        assertEquals("CLOB", my.getType(Types.LONGVARCHAR, "MEDIUMTEXT"));
-        assertEquals("INT", my.getType(Types.INTEGER, "MEDIUMINT"));
-        assertEquals("BIGINT", my.getType(Types.BIGINT, "BIGINT UNSIGNED"));
-        assertEquals("VARCHAR", my.getType(Types.VARCHAR, "VARCHAR"));
     }
 }

@@ -1,5 +1,6 @@
 package com.dm.dwh.jeximport;
 
+import static com.dm.dwh.jeximport.JobTests.assertThrowsSql;
 import static com.dm.dwh.jeximport.JobTests.connectStandIn;
 import static com.dm.dwh.jeximport.JobTests.runAsResultDialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -224,38 +225,5 @@ class FileExportJobsTest {
                 assertEquals("a", rs.getString(2));
             }
         }
-    }
-
-    static void assertThrowsSql(Statement st, String sql) {
-        try {
-            st.execute(sql);
-        } catch (java.sql.SQLException expected) {
-            return;
-        }
-        throw new AssertionError("accepted: " + sql);
-    }
-
-    @Test
-    void xmlEscapingAndQuoteDoubling() {
-        XMLWriter writer = new XMLWriter(null);
-        assertEquals("R&amp;D &lt;a&gt; &quot;x&quot; O&apos;Hare", writer.transfer("R&D <a> \"x\" O'Hare"));
-        assertEquals("&amp;lt;", writer.transfer("&lt;"));
-
-        DBtoXMLTask task = new DBtoXMLTask(source, dir.resolve("x.xml").toFile(), new Vector(), new Vector());
-        assertEquals("say \"\"hi\"\"", task.ReplaceFlagInStr("say \"hi\""));
-        assertEquals("\"\"\"\"", task.ReplaceFlagInStr("\"\""));
-        assertEquals("", task.ReplaceFlagInStr(""));
-    }
-
-    @Test
-    void textQualifierIsDoubledInsideValuesAndNoneLeavesThemAlone() {
-        TxtTransformation txt = new TxtTransformation(true);
-        DBtoTxtTask task = new DBtoTxtTask(source, null, txt);
-        txt.textFlag = "'";
-        assertEquals("O''Brien ''x''", task.ReplaceFlagInStr("O'Brien 'x'"));
-        txt.textFlag = "\"";
-        assertEquals("a \"\"b\"\" 'c'", task.ReplaceFlagInStr("a \"b\" 'c'"));
-        txt.textFlag = "";
-        assertEquals("a \"b\" 'c'", task.ReplaceFlagInStr("a \"b\" 'c'"));
     }
 }

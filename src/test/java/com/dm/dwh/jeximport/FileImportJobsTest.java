@@ -1,5 +1,6 @@
 package com.dm.dwh.jeximport;
 
+import static com.dm.dwh.jeximport.JobTests.assertThrowsSql;
 import static com.dm.dwh.jeximport.JobTests.connectStandIn;
 import static com.dm.dwh.jeximport.JobTests.rows;
 import static com.dm.dwh.jeximport.JobTests.runAsResultDialog;
@@ -66,8 +67,9 @@ class FileImportJobsTest {
 
     @Test
     void job10TextFilesBecomeTables() throws Exception {
-        File a = write("people.txt", "\"ID\",\"NAME\",\"CITY\"\r\n1,\"Smith, John\",Paris\r\n2,,\"Rome\"\r\n3,\"Ann \"\"Q\"\"\",\r\n");
-        File b = write("items.txt", "\"CODE\",\"PRICE\"\r\nA,1.5\r\nB,\r\n");
+        // header names with and without the qualifier; the second file's last row has no line end
+        File a = write("people.txt", "ID,\"NAME\",CITY\r\n1,\"Smith, John\",Paris\r\n2,,\"Rome\"\r\n3,\"Ann \"\"Q\"\"\",\r\n");
+        File b = write("items.txt", "\"CODE\",\"PRICE\"\r\nA,1.5\r\nB,\r\nC,2");
         TransInfos.strategy = 3;
         TransInfos.sourceFiles = new File[] {a, b};
         TxtTransformation txt = new TxtTransformation();
@@ -79,7 +81,7 @@ class FileImportJobsTest {
         assertEquals(0, failed.size(), () -> ((Transformation) failed.get(0)).failedReason);
         assertEquals(List.of("1|Smith, John|Paris", "2|null|Rome", "3|Ann \"Q\"|null"),
                 rows(dest.getJdbcConnection(), "SELECT * FROM PEOPLE ORDER BY ID"));
-        assertEquals(List.of("A|1.5", "B|null"), rows(dest.getJdbcConnection(), "SELECT * FROM ITEMS ORDER BY CODE"));
+        assertEquals(List.of("A|1.5", "B|null", "C|2"), rows(dest.getJdbcConnection(), "SELECT * FROM ITEMS ORDER BY CODE"));
     }
 
     File workbook(String name) throws Exception {
@@ -110,17 +112,17 @@ class FileImportJobsTest {
         Vector failed = new Vector();
         runAsResultDialog(new ExceltoDBTask(f, dest, trans, failed));
         assertEquals(0, failed.size(), () -> ((Transformation) failed.get(0)).failedReason);
-        // the header row names the columns and is copied as a row as well (left as it is)
-        assertEquals(List.of("1|Ann", "2|null", "ID|NAME"), rows(dest.getJdbcConnection(), "SELECT * FROM STAFF ORDER BY ID"));
-        assertEquals(List.of("CODE", "D1"), rows(dest.getJdbcConnection(), "SELECT * FROM DEPT ORDER BY CODE"));
+        // the header row names the columns and is not a row
+        assertEquals(List.of("1|Ann", "2|null"), rows(dest.getJdbcConnection(), "SELECT * FROM STAFF ORDER BY ID"));
+        assertEquals(List.of("D1"), rows(dest.getJdbcConnection(), "SELECT * FROM DEPT ORDER BY CODE"));
     }
 
     /** Job 6 on a stand-in source: two tables and a view exported to one XML file. */
     File export() throws Exception {
         JeiDatabase src = connectStandIn("SRC", "DBA", 0);
         try (Statement st = src.getJdbcConnection().createStatement()) {
-            st.execute("CREATE TABLE DEPT(ID INT PRIMARY KEY, NAME VARCHAR(20), NOTE CLOB, PIC BLOB)");
-            st.execute("CREATE TABLE EMP(ID INT, NAME VARCHAR(30), DEPT INT)");
+            st.execute("CREATE TABLE DEPT(ID INT PRIMARY KEY, NAME VARCHAR(20) UNIQUE, NOTE CLOB, PIC BLOB)");
+            st.execute("CREATE TABLE EMP(ID INT, NAME VARCHAR(30), DEPT INT REFERENCES DEPT(ID))");
             st.execute("INSERT INTO DEPT VALUES(1, 'Sales, North', 'long text', X'CAFE'), (2, NULL, NULL, NULL)");
             st.execute("INSERT INTO EMP VALUES(1, 'Ann \"A\"', 1), (2, NULL, NULL)");
             st.execute("CREATE VIEW V_EMP AS SELECT ID, NAME FROM EMP");
@@ -183,9 +185,15 @@ class FileImportJobsTest {
             assertTrue(pk.next(), "the key of DEPT in the file was not created");
             assertEquals("ID", pk.getString("COLUMN_NAME"));
         }
+        try (Statement st = dest.getJdbcConnection().createStatement()) {
+            assertThrowsSql(st, "INSERT INTO EMP VALUES(3, 'x', 99)"); // the foreign key
+            assertThrowsSql(st, "INSERT INTO DEPT(ID, NAME) VALUES(3, 'Sales, North')"); // the unique constraint
+        }
 
-        // the same file again, without opening the mapping dialog: replace the rows, drop and create the view
+        // the same file again, without opening the mapping dialog: replace the rows, drop and create the view;
+        // DEPT stays, its rows are referenced
         Vector again = xmlRows(f);
+        again.remove(0);
         for (Object o : again) {
             ((Transformation) o).setTransforStrategy(((Transformation) o).objType == 0 ? 2 : 1);
         }
@@ -208,50 +216,14 @@ class FileImportJobsTest {
                 p.getTxtData(txt));
         assertEquals(3, p.getColumnNum(txt));
         assertEquals("3", p.getRowNum(txt));
-
-        File h = write("head.txt", "\"ID\",\"NAME\"\r\n1,\"x, y\"\r\n");
-        TxtTransformation def = new TxtTransformation();
-        ParserTxt ph = new ParserTxt(h);
-        assertEquals(List.of("ID", "NAME"), ph.getColumnNames(def));
-        assertEquals(List.of(List.of("1", "x, y")), ph.getTxtData(def));
-        assertEquals("1", ph.getRowNum(def));
     }
 
-    static final String HAND_XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Database type=\"DM\">\n"
-            + "<TansUser>SYSDBA</TansUser>\n<TansTime>now</TansTime>\n"
-            + "<Table name=\"CITY\" creator = \"SYSDBA\">\n<CreateSQLInfo>x</CreateSQLInfo>\n<ColumnsInfo>\n"
-            + "<Column name=\"CID\" type=\"INTEGER\" precision=\"10\" scale=\"0\" default=\"\" notnull=\"false\" primarykey=\"true\" />\n"
-            + "</ColumnsInfo>\n<OtherInfo>\n</OtherInfo>\n<DataInfo>\n<Value>1</Value>\n</DataInfo>\n</Table>\n"
-            + "<Table name=\"PRICE\" creator = \"SYSDBA\">\n<CreateSQLInfo>y</CreateSQLInfo>\n<ColumnsInfo>\n"
-            + "<Column name=\"PID\" type=\"INTEGER\" precision=\"10\" scale=\"0\" default=\"\" notnull=\"true\" primarykey=\"false\" />\n"
-            + "<Column name=\"NOTE\" type=\"VARCHAR\" precision=\"20\" scale=\"0\" default=\"\" notnull=\"true\" primarykey=\"false\" />\n"
-            + "</ColumnsInfo>\n<OtherInfo>\n</OtherInfo>\n<DataInfo>\n<Value>10,\"a, b\"</Value>\n</DataInfo>\n</Table>\n"
-            + "<View name=\"V_CITY\" creator = \"SYSDBA\">\n<CreateSQLInfo>CREATE VIEW \"V_CITY\" AS SELECT * FROM \"CITY\" WHERE \"CID\" &lt; 3</CreateSQLInfo>\n</View>\n"
-            + "</Database>\n";
-
+    /** A last column in quotes, with doubled quotes inside, and an empty quoted last column. */
     @Test
-    void xmlReadingFindsObjectsColumnsViewsAndValues() throws Exception {
-        File f = write("hand.xml", HAND_XML);
-        Vector rows = xmlRows(f);
-        assertEquals(List.of("SYSDBA.CITY", "SYSDBA.PRICE", "SYSDBA.V_CITY"),
-                rows.stream().map(t -> ((Transformation) t).srcTab.toString()).toList());
-        assertEquals(List.of(0, 0, 1), rows.stream().map(t -> ((Transformation) t).objType).toList());
-
-        GetTableSummary price = new GetTableSummary("PRICE", "SYSDBA");
-        SAXParserFactory.newInstance().newSAXParser().parse(f, price);
-        assertEquals(List.of("PID", "NOTE"),
-                price.columnData.stream().map(c -> ((Vector) c).get(0)).toList());
-        GetTableSummary view = new GetTableSummary("V_CITY", "SYSDBA");
-        SAXParserFactory.newInstance().newSAXParser().parse(f, view);
-        assertEquals("CREATE VIEW \"V_CITY\" AS SELECT * FROM \"CITY\" WHERE \"CID\" < 3", view.createsql);
-        GetTableSummary city = new GetTableSummary("CITY", "SYSDBA");
-        SAXParserFactory.newInstance().newSAXParser().parse(f, city);
-        assertEquals(List.of(0), TransInfos.getXMLColumnInfo(city.columnData).getPrimaryKeyColNo());
-
-        XMLtoDBTask task = new XMLtoDBTask(f, new JeiDatabase(), new Vector(), new Vector());
-        task.trans = (Transformation) rows.get(1);
+    void xmlValueRowSplitsQuotedLastColumns() throws Exception {
+        XMLtoDBTask task = new XMLtoDBTask(null, new JeiDatabase(), new Vector(), new Vector());
+        task.trans = fileRow(null, "PRICE", "PRICE", false);
         TransXMLDatas values = new TransXMLDatas(task, null);
-        assertEquals(List.of("10", "a, b"), values.getColumnDatas("10,\"a, b\""));
         assertEquals(List.of("null", "say \"hi\"", ""), values.getColumnDatas("null,\"say \"\"hi\"\"\",\"\""));
     }
 

@@ -83,6 +83,16 @@ final class JobTests {
         }
     }
 
+    /** Fails unless the database refuses the statement. */
+    static void assertThrowsSql(Statement st, String sql) {
+        try {
+            st.execute(sql);
+        } catch (java.sql.SQLException expected) {
+            return;
+        }
+        throw new AssertionError("accepted: " + sql);
+    }
+
     /** The first button or check box in the container's tree that shows the text, or null. */
     static AbstractButton findButton(Container c, String text) {
         for (Component child : c.getComponents()) {
