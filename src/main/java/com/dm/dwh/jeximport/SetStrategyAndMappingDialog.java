@@ -841,6 +841,8 @@ public final class SetStrategyAndMappingDialog extends JDialog{
               }
               //set create table SQL
               TransInfos.setAllCreateTabInfo(this.sourceDb, this.destinationDb, this.curTransformation);
+              if (TransInfos.strategy == 2)
+                  this.handler = TransInfos.addXMLConstraints(this.curTransformation, this.handler);
           }
            else if (this.curTransformation.objType == 1) {
                 TransInfos.setViewDef(this.sourceDb, this.curTransformation, this.handler );
@@ -961,6 +963,8 @@ public final class SetStrategyAndMappingDialog extends JDialog{
     try {
           if (TransInfos.getSourceDbType() == 8 || this.curTransformation.objType == 0) {
                   TransInfos.setAllCreateTabInfo(this.sourceDb, this.destinationDb, this.curTransformation);
+                  if (TransInfos.strategy == 2)
+                      this.handler = TransInfos.addXMLConstraints(this.curTransformation, this.handler);
             }
           else if (this.curTransformation.objType == 1) {
               TransInfos.setViewDef(this.sourceDb, this.curTransformation, this.handler);

@@ -1058,16 +1058,32 @@ public class TransInfos {
 			trans.setColumnInfos(colInfos);
 
 			setAllCreateTabInfo(null, destinationDb, trans);
-			// The file's unique constraints and foreign keys follow the columns inside the
-			// parentheses, as in a database copy's create statement.
-			String sql = trans.getCreateTabSQL(), others = "";
-			for (int i = 0; i < handler.Unique.size(); i++)
-				others += ",\n    " + handler.Unique.get(i).toString().trim();
-			for (int i = 0; i < handler.foreignkey.size(); i++)
-				others += ",\n    " + handler.foreignkey.get(i).toString().trim();
-			if (sql.endsWith("\n)"))
-				trans.setCreateTabSQL(sql.substring(0, sql.length() - 2) + others + "\n)");
+			addXMLConstraints(trans, handler);
 		}
+	}
+
+	/**
+	 * Puts the XML file's unique constraints and foreign keys after the columns, inside the
+	 * parentheses of the create statement, as a database copy's create statement holds them.
+	 * handler is the file as read for this table, or null to read it here; it is returned.
+	 */
+	static GetTableSummary addXMLConstraints(Transformation trans, GetTableSummary handler) {
+		if (handler == null) {
+			handler = new GetTableSummary(trans.srcTab.tableName, trans.srcTab.tableCreator);
+			try {
+				SAXParserFactory.newInstance().newSAXParser().parse(trans.sourcefile, handler);
+			} catch (Throwable t) {
+				t.printStackTrace();
+			}
+		}
+		String sql = trans.getCreateTabSQL(), others = "";
+		for (int i = 0; i < handler.Unique.size(); i++)
+			others += ",\n    " + handler.Unique.get(i).toString().trim();
+		for (int i = 0; i < handler.foreignkey.size(); i++)
+			others += ",\n    " + handler.foreignkey.get(i).toString().trim();
+		if (sql.endsWith("\n)"))
+			trans.setCreateTabSQL(sql.substring(0, sql.length() - 2) + others + "\n)");
+		return handler;
 	}
 
 	/**
