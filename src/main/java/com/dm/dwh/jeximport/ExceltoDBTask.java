@@ -77,6 +77,9 @@ public final class ExceltoDBTask
             Date startTime = new Date();
             try{
                 sheet = workbook.getSheet(trans.getSourceTabName());
+                // jxl gives null for a sheet the workbook does not hold
+                if (sheet == null)
+                    throw new Exception(trans.getSourceTabName());
             }catch (Exception ex) {
                 trans.isTransforSuccess = false;
                 trans.failedReason += JeiTypes.JRB.getString("faild_task") +

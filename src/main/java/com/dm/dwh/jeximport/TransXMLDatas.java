@@ -64,6 +64,7 @@ public final class TransXMLDatas extends DefaultHandler {
     			rs = stmt.executeQuery(sql);
     			ResultSetMetaData destRsMeta = rs.getMetaData();
     			int destColCount = destRsMeta.getColumnCount();
+    			destColumnType = new int[destColCount];
 
     			int sourceColCount = task.trans.getColumnInfos().getColCount();   			
     			if(sourceColCount != destColCount)
@@ -175,7 +176,7 @@ public final class TransXMLDatas extends DefaultHandler {
 						}
 						else if(columnStr.startsWith("#"))
 						{
-							// "#" prefix names a file holding the column data
+							// in a large object column, a "#" prefix names a file holding the column data
 							if (destColumnType[i] == Types.LONGVARBINARY || destColumnType[i] == Types.BLOB) 
 							{
 								FileInputStream temp =new FileInputStream(columnStr.substring(1, columnStr.length()));
@@ -188,6 +189,8 @@ public final class TransXMLDatas extends DefaultHandler {
 								int Length = temp.available();
 								pstm.setAsciiStream(i+1,temp,Length);
 							}
+							else
+								pstm.setObject(i+1,columnStr,destColumnType[i]);
 						}
 						else
 						{
@@ -221,10 +224,12 @@ public final class TransXMLDatas extends DefaultHandler {
         }
     }
     public void endDocument() {
+		boolean committed = false;
 		try
 		{
 			batch = 0;
 			conn.commit();
+			committed = true;
 			String setOFF = "SET IDENTITY_INSERT \""
 				+ task.trans.getDestTabName() + "\" OFF";
 			Statement stm = conn.createStatement();
@@ -232,7 +237,14 @@ public final class TransXMLDatas extends DefaultHandler {
 			stm.close();
 		}
 		catch(Exception ex)
-		{}
+		{
+			// the rows since the last commit are lost; identity insert may just not be supported
+			if(!committed)
+			{
+				task.trans.isTransforSuccess = false;
+				task.trans.failedReason += "FAILED: " + ex.getMessage();
+			}
+		}
     }
     
     // Splits a comma separated row into its columns, keeping quoted commas

@@ -127,9 +127,14 @@ class FileImportJobsTest {
             st.execute("INSERT INTO EMP VALUES(1, 'Ann \"A\"', 1), (2, NULL, NULL)");
             st.execute("CREATE VIEW V_EMP AS SELECT ID, NAME FROM EMP");
         }
+        return export(src, "DEPT", "EMP", "V_EMP");
+    }
+
+    /** The tables and views of the stand-in source exported to one XML file; views begin with V_. */
+    File export(JeiDatabase src, String... tables) throws Exception {
         TransInfos.strategy = 1;
         Vector trans = new Vector();
-        for (String t : new String[] {"DEPT", "EMP", "V_EMP"}) {
+        for (String t : tables) {
             SourceTables s = new SourceTables(t, false);
             s.tableCreator = "SYSDBA";
             Transformation tr = new Transformation(s, "", t.startsWith("V_") ? 1 : 0);
@@ -203,6 +208,28 @@ class FileImportJobsTest {
         assertEquals(List.of("2"), rows(dest.getJdbcConnection(), "SELECT COUNT(*) FROM V_EMP"));
     }
 
+    /** A table of more than 150 columns with a text value that begins with '#', exported and imported. */
+    @Test
+    void xmlImportTakesWideTablesAndHashValues() throws Exception {
+        JeiDatabase src = connectStandIn("SRC", "DBA", 0);
+        StringBuilder cols = new StringBuilder("ID INT, NAME VARCHAR(20)");
+        for (int i = 0; i < 150; i++) {
+            cols.append(", C").append(i).append(" INT");
+        }
+        try (Statement st = src.getJdbcConnection().createStatement()) {
+            st.execute("CREATE TABLE WIDE(" + cols + ")");
+            st.execute("INSERT INTO WIDE(ID, NAME, C149) VALUES(1, '#1 pick', 7), (2, 'plain', NULL)");
+        }
+        File f = export(src, "WIDE");
+        TransInfos.strategy = 2;
+        TransInfos.setDbType(1, 0);
+        TransInfos.sourceFiles = new File[] {f};
+        Vector failed = new Vector();
+        runAsResultDialog(new XMLtoDBTask(f, dest, xmlRows(f), failed));
+        assertEquals(0, failed.size(), () -> ((Transformation) failed.get(0)).failedReason);
+        assertEquals(List.of("1|#1 pick|7", "2|plain|null"), rows(dest.getJdbcConnection(), "SELECT ID, NAME, C149 FROM WIDE ORDER BY ID"));
+    }
+
     @Test
     void textParserHonoursSeparatorsQualifierAndHeader() throws Exception {
         File f = write("semi.txt", "1;'a;b';x\n2;;'it''s'\n3;'multi\nline';\n");
@@ -218,13 +245,14 @@ class FileImportJobsTest {
         assertEquals("3", p.getRowNum(txt));
     }
 
-    /** A last column in quotes, with doubled quotes inside, and an empty quoted last column. */
+    /** A last column in quotes, with doubled quotes inside, an empty one, and one with a comma. */
     @Test
     void xmlValueRowSplitsQuotedLastColumns() throws Exception {
         XMLtoDBTask task = new XMLtoDBTask(null, new JeiDatabase(), new Vector(), new Vector());
         task.trans = fileRow(null, "PRICE", "PRICE", false);
         TransXMLDatas values = new TransXMLDatas(task, null);
         assertEquals(List.of("null", "say \"hi\"", ""), values.getColumnDatas("null,\"say \"\"hi\"\"\",\"\""));
+        assertEquals(List.of("1", "Sales, North"), values.getColumnDatas("1,\"Sales, North\""));
     }
 
     @Test
@@ -241,6 +269,14 @@ class FileImportJobsTest {
             assertFalse(((Transformation) t).isTransforSuccess);
             assertTrue(((Transformation) t).failedReason.contains("OLE"), ((Transformation) t).failedReason);
         }
+
+        // a sheet the workbook does not hold
+        File book = workbook("book.xls");
+        Vector sheets = new Vector();
+        sheets.add(fileRow(book, "Gone", "NOSHEET", false));
+        runAsResultDialog(new ExceltoDBTask(book, dest, sheets, failed));
+        assertEquals(1, failed.size());
+        assertTrue(((Transformation) failed.get(0)).failedReason.contains("Gone"), ((Transformation) failed.get(0)).failedReason);
 
         try (Statement st = dest.getJdbcConnection().createStatement()) {
             st.execute("CREATE TABLE GONE(A VARCHAR(10))");
