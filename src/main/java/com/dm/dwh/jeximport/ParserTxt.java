@@ -27,6 +27,7 @@ public final class ParserTxt {
 		// Only the first 8000 characters are read, so the header line must end within them; unread
 		// slots stay as '\0' characters.
 		fr.read(tempchar,0,8000);
+		fr.close();
 		String tempString = new String(tempchar);
 		int firstLineLength = tempString.indexOf(txtTrans.rowTag);
 		/**column
@@ -37,9 +38,12 @@ public final class ParserTxt {
 		int j=0;
 		while(j!=-1){
 			j = firstLine.indexOf(txtTrans.columnTag, i);
-			// When j equals i, two column tags are adjacent; the empty header name is skipped and
-			// not added.
-			if(j!=-1 && j!=i){
+			// When j equals i, two column tags are adjacent; the empty header name keeps its
+			// place, as the data rows keep their empty field.
+			if(j==i){
+				ColumnVec.add("");
+			}
+			else if(j!=-1){
 				String column = firstLine.substring(i, j);
 				if(!txtTrans.textFlag.equals("") && column.indexOf(txtTrans.textFlag) != -1){
 					int columnBegin = column.indexOf(txtTrans.textFlag);
@@ -200,9 +204,12 @@ public final class ParserTxt {
 		FileReader fis = new FileReader(txtfile);
 		
 		char[] tempchar = new char[100000];
-		fis.read(tempchar,0,100000);
+		int readlen = fis.read(tempchar,0,100000);
 		fis.close();
 		String txtStr = new String(tempchar);
+		// A file read whole whose last row has no row tag gets one after it.
+		if(readlen>=0 && readlen<100000 && !txtStr.substring(0, readlen).endsWith(txtTrans.rowTag))
+			txtStr = txtStr.substring(0, readlen)+txtTrans.rowTag;
 		int m = 0;
 		int n = txtStr.indexOf(txtTrans.rowTag,m);
 		

@@ -567,13 +567,14 @@ public final class TxttoDBDialog extends JDialog {
      * set it true.
      */
     void this_componentShown(ComponentEvent e) {
+        // Cleared first: adding the first file selects it, and that must not preview.
+        this.flag = false;
         jComboBox1.removeAllItems();
         for (int i = 0; i < TransInfos.sourceFiles.length; i++)
             jComboBox1.addItem(TransInfos.sourceFiles[i].getName());
 
         // Start with no file selected, so Preview stays disabled until the user picks one.
         jComboBox1.setSelectedIndex(-1);
-        this.flag = false;
         this.source_txt = null;
 
         jToggleButton1.setEnabled(false);
@@ -681,7 +682,9 @@ public final class TxttoDBDialog extends JDialog {
         this.jComboBox4.setSelectedIndex(0);
         this.jComboBox5.setSelectedIndex(0);
         this.jComboBox6.setSelectedIndex(0);
+        // setSelected fires no action event, so the setting is written here
         this.jCheckBox2.setSelected(true);
+        txtTrans.fistLine_is_column_Inf = true;
     }
 
     /**

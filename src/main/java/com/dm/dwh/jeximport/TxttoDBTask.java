@@ -291,10 +291,11 @@ void copyDatas(Transformation trans)   throws Exception{
         boolean nextFlag = false; //一次读取内容尾部不应被保存
 
         boolean firstLineflag = true;//是否第一行为字段信息的标志
+        int chunklen = 200*1024;//定义的最大缓冲长度为200K
         while(start<len){
-                // The file is read in 200 * 1024 = 204800 byte chunks. The last chunk is shortened
-                // to the bytes left.
-                int readlen = 200*1024;//定义的最大缓冲长度为200K
+                // The file is read in 200 * 1024 = 204800 byte chunks, twice as long while a row
+                // does not fit in one. The last chunk is shortened to the bytes left.
+                int readlen = chunklen;
                 long end = start+readlen;
                 byte[] tempByte = new byte[readlen];
                 if(end>len){
@@ -470,6 +471,11 @@ void copyDatas(Transformation trans)   throws Exception{
             }
             //将现有的对象截串去掉前面的部分,tempend为字符串和对应的字节大小
             int tempend = txtStr.substring(0,m).getBytes().length;
+            // 一行也没有读完整且文件未读完时，加长缓冲，从原位置重读
+            if(m==0 && start+readlen<len){
+                chunklen = chunklen*2;
+                continue;
+            }
             start = start+tempend+1;
             nextFlag = true;
         }

@@ -2,6 +2,7 @@ package com.dm.dwh.jeximport;
 
 import static com.dm.dwh.jeximport.JobTests.assertThrowsSql;
 import static com.dm.dwh.jeximport.JobTests.connectStandIn;
+import static com.dm.dwh.jeximport.JobTests.findButton;
 import static com.dm.dwh.jeximport.JobTests.rows;
 import static com.dm.dwh.jeximport.JobTests.runAsResultDialog;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
@@ -18,6 +19,8 @@ import java.sql.Statement;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.jupiter.api.AfterEach;
@@ -228,6 +231,62 @@ class FileImportJobsTest {
         runAsResultDialog(new XMLtoDBTask(f, dest, xmlRows(f), failed));
         assertEquals(0, failed.size(), () -> ((Transformation) failed.get(0)).failedReason);
         assertEquals(List.of("1|#1 pick|7", "2|plain|null"), rows(dest.getJdbcConnection(), "SELECT ID, NAME, C149 FROM WIDE ORDER BY ID"));
+    }
+
+    /** A row longer than the 200 KB the text import reads at a time. */
+    @Test
+    void textImportTakesARowLongerThanOneRead() throws Exception {
+        File f = write("long.txt", "ID,NOTE\r\n1," + "x".repeat(205000) + "\r\n2,b\r\n");
+        try (Statement st = dest.getJdbcConnection().createStatement()) {
+            st.execute("CREATE TABLE LONGROW(ID INT, NOTE CLOB)");
+        }
+        TransInfos.strategy = 3;
+        Transformation row = fileRow(f, "long.txt", "LONGROW", true);
+        row.setTransforStrategy(3);
+        Vector one = new Vector();
+        one.add(row);
+        Vector failed = new Vector();
+        runAsResultDialog(new TxttoDBTask(dest, one, failed, new TxtTransformation()));
+        assertEquals(0, failed.size(), () -> ((Transformation) failed.get(0)).failedReason);
+        assertEquals(List.of("1|205000", "2|1"), rows(dest.getJdbcConnection(), "SELECT ID, LENGTH(NOTE) FROM LONGROW ORDER BY ID"));
+    }
+
+    /** An empty header name keeps its place, and the last row needs no line end. */
+    @Test
+    void textParserKeepsEmptyHeaderNamesAndTheLastRow() throws Exception {
+        ParserTxt p = new ParserTxt(write("gaps.txt", "A,,C\r\n1,2,3\r\n4,,6"));
+        TxtTransformation txt = new TxtTransformation();
+        assertEquals(List.of("A", "", "C"), p.getColumnNames(txt));
+        assertEquals(List.of(List.of("1", "2", "3"), List.of("4", "", "6")), p.getTxtData(txt));
+    }
+
+    /**
+     * The text options step shown again: after Next and Back it previews nothing by itself; for
+     * other files its header box and the setting behind it are both back to checked.
+     */
+    @Test
+    void textOptionsStepShownAgain() throws Exception {
+        TransInfos.sourceFiles = new File[] {write("a.txt", "A\r\n1\r\n"), write("b.txt", "B\r\n2\r\n3\r\n")};
+        MainFrame frame = new MainFrame();
+        TxttoDBDialog step = new TxttoDBDialog(frame, "", false);
+        SwingUtilities.invokeAndWait(() -> {
+            step.this_componentShown(null);
+            step.jComboBox1.setSelectedIndex(1);
+            findButton(step, JeiTypes.JRB.getString("Botton.preview")).doClick();
+        });
+        assertEquals(2, step.myTableModel.getRowCount());
+        frame.isSamesourcefile = true;
+        SwingUtilities.invokeAndWait(() -> step.this_componentShown(null));
+        assertEquals(2, step.myTableModel.getRowCount(), "the step previewed the first file by itself");
+
+        AbstractButton header = findButton(step, JeiTypes.JRB.getString("first_is_colName"));
+        SwingUtilities.invokeAndWait(header::doClick);
+        assertFalse(step.txtTrans.fistLine_is_column_Inf);
+        frame.isSamesourcefile = false;
+        SwingUtilities.invokeAndWait(() -> step.this_componentShown(null));
+        assertTrue(header.isSelected());
+        assertTrue(step.txtTrans.fistLine_is_column_Inf, "the box shows checked, the setting is not");
+        frame.dispose();
     }
 
     @Test
