@@ -2,6 +2,7 @@ package com.dm.dwh.jeximport;
 
 import dm.jdbc.driver.DmdbResultSet;
 
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -457,8 +458,8 @@ public final class DMtoDMTask extends ToDbLongTask {
     }
 
     /**
-     * For an object already in the destination: ObjectStrategy 2 or 3 first drops it with CASCADE,
-     * ignoring errors, and any value other than -1 then issues the create. DataStrategy 1 copies
+     * For an object already in the destination: ObjectStrategy 2 or 3 drops it with CASCADE,
+     * ignoring errors, and creates it again; any other value keeps the table. DataStrategy 1 copies
      * rows and indexes, 0 deletes all destination rows before copying, and other values copy
      * nothing. For an object missing from the destination but selected in transVector,
      * ObjectStrategy -1 skips it entirely and DataStrategy -1 skips its data. Otherwise only
@@ -486,7 +487,7 @@ public final class DMtoDMTask extends ToDbLongTask {
                     }catch(SQLException ee){}
                 }
             }
-            if (ObjectStrategy != -1) {
+            if (ObjectStrategy == 3 || ObjectStrategy == 2) {
                 createTable(destinationConnection, dms);
             }
             if (DataStrategy == 1) {
@@ -710,10 +711,11 @@ public final class DMtoDMTask extends ToDbLongTask {
 
     /**
      * Rebuilds the sequence from START_VALUE, step_by, max_value, min_value and is_cycle. It
-     * starts at the source's CURRVAL when that query returns a row, and at START_VALUE otherwise.
-     * Example: step 1, CURRVAL 42, max 100, min 1, is_cycle N gives "create sequence S increment
-     * by 1 start with 42 maxvalue 100 minvalue 1 nocycle nocache noorder". Any SQLException leaves
-     * the definition empty, yet the entry is still queued.
+     * starts one step past the source's CURRVAL when that query returns a row (at CURRVAL itself
+     * when that step leaves the range), and at START_VALUE otherwise. Example: step 1, CURRVAL 42,
+     * max 100, min 1, is_cycle N gives "create sequence S increment by 1 start with 43 maxvalue
+     * 100 minvalue 1 nocycle nocache noorder". Any SQLException leaves the definition empty, yet
+     * the entry is still queued.
      */
     private void getCreateSequenceSql(DMSource dms) throws SQLException{
          status = new StringBuffer().append(JeiTypes.JRB.
@@ -737,8 +739,12 @@ public final class DMtoDMTask extends ToDbLongTask {
 
                  if(rs.next()){
                   if(rs1.next()){
+                      // CURRVAL was already handed out at the source, so the copy starts one step on.
+                      BigDecimal start = new BigDecimal(rs1.getString(1)).add(new BigDecimal(rs.getString(2)));
+                      if(start.compareTo(new BigDecimal(rs.getString(3))) > 0 || start.compareTo(new BigDecimal(rs.getString(4))) < 0)
+                          start = new BigDecimal(rs1.getString(1));
                       // The name is not quoted here, unlike in the DROP statements.
-                      sequenceDef = "create sequence " + dms.getName() + " increment by " + rs.getString(2) + " start with " + rs1.getString(1)
+                      sequenceDef = "create sequence " + dms.getName() + " increment by " + rs.getString(2) + " start with " + start
                               + " maxvalue " + rs.getString(3) + " minvalue " + rs.getString(4);
                   }else{
                       sequenceDef = "create sequence " + dms.getName() + " increment by " + rs.getString(2) + " start with " + rs.getString(1)

@@ -517,7 +517,8 @@ public final class SelectDMObjectDialog  extends JDialog
 
     /**
      * Next: first collect or check the object list, then write the choices to the parent. The
-     * empty-selection return comes before any parent field is touched, and the dialog stays open.
+     * empty-selection and failed-collection returns come before any parent field is touched, and
+     * the dialog stays open.
      */
     void jButton2_actionPerformed(ActionEvent e)
     {
@@ -525,7 +526,8 @@ public final class SelectDMObjectDialog  extends JDialog
       //copy all objects: collect every object of the source schema
       if(jCheckBox3.isSelected())
       {
-        this.getDMSource();
+        if(!this.getDMSource())
+          return;
       }
 
       //otherwise the objects must have been picked by the user
@@ -625,10 +627,11 @@ public final class SelectDMObjectDialog  extends JDialog
            return;
        else{
 
-           // Dropping the selection dialog makes the next "select objects" build a new one against
-           // the current source and schema. The values below must match the defaults set in
+           // Dropping the selection dialog and its picks makes the next "select objects" build a new
+           // one against the current source and schema. The values below must match the defaults set in
            // jbInit.
            DMObjectDlg = null;
+           TransVector = new Vector(0);
            tableStrategy = 2;
            jCheckBox1.setSelected(true);
            jCheckBox2.setSelected(true);
@@ -736,10 +739,11 @@ public final class SelectDMObjectDialog  extends JDialog
     /**
      * Rebuilds TransVector from the source database. The third DMSource argument marks the object
      * kind: 0 for tables from JDBC metadata, 2 for views, 3 for procedures and functions, 4 for
-     * sequences, 5 for triggers. On any SQLException the message is shown and the method returns.
-     * The vector then keeps whatever rows were added before the failure.
+     * sequences, 5 for triggers. On any SQLException the message is shown and the method returns
+     * false, so Next stays on the step. The vector then keeps whatever rows were added before the
+     * failure.
      */
-    private void getDMSource()
+    private boolean getDMSource()
     {
       TransVector.clear();
       try{
@@ -820,9 +824,9 @@ public final class SelectDMObjectDialog  extends JDialog
     JDTSResourceBundle JRB = JeiTypes.JRB;
     JOptionPane.showMessageDialog(this, message,
     JRB.getString("error"), JOptionPane.INFORMATION_MESSAGE);
-    return;
+    return false;
     }
-
+    return true;
     }
 
     /**

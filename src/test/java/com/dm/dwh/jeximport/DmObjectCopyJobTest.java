@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.jupiter.api.AfterEach;
@@ -93,6 +95,26 @@ class DmObjectCopyJobTest {
         AbstractButton b = findButton(c, JeiTypes.JRB.getString(key));
         assertNotNull(b, key);
         SwingUtilities.invokeAndWait(b::doClick);
+    }
+
+    /** Clicks as click does, answers the message box the click opens with OK, and returns its message. */
+    static String clickAndAnswer(Container c, String key) throws Exception {
+        AbstractButton b = findButton(c, JeiTypes.JRB.getString(key));
+        assertNotNull(b, key);
+        SwingUtilities.invokeLater(b::doClick);
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+                    JOptionPane box = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                    SwingUtilities.invokeAndWait(() -> box.setValue(JOptionPane.OK_OPTION));
+                    SwingUtilities.invokeAndWait(() -> { }); // the rest of the click's handler
+                    return String.valueOf(box.getMessage());
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no message box after " + key);
     }
 
     /** Starts DMtoDMTask with what the objects step left, as SimpleDoandShowresultDialog does. */
@@ -241,5 +263,40 @@ class DmObjectCopyJobTest {
         assertEquals(EMP_ROWS, standInRows("DST", "SELECT * FROM EMP ORDER BY EID"));
         assertEquals(List.of("EMP"), standInRows("DST", "SELECT T.NAME FROM SYSDBA.SYSCONSTRAINTS C JOIN SYSDBA.SYSTABLES T"
             + " ON T.ID = C.TABLEID WHERE C.TYPE$ = 'F'"));
+    }
+
+    @Test
+    void nextAfterTheSourceChangedAsksForObjectsInsteadOfSendingTheOldPick() throws Exception {
+        SelectDMObjectDialog step = objectsStep();
+        DMSource dept = new DMSource("SYSDBA", "DEPT", 0);
+        step.TransVector = new Vector(List.of(dept)); // picked on the first visit
+        // Back, another source schema on the objects step, then this step again
+        frame.SourceSchema = "OTHER";
+        frame.isSameSourceSchema = false;
+        SwingUtilities.invokeAndWait(() -> step.this_componentShown(null));
+
+        assertEquals(JeiTypes.JRB.getString("select_DM_obj"), clickAndAnswer(step, "Botton.next"));
+        assertEquals(0, step.operation);
+    }
+
+    @Test
+    void copyAllStaysOnTheStepWhenTheCatalogCannotBeRead() throws Exception {
+        SelectDMObjectDialog step = objectsStep();
+        click(step, "copy_all_obj");
+        source.getJdbcConnection().close(); // the source connection is lost
+
+        String shown = clickAndAnswer(step, "Botton.next");
+        assertTrue(shown.contains("closed"), shown);
+        assertEquals(0, step.operation);
+    }
+
+    @Test
+    void aSecondRunOntoTheTablesItCreatedCopiesTheRowsAndSequencesGoOnPastTheSourceValues() throws Exception {
+        run(-1, 1, -1, "DEPT"); // create if missing, no data: the table is made, empty
+        run(-1, 1, 0, "DEPT", "SEQ1:4"); // again, with the rows
+
+        assertEquals(DEPT_ROWS, standInRows("DST", "SELECT * FROM DEPT ORDER BY ID"));
+        // the source handed out 10 and 15
+        assertEquals(List.of("20"), standInRows("DST", "SELECT SEQ1.NEXTVAL"));
     }
 }
