@@ -562,13 +562,15 @@ public final class SimpleDoandShowresultDialog extends JDialog {
             if (dmtodmtask != null) {
                 if (dmtodmtask.allTaskDone == false) {
                     // While the task has not finished, answering No keeps the dialog open. Any
-                    // other answer, including closing the confirm box, goes on to dispose.
+                    // other answer, including closing the confirm box, stops the timer, so no
+                    // result box opens for the gone dialog, and goes on to dispose.
                     if (JOptionPane.showConfirmDialog(this,
                             JeiTypes.JRB.getString("confirm_quit_str"),
                             JeiTypes.JRB.getString("confirmtitle"),
                             JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
                         return;
                     }
+                    timer.stop();
                     operation = 0;
                     dispose();
                 }

@@ -102,19 +102,24 @@ class DmObjectCopyJobTest {
         AbstractButton b = findButton(c, JeiTypes.JRB.getString(key));
         assertNotNull(b, key);
         SwingUtilities.invokeLater(b::doClick);
-        long end = System.currentTimeMillis() + 10000;
+        return answer(JOptionPane.OK_OPTION, 10000);
+    }
+
+    /** Answers the message box that shows within the time given, and returns its message; null if none shows. */
+    static String answer(int option, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             for (java.awt.Window w : java.awt.Window.getWindows()) {
                 if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
                     JOptionPane box = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                    SwingUtilities.invokeAndWait(() -> box.setValue(JOptionPane.OK_OPTION));
-                    SwingUtilities.invokeAndWait(() -> { }); // the rest of the click's handler
+                    SwingUtilities.invokeAndWait(() -> box.setValue(option));
+                    SwingUtilities.invokeAndWait(() -> { }); // the rest of the handler that opened it
                     return String.valueOf(box.getMessage());
                 }
             }
             Thread.sleep(20);
         }
-        throw new AssertionError("no message box after " + key);
+        return null;
     }
 
     /** Starts DMtoDMTask with what the objects step left, as SimpleDoandShowresultDialog does. */
@@ -298,5 +303,27 @@ class DmObjectCopyJobTest {
         assertEquals(DEPT_ROWS, standInRows("DST", "SELECT * FROM DEPT ORDER BY ID"));
         // the source handed out 10 and 15
         assertEquals(List.of("20"), standInRows("DST", "SELECT SEQ1.NEXTVAL"));
+    }
+
+    @Test
+    void closingTheResultDialogDuringTheCopyShowsNoResultBoxAfterwards() throws Exception {
+        standInRows("SRC", "CREATE TABLE BIG (ID INT PRIMARY KEY, TXT VARCHAR(50))",
+            "INSERT INTO BIG SELECT X, 'row ' || X FROM SYSTEM_RANGE(1, 20000)");
+        frame.DMTransVector = new Vector(List.of(new DMSource("SYSDBA", "BIG", 0)));
+        frame.ObjectStrategy = 2;
+        frame.DataStrategy = 0;
+        SimpleDoandShowresultDialog[] result = new SimpleDoandShowresultDialog[1];
+        SwingUtilities.invokeAndWait(() -> result[0] = new SimpleDoandShowresultDialog(frame, "", true));
+        windows.add(result[0]);
+        SwingUtilities.invokeLater(() -> result[0].processWindowEvent(new java.awt.event.WindowEvent(result[0],
+            java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        assertEquals(JeiTypes.JRB.getString("confirm_quit_str"), answer(JOptionPane.YES_OPTION, 10000));
+        assertTrue(!result[0].dmtodmtask.allTaskDone, "the copy was over before the dialog closed");
+
+        long end = System.currentTimeMillis() + 30000;
+        while (!result[0].dmtodmtask.allTaskDone && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(null, answer(JOptionPane.OK_OPTION, 500));
     }
 }
