@@ -455,6 +455,7 @@ public final class DMObjectDialog
                 TableVector.add(rowData);
             }
 
+            rs.close();
             // 取视图
             types = new String[] {
                 "VIEW"
@@ -482,6 +483,7 @@ public final class DMObjectDialog
                 ViewVector.add(rowData);
             }
 
+            rs.close();
             // 取存储过程
             if (SourceSchema.equals(JeiTypes.JRB.getString("all_schema"))) {
                 rs = md.getProcedures(null, null, null);

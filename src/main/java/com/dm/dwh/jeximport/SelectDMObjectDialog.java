@@ -759,6 +759,7 @@ public final class SelectDMObjectDialog  extends JDialog
         rs = md.getTables(null, SourceSchema, null, types);
       while (rs.next())
           TransVector.add(new DMSource(rs.getString(2),rs.getString(3).toString(),0));
+      rs.close();
 
       Connection con = sourceDb.getJdbcConnection();
       Statement stmt = con.createStatement();
