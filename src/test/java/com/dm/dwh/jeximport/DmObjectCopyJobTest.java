@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.jupiter.api.AfterEach;
@@ -93,6 +95,31 @@ class DmObjectCopyJobTest {
         AbstractButton b = findButton(c, JeiTypes.JRB.getString(key));
         assertNotNull(b, key);
         SwingUtilities.invokeAndWait(b::doClick);
+    }
+
+    /** Clicks as click does, answers the message box the click opens with OK, and returns its message. */
+    static String clickAndAnswer(Container c, String key) throws Exception {
+        AbstractButton b = findButton(c, JeiTypes.JRB.getString(key));
+        assertNotNull(b, key);
+        SwingUtilities.invokeLater(b::doClick);
+        return answer(JOptionPane.OK_OPTION, 10000);
+    }
+
+    /** Answers the message box that shows within the time given, and returns its message; null if none shows. */
+    static String answer(int option, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+                    JOptionPane box = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                    SwingUtilities.invokeAndWait(() -> box.setValue(option));
+                    SwingUtilities.invokeAndWait(() -> { }); // the rest of the handler that opened it
+                    return String.valueOf(box.getMessage());
+                }
+            }
+            Thread.sleep(20);
+        }
+        return null;
     }
 
     /** Starts DMtoDMTask with what the objects step left, as SimpleDoandShowresultDialog does. */
@@ -241,5 +268,62 @@ class DmObjectCopyJobTest {
         assertEquals(EMP_ROWS, standInRows("DST", "SELECT * FROM EMP ORDER BY EID"));
         assertEquals(List.of("EMP"), standInRows("DST", "SELECT T.NAME FROM SYSDBA.SYSCONSTRAINTS C JOIN SYSDBA.SYSTABLES T"
             + " ON T.ID = C.TABLEID WHERE C.TYPE$ = 'F'"));
+    }
+
+    @Test
+    void nextAfterTheSourceChangedAsksForObjectsInsteadOfSendingTheOldPick() throws Exception {
+        SelectDMObjectDialog step = objectsStep();
+        DMSource dept = new DMSource("SYSDBA", "DEPT", 0);
+        step.TransVector = new Vector(List.of(dept)); // picked on the first visit
+        // Back, another source schema on the objects step, then this step again
+        frame.SourceSchema = "OTHER";
+        frame.isSameSourceSchema = false;
+        SwingUtilities.invokeAndWait(() -> step.this_componentShown(null));
+
+        assertEquals(JeiTypes.JRB.getString("select_DM_obj"), clickAndAnswer(step, "Botton.next"));
+        assertEquals(0, step.operation);
+    }
+
+    @Test
+    void copyAllStaysOnTheStepWhenTheCatalogCannotBeRead() throws Exception {
+        SelectDMObjectDialog step = objectsStep();
+        click(step, "copy_all_obj");
+        source.getJdbcConnection().close(); // the source connection is lost
+
+        String shown = clickAndAnswer(step, "Botton.next");
+        assertTrue(shown.contains("closed"), shown);
+        assertEquals(0, step.operation);
+    }
+
+    @Test
+    void aSecondRunOntoTheTablesItCreatedCopiesTheRowsAndSequencesGoOnPastTheSourceValues() throws Exception {
+        run(-1, 1, -1, "DEPT"); // create if missing, no data: the table is made, empty
+        run(-1, 1, 0, "DEPT", "SEQ1:4"); // again, with the rows
+
+        assertEquals(DEPT_ROWS, standInRows("DST", "SELECT * FROM DEPT ORDER BY ID"));
+        // the source handed out 10 and 15
+        assertEquals(List.of("20"), standInRows("DST", "SELECT SEQ1.NEXTVAL"));
+    }
+
+    @Test
+    void closingTheResultDialogDuringTheCopyShowsNoResultBoxAfterwards() throws Exception {
+        standInRows("SRC", "CREATE TABLE BIG (ID INT PRIMARY KEY, TXT VARCHAR(50))",
+            "INSERT INTO BIG SELECT X, 'row ' || X FROM SYSTEM_RANGE(1, 20000)");
+        frame.DMTransVector = new Vector(List.of(new DMSource("SYSDBA", "BIG", 0)));
+        frame.ObjectStrategy = 2;
+        frame.DataStrategy = 0;
+        SimpleDoandShowresultDialog[] result = new SimpleDoandShowresultDialog[1];
+        SwingUtilities.invokeAndWait(() -> result[0] = new SimpleDoandShowresultDialog(frame, "", true));
+        windows.add(result[0]);
+        SwingUtilities.invokeLater(() -> result[0].processWindowEvent(new java.awt.event.WindowEvent(result[0],
+            java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        assertEquals(JeiTypes.JRB.getString("confirm_quit_str"), answer(JOptionPane.YES_OPTION, 10000));
+        assertTrue(!result[0].dmtodmtask.allTaskDone, "the copy was over before the dialog closed");
+
+        long end = System.currentTimeMillis() + 30000;
+        while (!result[0].dmtodmtask.allTaskDone && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(null, answer(JOptionPane.OK_OPTION, 500));
     }
 }
