@@ -53,6 +53,7 @@ public final class DoAndShowResultDialog extends JDialog {
   File detinationfile;
   Vector transVector = new Vector(0);
   Vector sortedtransVector = new Vector(0);
+  Vector sortingtransVector = new Vector(0);
   Vector faildtransVector = new Vector(0);
 
   /**
@@ -664,9 +665,11 @@ public final class DoAndShowResultDialog extends JDialog {
   /**
    * Depth-first ordering: every not-yet-sorted transformation whose destination table this one
    * references is placed first. hassorted keeps each transformation from being added twice through
-   * different paths.
+   * different paths; sortingtransVector keeps tables that reference each other from recursing
+   * without end.
    */
   private void recursion(Transformation trans){
+    sortingtransVector.add(trans);
     Vector foreignkey = TransInfos.getForeignKeyVector(trans, trans.getColumnInfos());
     if(foreignkey == null || foreignkey.size() == 0){
       //the trans that hasn't foreignkey can execute initially.
@@ -685,15 +688,17 @@ public final class DoAndShowResultDialog extends JDialog {
       String foreigntable = fk.substring(foreigntablestart + 2,foreigntablesend);
       //if self-references,execute.
       if(foreigntable.equals(trans.getDestTabName())){
-        sortedtransVector.add(trans);
-        trans.hassorted = true;
+        if(!trans.hassorted){
+          sortedtransVector.add(trans);
+          trans.hassorted = true;
+        }
         break;
       }
       // A dependency is matched by comparing the referenced name with another transformation's
       // destination table name.
       for(int k=0;k<transVector.size();k++){
         Transformation transbefor = (Transformation)transVector.elementAt(k);
-        if(foreigntable.equals(transbefor.getDestTabName()) && !transbefor.hassorted )
+        if(foreigntable.equals(transbefor.getDestTabName()) && !transbefor.hassorted && !sortingtransVector.contains(transbefor))
           recursion(transbefor);
       }
     }
