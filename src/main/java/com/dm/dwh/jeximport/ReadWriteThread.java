@@ -65,9 +65,17 @@ public class ReadWriteThread extends Thread{
 					destinationConnection.setAutoCommit(true);
 				}
 				catch (SQLException ex) {
+					dmTask.isSuccessTrans = false;
 				}
 			}
 		}catch(SQLException ex){
+			// Without its connections the thread fails, with the reason, every object it would
+			// have taken, so none is left unfinished.
+			Transformation tran;
+			while(type==0 && (tran = ((DBtoDBTask)task).getCurTrans(flag)) != null){
+				tran.failedReason = tran.failedReason + JeiTypes.JRB.getString("faild_task") + ex.getMessage();
+				tran.isTransforOver = 1;
+			}
 			return;
 		}finally{
 			// Reached on every exit, including the early return, so both connections are closed.
