@@ -421,7 +421,7 @@ public final class JeiDatabase {
 	}
 
 	/**
-	 * Does nothing when not connected. SQLException is ignored, as it is in commit.
+	 * Does nothing when not connected. SQLException is ignored.
 	 */
 	public void setAutoCommit(boolean flag) {
 
@@ -435,16 +435,13 @@ public final class JeiDatabase {
 		}
 	}
 
-	public void commit() {
+	public void commit() throws SQLException {
 
 		if (connection == null) {
 			return;
 		}
 
-		try {
-			connection.commit();
-		} catch (SQLException ex) {
-		}
+		connection.commit();
 	}
 
 	/**
