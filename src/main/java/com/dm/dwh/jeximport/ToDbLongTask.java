@@ -1202,14 +1202,13 @@ public class ToDbLongTask extends LongTask {
 		InputStream is = sourceBlob.getBinaryStream();
 		byte[] bs = new byte[bsLen];
 
-		// Data is copied in 16384-byte chunks. The first read shorter than the buffer is written
-		// trimmed and ends the loop.
+		// Data is copied in 16384-byte chunks. A read shorter than the buffer is written trimmed;
+		// only the end of the stream ends the loop.
 		while ((realLen = is.read(bs)) != -1) {
 			if (realLen < bs.length) {
 				byte[] temp = new byte[realLen];
 				System.arraycopy(bs, 0, temp, 0, realLen);
 				out.write(temp);
-				break;
 			} else {
 				out.write(bs);
 			}
@@ -1253,7 +1252,7 @@ public class ToDbLongTask extends LongTask {
 		// col is 1-based, as recorded in TableCell, while colInfos is 0-based.
 		ColumnInfo colInfo = colInfos.getColumnInf(col - 1);
 		String colName = colInfo.getDestColumnName();
-		String sql = "select " + colName + " from \"" + destinationTab + "\" ";
+		String sql = "select \"" + colName + "\" from \"" + destinationTab + "\" ";
 		if (pkColVal != null && pkColVal.trim().length() > 0) {
 			sql += " where " + pkColVal;
 		}
@@ -1281,7 +1280,6 @@ public class ToDbLongTask extends LongTask {
 				char[] lastBs = new char[read];
 				System.arraycopy(tempBs, 0, lastBs, 0, read);
 				out.write(new String(lastBs));
-				break;
 			} else {
 				String tempStr = new String(tempBs);
 				out.write(tempStr);
