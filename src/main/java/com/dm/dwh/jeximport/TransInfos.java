@@ -516,7 +516,7 @@ public class TransInfos {
 							colDefault = "sysdate";
 
 						if ((colDefault.trim().startsWith("(") && colDefault.trim().endsWith(")")))
-							colDefault = colDefault.trim().substring(1, colDefault.length() - 1);
+							colDefault = colDefault.trim().substring(1, colDefault.trim().length() - 1);
 					}
 
 					// Drops the N prefix for type 2: N'abc' becomes 'abc'.
@@ -723,7 +723,11 @@ public class TransInfos {
 				}
 				fkName = fk.fkName;
 
-				fkSql = ",\n    FOREIGN KEY(\"" + colInfos.getDestColumnName(fk.fkColNo) + "\"";
+				if (destDbType == 5 || destDbType == 10 || destDbType == 6) {
+					fkSql = ",\n    FOREIGN KEY(" + colInfos.getDestColumnName(fk.fkColNo);
+				} else {
+					fkSql = ",\n    FOREIGN KEY(\"" + colInfos.getDestColumnName(fk.fkColNo) + "\"";
+				}
 
 				if (trans.getSourceTableCreator().equals(fk.pkSchema)) {
 					if (destDbType == 5 || destDbType == 10 || destDbType == 6) {
@@ -737,7 +741,8 @@ public class TransInfos {
 					if (destDbType == 5 || destDbType == 10 || destDbType == 6) {
 						pkSql = " REFERENCES " + fk.pkSchema + "." + fk.pkTable + "(" + fk.pkColumn;
 					} else {
-						pkSql = " REFERENCES \"" + fk.pkTable + "\"(\"" + fk.pkColumn + "\"";
+						pkSql = " REFERENCES " + (fk.pkSchema == null ? "" : "\"" + fk.pkSchema + "\".") + "\"" + fk.pkTable
+								+ "\"(\"" + fk.pkColumn + "\"";
 					}
 				}
 			} else {
@@ -1002,7 +1007,7 @@ public class TransInfos {
 				}
 			} else if (sourceDbType == 4) {
 				sql = "select text  FROM SYSIBM.SYSCHECKS where TBNAME= ?"
-						+ " and TBCREATOR = ? and TYPE ='C';";
+						+ " and TBCREATOR = ? and TYPE ='C'";
 				PreparedStatement ps = con.prepareStatement(sql);
 				stm = ps;
 				ps.setString(1, trans.getSourceTabName());
@@ -1402,11 +1407,11 @@ public class TransInfos {
 				System.out.println("error!  should add " + sourceDb.getDatabaseProductName()
 						+ " 's view info in TransInfos.java");
 			// Strips creator qualifiers, quoted and unquoted, in the given and lower case.
-			ViewDef = ViewDef.replaceAll("\"" + trans.getSourceTableCreator() + "\"" + ".", "");
-			ViewDef = ViewDef.replaceAll("\"" + trans.getSourceTableCreator().toLowerCase() + "\"" + ".", "");
+			ViewDef = ViewDef.replace("\"" + trans.getSourceTableCreator() + "\"" + ".", "");
+			ViewDef = ViewDef.replace("\"" + trans.getSourceTableCreator().toLowerCase() + "\"" + ".", "");
 			if (ViewDef.indexOf(trans.getSourceTableCreator() + ".") != -1){
-				ViewDef = ViewDef.replaceAll(trans.getSourceTableCreator() + ".", "");
-				ViewDef = ViewDef.replaceAll(trans.getSourceTableCreator().toLowerCase() + ".", "");
+				ViewDef = ViewDef.replace(trans.getSourceTableCreator() + ".", "");
+				ViewDef = ViewDef.replace(trans.getSourceTableCreator().toLowerCase() + ".", "");
 			}
 			trans.setCreateTabSQL(ViewDef);
 		} finally {
@@ -1459,9 +1464,10 @@ public class TransInfos {
 			sql.delete(0, sql.length());
 			sql.append("select NEXTVAL for ").append(sourceSeqCreator).append(".").append(sourceSeqName).append(",")
 					.append("count(*)").append(" from sysibm.syssequences");
-			stmtCurpos.executeQuery(sql.toString());
+			ResultSet rsCurpos = stmtCurpos.executeQuery(sql.toString());
+			rsCurpos.next();
 			rs.next();
-			String curValue = rs.getString(1);
+			String curValue = rsCurpos.getString(1);
 			sql.delete(0, sql.length());
 			sql.append("select PREVVAL for ").append(sourceSeqCreator).append(".").append(sourceSeqName).append(",")
 					.append("count(*)").append(" from sysibm.syssequences");
