@@ -174,7 +174,7 @@ public final class ColumnString {
 
         // identity becomes identity(seed,increment), so IDENTITY with 1 and 1 gives IDENTITY(1,1).
         // The field itself is rewritten, so each further call appends another suffix.
-        if (seed != "") {
+        if (!seed.equals("")) {
             identity = new StringBuffer().append(identity).append( "(").
                                           append(seed).append(",").
                                           append(increment).append(")").toString();

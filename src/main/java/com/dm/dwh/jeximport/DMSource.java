@@ -142,6 +142,7 @@ public final class DMSource
 			{
 				hasForeignKey = true;
 			}
+			foreignrs.close();
 		}
 		catch (SQLException e)
 		{
