@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -232,5 +233,140 @@ class DbCopyJobsTest {
         assertTrue(sql.contains("DEFAULT 'n/a'"), sql);
         assertFalse(sql.contains("nextval"), sql);
         assertTrue(t.getColumnInfos().getHasIdentity());
+    }
+
+    /** An empty seed read as data, not the literal: a column without identity gets no "(,)". */
+    @Test
+    void emptySeedAddsNoIdentitySuffix() {
+        ColumnString col = new ColumnString();
+        col.setColumnName("N");
+        col.setDataType("INT");
+        col.setNotNull(true);
+        col.setSeed(new String(""));
+        assertEquals("\"N\" INT", col.getColumnStringExceptPriKey(0x2000));
+    }
+
+    /** A parenthesised default with blanks around it (MariaDB) still gives the table its definition. */
+    @Test
+    void parenthesisedDefaultWithBlanksKeepsTheCreateStatement() throws Exception {
+        connect("jdbc:mysql://127.0.0.1:3306/test", "com.mysql.jdbc.Driver", "root", "");
+        String d = tag + "_pd";
+        sourceDrops.add("DROP TABLE IF EXISTS " + d);
+        source("CREATE TABLE " + d + " (id INT PRIMARY KEY, note VARCHAR(20) DEFAULT ' (x) ')");
+
+        Transformation t = row("test", d, 0, 0);
+        TransInfos.setTransInfo(source, dest, t, 0);
+        assertTrue(t.getCreateTabSQL().contains("\"NOTE\" VARCHAR(20) DEFAULT"), t.getCreateTabSQL());
+    }
+
+    /** A view whose columns start with the database's name, as in test.t.test_score (MariaDB into DM). */
+    @Test
+    void viewKeepsColumnsThatStartWithTheCreatorName() throws Exception {
+        connect("jdbc:mysql://127.0.0.1:3306/test", "com.mysql.jdbc.Driver", "root", "");
+        String d = tag + "_sc", v = tag + "_scv";
+        sourceDrops.add("DROP VIEW IF EXISTS " + v);
+        sourceDrops.add("DROP TABLE IF EXISTS " + d);
+        source("CREATE TABLE " + d + " (id INT PRIMARY KEY, test_score INT)", "INSERT INTO " + d + " VALUES (1, 90)",
+            "CREATE VIEW " + v + " AS SELECT id, test_score FROM " + d);
+
+        Transformation table = row("test", d, 0, 0), view = row("test", v, 1, 0);
+        run(table, view);
+        assertTrue(view.isTransforSuccess, view.failedReason);
+        assertEquals(List.of("1|90"), standInRows("DEST", "SELECT * FROM \"" + v.toUpperCase() + "\""));
+    }
+
+    /** A foreign key to a table of another schema names that schema (PostgreSQL into DM). */
+    @Test
+    void foreignKeyToAnotherSchemaKeepsTheSchema() throws Exception {
+        connect("jdbc:postgresql://127.0.0.1:5432/test", "org.postgresql.Driver", "postgres", "");
+        String s = tag + "_s", c = tag + "_c";
+        sourceDrops.add("DROP TABLE IF EXISTS " + c);
+        sourceDrops.add("DROP SCHEMA IF EXISTS " + s + " CASCADE");
+        source("CREATE SCHEMA " + s, "CREATE TABLE " + s + ".p (id integer PRIMARY KEY)",
+            "CREATE TABLE " + c + " (id integer PRIMARY KEY, p_id integer REFERENCES " + s + ".p(id))");
+
+        Transformation t = row("public", c, 0, 0);
+        TransInfos.setTransInfo(source, dest, t, 0);
+        assertTrue(t.getCreateTabSQL().contains("REFERENCES \"" + s.toUpperCase() + "\".\"P\"(\"ID\")"), t.getCreateTabSQL());
+    }
+
+    /** Into MariaDB (DM source) the foreign key's columns are unquoted, the first one too. */
+    @Test
+    void foreignKeyColumnsUnquotedForMariaDb() throws Exception {
+        source = connectStandIn("SRC", 0);
+        dest = JobTests.connect("jdbc:mysql://127.0.0.1:3306/test", "com.mysql.jdbc.Driver", "root", "", 1);
+        source("CREATE TABLE P (ID INT PRIMARY KEY)", "CREATE TABLE C (ID INT PRIMARY KEY, P_ID INT REFERENCES P(ID))");
+
+        Transformation t = row("SYSDBA", "C", 0, 0);
+        TransInfos.setTransInfo(source, dest, t, 0);
+        assertTrue(t.getCreateTabSQL().contains("FOREIGN KEY(P_ID)"), t.getCreateTabSQL());
+    }
+
+    /**
+     * The result dialog of a SQL script puts referenced tables first: tables that reference each
+     * other, or themselves, come once each (the mapping step has read their keys).
+     */
+    @Test
+    void resultDialogOrdersMutualAndSelfReferencesOnce() throws Exception {
+        source = connectStandIn("SRC", 0);
+        TransInfos.setDbType(1, -1);
+        source("CREATE TABLE A (ID INT PRIMARY KEY, B_ID INT)",
+            "CREATE TABLE B (ID INT PRIMARY KEY, A_ID INT REFERENCES A(ID))",
+            "ALTER TABLE A ADD FOREIGN KEY (B_ID) REFERENCES B(ID)",
+            "CREATE TABLE S (ID INT PRIMARY KEY, UP INT REFERENCES S(ID))",
+            "CREATE TABLE R (ID INT PRIMARY KEY, S_ID INT REFERENCES S(ID))");
+        TransInfos.strategy = 7;
+        MainFrame frame = new MainFrame();
+        frame.sourceDb = source;
+        frame.detinationfile = dmDir.resolve("out.sql").toFile();
+        for (String name : new String[] {"R", "S", "A", "B"}) {
+            SourceTables srcTab = new SourceTables(name, false);
+            srcTab.tableCreator = "SYSDBA";
+            Transformation t = new Transformation(srcTab, name, 0);
+            t.dtmt = new DataTypeMapTable(null);
+            TransInfos.setTransInfo(source, null, t, 0);
+            frame.transVector.add(t);
+        }
+        DoAndShowResultDialog result = new DoAndShowResultDialog(frame, "", false);
+        try {
+            long end = System.currentTimeMillis() + 30000;
+            while (!result.task.allTaskDone) {
+                assertTrue(System.currentTimeMillis() < end, "the task never finished");
+                Thread.sleep(5);
+            }
+            List<String> order = new ArrayList<>();
+            for (Object t : result.transVector) {
+                order.add(((Transformation) t).getDestTabName());
+            }
+            assertEquals(4, order.size(), order.toString());
+            assertTrue(order.indexOf("S") < order.indexOf("R") && order.containsAll(List.of("A", "B")), order.toString());
+            assertEquals(4, Files.readString(frame.detinationfile.toPath()).split("CREATE TABLE").length - 1);
+        } finally {
+            result.dispose();
+            frame.dispose();
+        }
+    }
+
+    /** A source that takes no second connection fails its rows with the reason, it does not leave them open. */
+    @Test
+    void sourceRefusingTheCopyConnectionFailsTheRows() throws Exception {
+        String u = tag + "_u", d = tag + "_one";
+        source = JobTests.connect("jdbc:postgresql://127.0.0.1:5432/test", "org.postgresql.Driver", "postgres", "", 0);
+        source("CREATE TABLE " + d + " (id integer PRIMARY KEY)", "CREATE ROLE " + u + " LOGIN CONNECTION LIMIT 1",
+            "GRANT SELECT ON " + d + " TO " + u);
+        sourceDrops.add("DROP TABLE " + d);
+        sourceDrops.add("DROP ROLE " + u);
+        JeiDatabase limited = JobTests.connect("jdbc:postgresql://127.0.0.1:5432/test", "org.postgresql.Driver", u, "", 0);
+        dest = connectStandIn("DEST", 1);
+        try {
+            Transformation t = row("public", d, 0, 0);
+            Vector failed = new Vector();
+            JobTests.runAsResultDialog(new DBtoDBTask(null, limited, dest, new Vector(List.of(t)), failed));
+            assertEquals(1, t.isTransforOver);
+            assertFalse(t.isTransforSuccess);
+            assertTrue(t.failedReason.contains(u), t.failedReason);
+        } finally {
+            limited.closeConnection();
+        }
     }
 }
