@@ -204,7 +204,7 @@ public final class ColumnString {
                                               append(dataTypes).
                                                                                               append(" ").
                                               append(identity).
-                                              append( "").
+                                              append( " ").
                                               append(defaultClauses).
                                               append(" ").
                                               append(notNulls).

@@ -1286,6 +1286,7 @@ public class ToDbLongTask extends LongTask {
 			}
 		}
 		out.close();
+		is.close();
 		// There is no commit here. The caller's commit after the flush persists the content
 		// (commitLim is 1 for CLOB destinations).
 		stm.close();

@@ -90,15 +90,15 @@ public class TransInfos {
 		int columnNum = sheet.getColumns();
 		for (int i = 0; i < columnNum; i++) {
 			colInfo = new ColumnInfo(0, trans.copyWhichObjects);
-			// Columns 0 to 25 get one letter. From 26 on, the first letter comes from i / 26 and
-			// the second from i % 26, so i = 30 gives mm = 1, nn = 4 and "BE".
+			// Columns 0 to 25 get one letter. From 26 on, the first letter comes from i / 26 - 1 and
+			// the second from i % 26, so i = 30 gives mm = 1, nn = 4 and "AE".
 			int mm = i / 26;
 			int nn = i % 26;
 			char tt[];
 			String columnName = "";
 			if (mm > 0) {
 				tt = new char[2];
-				tt[0] = names[mm];
+				tt[0] = names[mm - 1];
 				tt[1] = names[nn];
 			} else {
 				tt = new char[1];
