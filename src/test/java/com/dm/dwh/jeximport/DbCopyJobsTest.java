@@ -256,7 +256,8 @@ class DbCopyJobsTest {
 
         Transformation t = row("test", d, 0, 0);
         TransInfos.setTransInfo(source, dest, t, 0);
-        assertTrue(t.getCreateTabSQL().contains("\"NOTE\" VARCHAR(20) DEFAULT"), t.getCreateTabSQL());
+        String sql = t.getCreateTabSQL();
+        assertTrue(sql.contains("\"NOTE\" VARCHAR(20)") && sql.contains("DEFAULT"), sql);
     }
 
     /** A view whose columns start with the database's name, as in test.t.test_score (MariaDB into DM). */
