@@ -26,6 +26,7 @@ public final class DBtoDBTask
     int failedTransNum = 0;
     ReadWriteThread[] rwt = null;
     ReadWriteThread rwtSingle = null;
+    String connectFailedReason = null;
 
     DBtoDBTask(DoAndShowResultDialog resultDialog, JeiDatabase sourceDb,
                JeiDatabase destinationDb, Vector transVector,
@@ -58,6 +59,12 @@ public final class DBtoDBTask
 	    }
 	    catch (InterruptedException ex) {
 	    }
+	}
+	// Plain tables that no thread took, because none got its connections, fail with the reason.
+	Transformation tran;
+	while (connectFailedReason != null && (tran = getCurTrans(0)) != null) {
+	    tran.failedReason = tran.failedReason + JeiTypes.JRB.getString("faild_task") + connectFailedReason;
+	    tran.isTransforOver = 1;
 	}
 
 	// Tables with foreign keys run on a single thread, pass after pass. Each pass retries only the

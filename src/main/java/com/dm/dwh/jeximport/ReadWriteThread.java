@@ -69,13 +69,16 @@ public class ReadWriteThread extends Thread{
 				}
 			}
 		}catch(SQLException ex){
-			// Without its connections the thread fails, with the reason, every object it would
-			// have taken, so none is left unfinished.
+			// Without its connections the thread fails, with the reason, what it would have taken.
+			// The plain tables (flag 0) are shared with other threads, so it leaves them to those;
+			// DBtoDBTask fails the ones that no thread took.
 			Transformation tran;
-			while(type==0 && (tran = ((DBtoDBTask)task).getCurTrans(flag)) != null){
+			while(type==0 && flag!=0 && (tran = ((DBtoDBTask)task).getCurTrans(flag)) != null){
 				tran.failedReason = tran.failedReason + JeiTypes.JRB.getString("faild_task") + ex.getMessage();
 				tran.isTransforOver = 1;
 			}
+			if(type==0)
+				((DBtoDBTask)task).connectFailedReason = ex.getMessage();
 			return;
 		}finally{
 			// Reached on every exit, including the early return, so both connections are closed.
