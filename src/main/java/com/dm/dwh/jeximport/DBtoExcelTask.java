@@ -1,7 +1,7 @@
 package com.dm.dwh.jeximport;
 
 import java.io.File;
-import java.io.InputStream;
+import java.io.Reader;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -76,6 +76,19 @@ public final class DBtoExcelTask
 	    allTaskDone = true;
 	}
 	catch (Exception e) {
+	    // No workbook was written: every object not already failed is reported failed, with the
+	    // reason on the row where the task stopped.
+	    status = JeiTypes.JRB.getString("faild_task") + e.getMessage();
+	    for (int i = 0; i < transVector.size(); i++) {
+		Transformation trans = (Transformation) transVector.elementAt(i);
+		if (!faildtransVector.contains(trans)) {
+		    trans.isTransforSuccess = false;
+		    trans.failedReason = status;
+		    faildtransVector.add(trans);
+		}
+	    }
+	    currentRow = Math.max(currentRow, 1);
+	    subTaskDone = transVector.size() > 0;
 	    allTaskDone = true;
 	}
     }
@@ -130,17 +143,21 @@ public final class DBtoExcelTask
 				label = new Label(i, this.rowHaveCopied, "");
 			    }
 			    else {
-				InputStream tempStream = tempclob.getAsciiStream();
-				// Only one read of at most 14500 bytes is made, so longer text is cut off. The
-				// bytes are decoded with the platform default charset.
-				byte[] translateBinary = new byte[14500];
-				int len = tempStream.read(translateBinary);
+				Reader tempStream = tempclob.getCharacterStream();
+				// At most 14500 characters are read, so longer text is cut off. A read may return
+				// fewer characters than asked, so it is repeated until the buffer is full or the
+				// text ends.
+				char[] translateBinary = new char[14500];
+				int len = 0, n;
+				while (len < translateBinary.length && (n = tempStream.read(translateBinary, len, translateBinary.length - len)) > 0) {
+				    len += n;
+				}
 				// 空流返回-1
 				if (len < 0) {
 				    len = 0;
 				}
 				if (len < translateBinary.length) {
-				    byte temp[] = new byte[len];
+				    char temp[] = new char[len];
 				    System.arraycopy(translateBinary, 0, temp, 0, len);
 				    String tempString = new String(temp);
 				    label = new Label(i, this.rowHaveCopied, tempString);
