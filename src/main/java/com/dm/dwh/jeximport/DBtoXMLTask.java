@@ -3,6 +3,10 @@ package com.dm.dwh.jeximport;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Connection;
@@ -48,6 +52,23 @@ public final class DBtoXMLTask extends LongTask
     void executeTransformation()
     {
         xmlwriter.WriteXMLHead();
+        if (xmlwriter.fw == null)
+        {
+            // The file could not be opened: every object is reported failed, with the reason on
+            // the first row.
+            status = JDTSResourceBundle.getString("faild_task") + detinationfile.getAbsolutePath();
+            for (int i = 0; i < transVector.size(); i++)
+            {
+                Transformation trans = (Transformation) transVector.elementAt(i);
+                trans.isTransforSuccess = false;
+                trans.failedReason = status;
+                faildtransVector.add(trans);
+            }
+            currentRow = 1;
+            subTaskDone = transVector.size() > 0;
+            allTaskDone = true;
+            return;
+        }
         xmlwriter.WriteDatabasebegin(sourceDb.getDatabaseProductName());
         xmlwriter.WriteTansUser(sourceDb.getServerUser());
         Date tanstime = new Date();
@@ -132,6 +153,11 @@ public final class DBtoXMLTask extends LongTask
         }
         catch (SQLException e)
         {
+            // Without its definition the object is reported failed and not written.
+            currentTrans.isTransforSuccess = false;
+            currentTrans.failedReason = currentTrans.failedReason
+                    + JDTSResourceBundle.getString("faild_task") + e.getMessage();
+            return;
         }
 
         // Only objType 0 is exported with columns and rows. Every other type, sequences included,
@@ -374,11 +400,11 @@ public final class DBtoXMLTask extends LongTask
                     }
                     else
                     {
-                        InputStream fr = currentclob.getAsciiStream();
+                        Reader fr = currentclob.getCharacterStream();
 
                         int nn = 0;
-                        //创建字节缓冲区
-                        byte[] buf = new byte[16384];
+                        //创建字符缓冲区
+                        char[] buf = new char[16384];
                         //取得目标文件路径
                         String destpath = detinationfile
                                 .getAbsolutePath()
@@ -398,14 +424,15 @@ public final class DBtoXMLTask extends LongTask
                         textNum++;
                         value = value + "#"
                                 + tempfile.getAbsolutePath() + suColumnTagb;
-                        FileOutputStream fw = new FileOutputStream(tempfile);
+                        // The text is written in UTF-8, which carries every character.
+                        Writer fw = new OutputStreamWriter(new FileOutputStream(tempfile), StandardCharsets.UTF_8);
                         //读取，写入
                         while ((nn = fr.read(buf)) != -1)
                         {
 
                             if (nn < buf.length)
                             {
-                                byte[] b = new byte[nn];
+                                char[] b = new char[nn];
                                 System.arraycopy(buf, 0, b, 0, nn);
                                 fw.write(b);
                             }
