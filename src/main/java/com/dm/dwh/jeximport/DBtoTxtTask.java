@@ -3,6 +3,7 @@ package com.dm.dwh.jeximport;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.Reader;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Connection;
@@ -224,7 +225,7 @@ public final class DBtoTxtTask extends LongTask
                         }
                         break;
 
-                    // Long text is streamed in chunks of up to 16384 bytes. Each chunk has its
+                    // Long text is streamed in chunks of up to 16384 characters. Each chunk has its
                     // qualifiers doubled separately and is written between one opening and one
                     // closing qualifier. A null value writes nothing, not even the qualifiers.
                     case java.sql.Types.LONGVARCHAR:
@@ -240,11 +241,11 @@ public final class DBtoTxtTask extends LongTask
                             }
                             else
                             {
-                                InputStream fr = currentclob
-                                        .getAsciiStream();
+                                Reader fr = currentclob
+                                        .getCharacterStream();
                                 int nn = 0;
 
-                                byte[] buf = new byte[16384];
+                                char[] buf = new char[16384];
                                 String m2 = null;
                                 byte[] temp2 = null;
                                 if (textFlag != null
@@ -262,7 +263,7 @@ public final class DBtoTxtTask extends LongTask
                                     }
                                     else
                                     {
-                                        byte[] b = new byte[nn];
+                                        char[] b = new char[nn];
                                         System.arraycopy(buf, 0, b, 0, nn);
                                         m2 = ReplaceFlagInStr(new String(b));
                                         temp2 = m2.getBytes();
