@@ -765,16 +765,17 @@ public final class DBtoTxtDialog extends JDialog
 
 		try
 		{
-			// The preview reads from the item currently selected in jComboBox1.
+			// The preview reads from the item currently selected in jComboBox1, or in query mode
+			// runs the user's query.
 			String queryStatement = "SELECT * FROM " + jComboBox1.getSelectedItem().toString();
-
-			stmt = sourceDb.getJdbcConnection().createStatement();
-			rs = stmt.executeQuery(queryStatement);
 
 			if (((MainFrame)this.getParent()).imexportObjDlg.selection == 1)
 			{
 				queryStatement = ((MainFrame)this.getParent()).inputQueryDlg.queryStatement;
 			}
+
+			stmt = sourceDb.getJdbcConnection().createStatement();
+			rs = stmt.executeQuery(queryStatement);
 
 			DbDataDialog dbDataDlg = new DbDataDialog(null, JeiTypes.JRB.getString("Botton.preview") + txtTrans.TableName, true);
 			dbDataDlg.setResultSet(rs);
