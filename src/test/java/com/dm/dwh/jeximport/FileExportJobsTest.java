@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -18,6 +21,8 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.xml.parsers.SAXParserFactory;
 import jxl.Sheet;
 import jxl.Workbook;
@@ -34,6 +39,9 @@ import org.xml.sax.helpers.DefaultHandler;
  * the file back.
  */
 class FileExportJobsTest {
+
+    /** Long text past the tasks' byte buffers, with two- and three-byte characters. */
+    static final String NOTE = "é中".repeat(4000);
 
     @TempDir
     Path dir;
@@ -58,7 +66,7 @@ class FileExportJobsTest {
                     "INSERT INTO DEPT VALUES(10, 'Sales, \"North\"', 'O''Hare & Co')",
                     "INSERT INTO DEPT VALUES(20, 'R&D <lab>', '北京')",
                     "INSERT INTO EMP VALUES(1, 'Smith, \"Jr\"', 1234.50, DATE '2020-01-31', 'a note, with \"quotes\"', 10)",
-                    "INSERT INTO EMP VALUES(2, 'O''Brien', NULL, NULL, NULL, 20)",
+                    "INSERT INTO EMP VALUES(2, 'O''Brien', NULL, NULL, '" + NOTE + "', 20)",
                     "CREATE VIEW V_EMP AS SELECT E.EMPNO, E.ENAME, D.DNAME FROM EMP E JOIN DEPT D ON E.DEPTNO = D.DEPTNO" }) {
                 st.execute(sql);
             }
@@ -126,7 +134,9 @@ class FileExportJobsTest {
         String clobFile = dir.resolve("EMP_0_0.txt").toFile().getAbsolutePath();
         assertEquals("1,\"Smith, \"\"Jr\"\"\",\"1234.50\",\"2020-01-31\",#" + clobFile + ",10", values.get(2));
         assertEquals("a note, with \"quotes\"", read(new File(clobFile)));
-        assertEquals("2,\"O'Brien\",null,null,null,20", values.get(3));
+        String noteFile = dir.resolve("EMP_1_0.txt").toFile().getAbsolutePath();
+        assertEquals("2,\"O'Brien\",null,null,#" + noteFile + ",20", values.get(3));
+        assertEquals(NOTE, read(new File(noteFile)));
         assertEquals(4, values.size());
 
         // The XML import's handlers: the objects list, then each table's definition.
@@ -175,7 +185,7 @@ class FileExportJobsTest {
         assertEquals(2, task.rowHaveCopied);
         assertEquals("'EMPNO'|'ENAME'|'SAL'|'HIRED'|'NOTE'|'DEPTNO'\n"
                 + "1|'Smith, \"Jr\"'|1234.50|2020-01-31|'a note, with \"quotes\"'|10\n"
-                + "2|'O''Brien'||||20\n", read(out));
+                + "2|'O''Brien'|||'" + NOTE + "'|20\n", read(out));
     }
 
     @Test
@@ -197,6 +207,7 @@ class FileExportJobsTest {
         assertEquals(2, emp.getRows());
         assertEquals("a note, with \"quotes\"", emp.getCell(4, 0).getContents());
         assertEquals("2020-01-31", emp.getCell(3, 0).getContents());
+        assertEquals(NOTE, emp.getCell(4, 1).getContents());
         assertEquals(2, book.getSheet("V_EMP").getRows());
         book.close();
     }
@@ -225,5 +236,76 @@ class FileExportJobsTest {
                 assertEquals("a", rs.getString(2));
             }
         }
+    }
+
+    /** A destination that can't be written is reported per object, and the task ends. */
+    @Test
+    void exportsIntoAMissingFolderReportEveryObjectFailed() throws Exception {
+        File missing = dir.resolve("no such folder").toFile();
+        List<Vector<Transformation>> failed = List.of(new Vector<>(), new Vector<>(), new Vector<>());
+        TransInfos.strategy = 7;
+        runAsResultDialog(new DBtoSQLTask(source, new File(missing, "script.sql"), rows(row("DEPT", 0), row("V_EMP", 1)), failed.get(0)));
+        TransInfos.strategy = 6;
+        runAsResultDialog(new DBtoExcelTask(source, new File(missing, "book.xls"), rows(row("DEPT", 0), row("V_EMP", 1)), failed.get(1)));
+        TransInfos.strategy = 1;
+        runAsResultDialog(new DBtoXMLTask(source, new File(missing, "out.xml"), rows(row("DEPT", 0), row("V_EMP", 1)), failed.get(2)));
+        for (Vector<Transformation> f : failed) {
+            assertEquals(2, f.size());
+            assertFalse(f.get(0).isTransforSuccess);
+            assertTrue(f.get(0).failedReason.startsWith(JeiTypes.JRB.getString("faild_task")), f.get(0).failedReason);
+        }
+    }
+
+    /** The text step's Preview in query mode shows the rows of the query the user typed. */
+    @Test
+    void textStepPreviewShowsTheQueryRows() throws Exception {
+        MainFrame frame = new MainFrame();
+        frame.sourceDb = source;
+        frame.detinationfile = dir.resolve("q.txt").toFile();
+        frame.copyWhichObjects = 1;
+        frame.imexportObjDlg = new SelectImExportObjectDialog(frame, "", true);
+        frame.imexportObjDlg.selection = 1;
+        frame.inputQueryDlg = new InputQueryStatementDialog(frame, "", true);
+        frame.inputQueryDlg.queryStatement = "SELECT ENAME FROM EMP ORDER BY EMPNO";
+        DBtoTxtDialog step = new DBtoTxtDialog(frame, "", true);
+        try {
+            SwingUtilities.invokeAndWait(() -> step.this_componentShown(null));
+            SwingUtilities.invokeLater(() -> step.jButton4_actionPerformed(null));
+            JTable shown = null;
+            for (long end = System.currentTimeMillis() + 5000; shown == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof DbDataDialog && w.isShowing()) {
+                        shown = findTable((Container) w);
+                        if (shown.getRowCount() == 0) {
+                            shown = null;
+                        }
+                    }
+                }
+            }
+            assertTrue(shown != null, "no preview rows");
+            assertEquals("Smith, \"Jr\"", shown.getValueAt(0, 0));
+            assertEquals(2, shown.getRowCount());
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof DbDataDialog) {
+                        w.dispose();
+                    }
+                }
+                for (Window w : new Window[] {step, frame.inputQueryDlg, frame.imexportObjDlg, frame}) {
+                    w.dispose();
+                }
+            });
+        }
+    }
+
+    static JTable findTable(Container c) {
+        for (Component child : c.getComponents()) {
+            JTable t = child instanceof JTable ? (JTable) child : child instanceof Container ? findTable((Container) child) : null;
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
     }
 }
