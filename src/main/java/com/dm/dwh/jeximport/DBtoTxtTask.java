@@ -328,6 +328,8 @@ public final class DBtoTxtTask extends LongTask
         }
         catch (Exception e)
         {
+            // The file is closed, so its handle is released and the rows written so far stay.
+            out.close();
             throw e;
         }
 
