@@ -375,7 +375,8 @@ public final class XMLWriter
     }
     /**
      * Replaces &, ', ", < and > with entities. For example, a<b "x" becomes a&lt;b &quot;x&quot;.
-     * Null returns null.
+     * Characters that GB2312, the file's declared encoding, can't carry become character
+     * references, so ç becomes &#231;. Null returns null.
      */
     public String transfer(String str)
     {
@@ -391,6 +392,20 @@ public final class XMLWriter
          retStr = retStr.replaceAll("\"","&quot;");
          retStr = retStr.replaceAll("<","&lt;");
          retStr = retStr.replaceAll(">","&gt;");
+        java.nio.charset.CharsetEncoder gb2312 = java.nio.charset.Charset.forName("GB2312").newEncoder();
+        if (!gb2312.canEncode(retStr))
+        {
+            StringBuffer sb = new StringBuffer();
+            for (int i = 0; i < retStr.length(); i = retStr.offsetByCodePoints(i, 1))
+            {
+                int c = retStr.codePointAt(i);
+                if (gb2312.canEncode(new String(Character.toChars(c))))
+                    sb.appendCodePoint(c);
+                else
+                    sb.append("&#").append(c).append(';');
+            }
+            retStr = sb.toString();
+        }
         return retStr;
     }
 
