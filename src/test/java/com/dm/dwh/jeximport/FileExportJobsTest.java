@@ -64,7 +64,7 @@ class FileExportJobsTest {
                             + " DEPTNO INT, CONSTRAINT FK_EMP_DEPT FOREIGN KEY(DEPTNO) REFERENCES DEPT(DEPTNO))",
                     "CREATE INDEX IDX_EMP_NAME ON EMP(ENAME)",
                     "INSERT INTO DEPT VALUES(10, 'Sales, \"North\"', 'O''Hare & Co')",
-                    "INSERT INTO DEPT VALUES(20, 'R&D <lab>', '北京')",
+                    "INSERT INTO DEPT VALUES(20, 'R&D <lab>', '北京 臺灣 ç')",
                     "INSERT INTO EMP VALUES(1, 'Smith, \"Jr\"', 1234.50, DATE '2020-01-31', 'a note, with \"quotes\"', 10)",
                     "INSERT INTO EMP VALUES(2, 'O''Brien', NULL, NULL, '" + NOTE + "', 20)",
                     "CREATE VIEW V_EMP AS SELECT E.EMPNO, E.ENAME, D.DNAME FROM EMP E JOIN DEPT D ON E.DEPTNO = D.DEPTNO" }) {
@@ -130,7 +130,7 @@ class FileExportJobsTest {
             }
         });
         assertEquals("10,\"Sales, \"\"North\"\"\",\"O'Hare & Co\"", values.get(0));
-        assertEquals("20,\"R&D <lab>\",\"北京\"", values.get(1)); // read in the declared encoding
+        assertEquals("20,\"R&D <lab>\",\"北京 臺灣 ç\"", values.get(1)); // read in the declared encoding
         String clobFile = dir.resolve("EMP_0_0.txt").toFile().getAbsolutePath();
         assertEquals("1,\"Smith, \"\"Jr\"\"\",\"1234.50\",\"2020-01-31\",#" + clobFile + ",10", values.get(2));
         assertEquals("a note, with \"quotes\"", read(new File(clobFile)));
@@ -202,7 +202,7 @@ class FileExportJobsTest {
         assertEquals(2, dept.getRows());
         assertEquals("Sales, \"North\"", dept.getCell(1, 0).getContents());
         assertEquals("O'Hare & Co", dept.getCell(2, 0).getContents());
-        assertEquals("北京", dept.getCell(2, 1).getContents());
+        assertEquals("北京 臺灣 ç", dept.getCell(2, 1).getContents());
         Sheet emp = book.getSheet("EMP");
         assertEquals(2, emp.getRows());
         assertEquals("a note, with \"quotes\"", emp.getCell(4, 0).getContents());
