@@ -893,6 +893,8 @@ public final class SelectDestinationDataSourceDialog extends JDialog {
 			jTextField2.setText("");
 			jPasswordField1.setText("");
 			this.dbComboBox.setEnabled(false);
+			// A driver outside the list may need its driver file loaded.
+			this.jButton7.setEnabled(true);
 			}
 		jTextField2.selectAll();
 		jPasswordField1.selectAll();

@@ -541,8 +541,11 @@ public final class SelectImExportObjectDialog extends JDialog
     void this_componentHidden(ComponentEvent e) {
         // tempSchema holds the schema seen at the last hide, so isSameSourceSchema tells the
         // parent whether it changed since then. On the first hide tempSchema is null, which always
-        // counts as a change. The combo box must hold a selected item here, or toString fails.
-        if(!jComboBox1.getSelectedItem().toString().equals(tempSchema)){
+        // counts as a change. The combo box is still empty when no schema list was ever read (a
+        // file source), and then there is no schema to pass on.
+        if(jComboBox1.getSelectedItem()==null){
+            ((MainFrame)this.getParent()).SourceSchema = null;
+        }else if(!jComboBox1.getSelectedItem().toString().equals(tempSchema)){
             tempSchema = jComboBox1.getSelectedItem().toString();
             ((MainFrame)this.getParent()).SourceSchema = jComboBox1.getSelectedItem().toString();
             ((MainFrame)this.getParent()).isSameSourceSchema = false;
@@ -565,12 +568,12 @@ public final class SelectImExportObjectDialog extends JDialog
         // destination types both 0 enables it again.
         jRadioButton3.setEnabled(false);
 
-        // A selected third option is dropped whenever the destination type is not 0. This only
-        // flips the button. The selection field is reset further down only in the strategy 0
-        // branch.
-        if (TransInfos.getDestDbType() != 0) {
+        // A selected third option is dropped whenever the destination type or the strategy is not
+        // 0, and the choice goes back to the first option with it.
+        if (TransInfos.getDestDbType() != 0 || TransInfos.strategy != 0) {
             if (jRadioButton3.isSelected()) {
                 jRadioButton1.setSelected(true);
+                selection = 0;
             }
         }
 
@@ -617,6 +620,9 @@ public final class SelectImExportObjectDialog extends JDialog
             }
             jRadioButton2.setEnabled(false);
             jRadioButton3.setEnabled(false);
+            // A query chosen on an earlier pass is not offered here, so the first option is taken.
+            jRadioButton1.setSelected(true);
+            selection = 0;
         }
         // The schema list is rebuilt on every show for strategies 0, 1, 4, 6 and 7, unless the
         // second option is selected. Any other strategy leaves the schema controls disabled.
@@ -673,11 +679,10 @@ public final class SelectImExportObjectDialog extends JDialog
     /**
      * setSelected does not fire actionPerformed, so each arrow handler repeats what the matching
      * jRadioButtonN_actionPerformed does: it sets selection, sets the schema label and combo
-     * state, and moves focus. Change both together. The handler does not check whether the target
-     * button is enabled.
+     * state, and moves focus. Change both together. A disabled target button is skipped.
      */
     void jRadioButton1_keyPressed(KeyEvent e) {
-        if (e.getKeyCode()==KeyEvent.VK_DOWN){
+        if (e.getKeyCode()==KeyEvent.VK_DOWN && jRadioButton2.isEnabled()){
             jRadioButton1.setSelected(false);
             jRadioButton2.setSelected(true);
             selection = 1;
@@ -688,7 +693,7 @@ public final class SelectImExportObjectDialog extends JDialog
     }
 
     void jRadioButton2_keyPressed(KeyEvent e) {
-        if (e.getKeyCode()==KeyEvent.VK_DOWN){
+        if (e.getKeyCode()==KeyEvent.VK_DOWN && jRadioButton3.isEnabled()){
             jRadioButton2.setSelected(false);
             jRadioButton3.setSelected(true);
             selection = 2;

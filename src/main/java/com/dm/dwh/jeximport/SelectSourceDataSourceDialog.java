@@ -1036,6 +1036,8 @@ public final class SelectSourceDataSourceDialog extends JDialog {
 			jTextField2.setText("");
 			jPasswordField1.setText("");
 			dbComboBox.setEnabled(false);
+			// A driver outside the list may need its driver file loaded.
+			jButton7.setEnabled(true);
 		}
 
 		jTextField2.selectAll();

@@ -437,14 +437,15 @@ public final class SetStrategyAndMappingDialog extends JDialog{
     String sqlString= jEditorPane1.getText();
     curTransformation.setCreateTabSQL(sqlString);
     try {
-      // Takes the destination table name from the SQL text. It uses everything after the first
-      // double quote up to two characters before the first "(". For CREATE TABLE "ORDERS" (ID INT)
-      // the quote is at 13 and the paren at 22, which gives substring(14, 20) = ORDERS. When no
-      // "(" exists, end is -3 and substring throws, so the catch keeps the previous destination
-      // name.
-      int start=sqlString.indexOf("\"")+1;
-      int end=sqlString.indexOf("(")-2;
-      String destTab=sqlString.substring(start,end);
+      // Takes the destination table name from the SQL text: the name after TABLE or VIEW, quoted
+      // or bare, up to a space or "(". CREATE TABLE "ORDERS"(ID INT) gives ORDERS, and a quoted
+      // "S"."T" gives S"."T, which the quoting callers turn back into "S"."T". When no name is
+      // found, group throws and the catch keeps the previous destination name.
+      java.util.regex.Matcher m=java.util.regex.Pattern.compile("(?i)\\b(?:TABLE|VIEW)\\s+(\"(?:[^\"]|\"\\.\")*\"|[^\\s(]+)").matcher(sqlString);
+      m.find();
+      String destTab=m.group(1);
+      if (destTab.startsWith("\""))
+        destTab=destTab.substring(1,destTab.length()-1);
       curTransformation.setDestTabName(destTab);
     }catch (Exception excep) {}
 
@@ -454,10 +455,11 @@ public final class SetStrategyAndMappingDialog extends JDialog{
   //Close the dialog
   void jButtonCancel_actionPerformed(ActionEvent e) {
     // Cancel puts back the hand-edit flag captured when the dialog was shown and the column list
-    // captured as oldColInfos in setUpTables.
+    // captured as oldColInfos in setUpTables; after a failed file read there is none to put back.
     curTransformation.editCreateTabSQL =EditState;
     isClickOk = false;
-    curTransformation.setColumnInfos(oldColInfos);
+    if (oldColInfos != null)
+      curTransformation.setColumnInfos(oldColInfos);
     dispose();
   }
 
@@ -873,7 +875,7 @@ public final class SetStrategyAndMappingDialog extends JDialog{
     }
     String s = JeiTypes.JRB.getString("confirm_not_mapping_str");
     if (JOptionPane.showConfirmDialog(this, s, JeiTypes.JRB.getString("information"),
-                     JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+                     JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
         return;
     }
     // Hand editing stays on for the rest of the dialog, and only Cancel puts back the earlier
