@@ -93,6 +93,8 @@ public final class MainFrame extends JFrame {
         setCursor(new Cursor(Cursor.WAIT_CURSOR));
         this.setIconImage(Toolkit.getDefaultToolkit().createImage( com.dm.util.ImageFactory.class.getResource("/com/dm/util/images/JDTS.png")));
         setResizable(false);
+        // processWindowEvent asks before quitting, so closing must not hide the frame by itself.
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         setSize(new Dimension(200, 120));
         setTitle( JeiTypes.JRB.getString("title") );
     }
@@ -171,12 +173,16 @@ public final class MainFrame extends JFrame {
     	TxttoDBDlg.toFront();                         
     }
     void newAndShowSummaryDlg() {
+        if(summaryDlg!=null)
+            summaryDlg.dispose();
         summaryDlg = new ShowSummaryDialog(this, JeiTypes.JRB.getString("title"), true);
         summaryDlg.setLocation(location);
         summaryDlg.show();
         summaryDlg.toFront();
     }
     void newAndShowResultDlg() {
+        if(resultDlg!=null)
+            resultDlg.dispose();
         resultDlg = new DoAndShowResultDialog(this, JeiTypes.JRB.getString("title"), true);
         resultDlg.setLocation(location);
         resultDlg.show();
@@ -196,6 +202,8 @@ public final class MainFrame extends JFrame {
         selectDMObjectDlg.toFront();        
     }
     void newAndShowSimpleDoandShowDlg() {
+      if(SimpleDoandShowDlg!=null)
+        SimpleDoandShowDlg.dispose();
       SimpleDoandShowDlg = new SimpleDoandShowresultDialog(this, JeiTypes.JRB.getString("title"), true);
       SimpleDoandShowDlg.setLocation(location);
       SimpleDoandShowDlg.show();
@@ -286,7 +294,7 @@ public final class MainFrame extends JFrame {
         }
         else if(currentDialog == 6){
             // Summary, result (7) and the simple result step (13) are created anew on every visit,
-            // so they never carry over input from an earlier pass.
+            // the previous one disposed, so they never carry over input from an earlier pass.
             newAndShowSummaryDlg();
             if(summaryDlg.operation == 0)
                 exitSystem();

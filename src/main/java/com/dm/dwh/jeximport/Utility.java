@@ -55,7 +55,8 @@ public final class Utility{
     try
     {
       // A jar resource URL has the form jar:file:/path/x.jar!/pkg/C.class. Dropping the 9
-      // characters of "jar:file:" and everything from the last "!" leaves the jar path.
+      // characters of "jar:file:" and everything from the last "!" leaves the jar path, still
+      // percent-encoded (/my%20dir/x.jar) until the URI decodes it.
       String pkg = url.toString();
 
       //磁盘路径打头的URL不在JAR包内，不处理
@@ -70,7 +71,7 @@ public final class Utility{
     //这个!到最后的部分就是不需要的，截断
       pkg = pkg.substring(0, idx);
     //去掉尾部，得到JAR包文件
-      return new File(pkg);
+      return new File(new java.net.URI(pkg).getPath());
     }
     catch (Exception e)
     {

@@ -6,10 +6,25 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Job 1: the program's own start path opens the Welcome step with the bundle's texts (needs a display). */
 class StartTest {
+    @TempDir
+    Path dir;
 
     static <T extends Window> T waitForWindow(Class<T> type) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
@@ -35,5 +50,41 @@ class StartTest {
         assertNotNull(findButton(welcome, JeiTypes.JRB.getString("Botton.next")));
         assertNotNull(findButton(welcome, JeiTypes.JRB.getString("Botton.about")));
         assertTrue(welcome.isModal());
+    }
+
+    @Test
+    void closingTheMainWindowAndAnsweringNoKeepsItShown() throws Exception {
+        MainFrame frame = new MainFrame();
+        SwingUtilities.invokeAndWait(() -> frame.setVisible(true));
+        SwingUtilities.invokeLater(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+        AbstractButton no = null;
+        for (int i = 0; i < 200 && no == null; i++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    no = findButton((JDialog) w, UIManager.getString("OptionPane.noButtonText"));
+                }
+            }
+        }
+        assertNotNull(no, "no quit confirmation");
+        SwingUtilities.invokeAndWait(no::doClick);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(frame.isShowing());
+        frame.dispose();
+    }
+
+    @Test
+    void jarInAFolderWithSpacesIsFound() throws Exception {
+        Path jar = Files.createDirectories(dir.resolve("my programs")).resolve("app.jar");
+        String entry = "com/dm/dwh/jeximport/TableCell.class";
+        try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar));
+             InputStream in = StartTest.class.getClassLoader().getResourceAsStream(entry)) {
+            out.putNextEntry(new JarEntry(entry));
+            in.transferTo(out);
+        }
+        try (URLClassLoader loader = new URLClassLoader(new URL[] {jar.toUri().toURL()}, null)) {
+            Class<?> fromJar = loader.loadClass("com.dm.dwh.jeximport.TableCell");
+            assertEquals(jar.toFile(), Utility.getPackageFile(fromJar));
+        }
     }
 }
