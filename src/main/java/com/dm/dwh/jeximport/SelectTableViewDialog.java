@@ -859,7 +859,7 @@ public final class SelectTableViewDialog extends JDialog
         else jButtonPreView.setVisible(true);
         
         // The area chooser appears only for destination type 1 with a DBA user; the first area
-        // becomes the default.
+        // becomes the default, and none when the query found no area.
         if(TransInfos.getDestDbType() ==1 && destinationDb.getUserTypeFromServer().equals("DBA")){
         	 jLabel6.setVisible(true);
         	 Vector areaVec=getAreas();
@@ -867,7 +867,7 @@ public final class SelectTableViewDialog extends JDialog
         	 for (int i=0;i<areaVec.size();i++){
         		 jComboBox1.addItem(areaVec.elementAt(i));
         	 }
-        	 this.destArea=areaVec.elementAt(0).toString();
+        	 this.destArea=areaVec.isEmpty()?null:areaVec.elementAt(0).toString();
         	 jComboBox1.setVisible(true);
         }else{
         	this.destArea=null;
@@ -1243,6 +1243,8 @@ public final class SelectTableViewDialog extends JDialog
                     Transformation transfor=(Transformation)(rowValue[4]);
                     String destTab=transfor.getDestTabName();
                     changeCase=true;
+                    // The model listener reads the row from the selection.
+                    jTableModelTVs.addRowSelectionInterval(i,i);
                     myTableModel.setValueAt(destTab,i,3);
                 }
             }
@@ -1258,6 +1260,8 @@ public final class SelectTableViewDialog extends JDialog
                     Transformation transfor=(Transformation)(rowValue[4]);
                     String destTab=transfor.getDestTabName();
                     changeCase=true;
+                    // The model listener reads the row from the selection.
+                    jTableModelTVs.addRowSelectionInterval(i,i);
                     myTableModel.setValueAt(destTab,i,3);
                 }
             }
