@@ -241,4 +241,20 @@ class ConnectionJobTest {
         src.closeConnection();
         dest.closeConnection();
     }
+
+    @Test
+    void mappingStepCancelledAfterAFailedFileReadKeepsTheColumns() throws Exception {
+        TransInfos.strategy = 3;
+        Transformation trans = new Transformation(new SourceTables("gone.txt", true), "GONE", 0);
+        trans.sourcefile = new File(dir.toFile(), "gone.txt");
+        SetStrategyAndMappingDialog mapping = new SetStrategyAndMappingDialog(null, "", true);
+        mapping.setCurTransformation(trans, null, new TxtTransformation(), 2000, 0, null);
+        SwingUtilities.invokeLater(() -> mapping.this_componentShown(null));
+        // the read error message, answered
+        AbstractButton ok = StartTest.waitForDialogButton(javax.swing.UIManager.getString("OptionPane.okButtonText"));
+        assertNotNull(ok, "no read error shown");
+        SwingUtilities.invokeAndWait(ok::doClick);
+        click(mapping.getContentPane(), "Botton.cancel");
+        assertNotNull(trans.getColumnInfos());
+    }
 }

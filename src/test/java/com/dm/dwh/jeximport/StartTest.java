@@ -38,6 +38,19 @@ class StartTest {
         return null;
     }
 
+    /** The button showing the text in a dialog that is showing, such as a message's OK; null after 10 seconds. */
+    static AbstractButton waitForDialogButton(String text) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && findButton((JDialog) w, text) != null) {
+                    return findButton((JDialog) w, text);
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     void mainOpensWelcomeStepWithBundleTexts() throws Exception {
         Thread app = new Thread(() -> MainApp.main(new String[0]));
@@ -57,15 +70,7 @@ class StartTest {
         MainFrame frame = new MainFrame();
         SwingUtilities.invokeAndWait(() -> frame.setVisible(true));
         SwingUtilities.invokeLater(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
-        AbstractButton no = null;
-        for (int i = 0; i < 200 && no == null; i++) {
-            Thread.sleep(50);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    no = findButton((JDialog) w, UIManager.getString("OptionPane.noButtonText"));
-                }
-            }
-        }
+        AbstractButton no = waitForDialogButton(UIManager.getString("OptionPane.noButtonText"));
         assertNotNull(no, "no quit confirmation");
         SwingUtilities.invokeAndWait(no::doClick);
         SwingUtilities.invokeAndWait(() -> { });
