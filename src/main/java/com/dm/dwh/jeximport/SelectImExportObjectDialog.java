@@ -568,9 +568,9 @@ public final class SelectImExportObjectDialog extends JDialog
         // destination types both 0 enables it again.
         jRadioButton3.setEnabled(false);
 
-        // A selected third option is dropped whenever the destination type or the strategy is not
-        // 0, and the choice goes back to the first option with it.
-        if (TransInfos.getDestDbType() != 0 || TransInfos.strategy != 0) {
+        // A selected third option is dropped whenever the destination type is not 0, and the
+        // choice goes back to the first option with it.
+        if (TransInfos.getDestDbType() != 0) {
             if (jRadioButton3.isSelected()) {
                 jRadioButton1.setSelected(true);
                 selection = 0;
@@ -620,7 +620,8 @@ public final class SelectImExportObjectDialog extends JDialog
             }
             jRadioButton2.setEnabled(false);
             jRadioButton3.setEnabled(false);
-            // A query chosen on an earlier pass is not offered here, so the first option is taken.
+            // A query or DM objects choice from an earlier pass is not offered here, so the first
+            // option is taken.
             jRadioButton1.setSelected(true);
             selection = 0;
         }

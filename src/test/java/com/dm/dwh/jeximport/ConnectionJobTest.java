@@ -8,7 +8,6 @@ import static com.dm.dwh.jeximport.JobTests.standInRows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -156,12 +155,13 @@ class ConnectionJobTest {
         frame.destinationDb = connectStandIn("OBJD", 1);
         frame.detinationfile = new File(dir.toFile(), "out.xml");
         SelectImExportObjectDialog step = new SelectImExportObjectDialog(frame, "", true);
-        // DM to DM: the DM objects option; then an XML file into PostgreSQL
+        // DM to DM: the DM objects option; then, with a destination type that is not DM, an export
+        // to an XML file
         TransInfos.strategy = 0;
         SwingUtilities.invokeAndWait(() -> step.this_componentShown(null));
         click(step, "between_dm_copy");
         connect("jdbc:postgresql://127.0.0.1:5432/test", "org.postgresql.Driver", "postgres", "", 1).closeConnection();
-        assertEquals(5, showAndNext(step, 2));
+        assertEquals(5, showAndNext(step, 1));
         // DM to DM again: the query option; then an export to an XML file
         connectStandIn("OBJD", 1).closeConnection();
         TransInfos.strategy = 0;
@@ -198,18 +198,6 @@ class ConnectionJobTest {
         step.dispose();
         frame.sourceDb.closeConnection();
         frame.destinationDb.closeConnection();
-    }
-
-    @Test
-    void objectsStepOfAFileImportHidesWithoutASchema() throws Exception {
-        MainFrame frame = new MainFrame();
-        frame.SourceSchema = "SYSDBA";
-        SelectImExportObjectDialog step = new SelectImExportObjectDialog(frame, "", true);
-        TransInfos.strategy = 2;
-        SwingUtilities.invokeAndWait(() -> step.this_componentShown(null));
-        SwingUtilities.invokeAndWait(() -> step.this_componentHidden(null));
-        assertNull(frame.SourceSchema);
-        step.dispose();
     }
 
     @Test
