@@ -723,7 +723,7 @@ public final class SelectSourceDataSourceDialog extends JDialog {
 			if (jdbcString == null && serverUrl == null && userName == null
 					&& userPassword == null) {
 				jdbcString = jComboBox1.getSelectedItem().toString().trim();
-				serverUrl = jTextField1.getText();
+				serverUrl = jTextField1.getText().trim();
 				userName = jTextField2.getText();
 				userPassword = new String(jPasswordField1.getPassword());
 
