@@ -541,8 +541,8 @@ public final class SelectImExportObjectDialog extends JDialog
     void this_componentHidden(ComponentEvent e) {
         // tempSchema holds the schema seen at the last hide, so isSameSourceSchema tells the
         // parent whether it changed since then. On the first hide tempSchema is null, which always
-        // counts as a change. The combo box is still empty when no schema list was ever read (a
-        // file source), and then there is no schema to pass on.
+        // counts as a change. The combo box is still empty when no schema list was ever read, and
+        // then there is no schema to pass on.
         if(jComboBox1.getSelectedItem()==null){
             ((MainFrame)this.getParent()).SourceSchema = null;
         }else if(!jComboBox1.getSelectedItem().toString().equals(tempSchema)){
