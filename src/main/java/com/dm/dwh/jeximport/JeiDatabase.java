@@ -303,7 +303,8 @@ public final class JeiDatabase {
 							"program error!  should not be here!");
 				}
 			}
-		} else {
+		} else if (isJdbcSpec == false) {
+			// a user-supplied driver is already registered from its file
 			Class.forName(jdbcDriverString);
 		}
 

@@ -16,6 +16,7 @@ import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Path;
+import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
 import javax.swing.AbstractButton;
@@ -128,6 +129,11 @@ class ConnectionJobTest {
         SwingUtilities.invokeAndWait(() -> drivers.setSelectedItem(DM_DRIVER));
         assertFalse(driverFile.isEnabled());
         step.dispose();
+        // A driver registered from its file (H2's stands in) connects without being on the class path.
+        DriverManager.registerDriver(new org.h2.Driver());
+        JeiDatabase other = new JeiDatabase("jdbc:h2:mem:other", "com.example.jdbc.OtherDriver", "sa", "", null, true);
+        other.connect(2);
+        other.closeConnection();
     }
 
     /** The objects step as MainFrame shows it again for the strategy; Next gives the following step. */
