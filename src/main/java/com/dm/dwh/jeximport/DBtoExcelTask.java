@@ -76,20 +76,8 @@ public final class DBtoExcelTask
 	    allTaskDone = true;
 	}
 	catch (Exception e) {
-	    // No workbook was written: every object not already failed is reported failed, with the
-	    // reason on the row where the task stopped.
-	    status = JeiTypes.JRB.getString("faild_task") + e.getMessage();
-	    for (int i = 0; i < transVector.size(); i++) {
-		Transformation trans = (Transformation) transVector.elementAt(i);
-		if (!faildtransVector.contains(trans)) {
-		    trans.isTransforSuccess = false;
-		    trans.failedReason = status;
-		    faildtransVector.add(trans);
-		}
-	    }
-	    currentRow = Math.max(currentRow, 1);
-	    subTaskDone = transVector.size() > 0;
-	    allTaskDone = true;
+	    // No workbook was written: every object not already failed is reported failed.
+	    failRemaining(JeiTypes.JRB.getString("faild_task") + e.getMessage());
 	}
     }
 

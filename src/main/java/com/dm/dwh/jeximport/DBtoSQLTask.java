@@ -66,19 +66,8 @@ public final class DBtoSQLTask
 	}
 	catch (Exception e) {
 	    // The script could not be opened or written: every object not already failed is reported
-	    // failed, with the reason on the row where the task stopped.
-	    status = JeiTypes.JRB.getString("faild_task") + e.getMessage();
-	    for (int i = 0; i < transVector.size(); i++) {
-		Transformation trans = (Transformation) transVector.elementAt(i);
-		if (!faildtransVector.contains(trans)) {
-		    trans.isTransforSuccess = false;
-		    trans.failedReason = status;
-		    faildtransVector.add(trans);
-		}
-	    }
-	    currentRow = Math.max(currentRow, 1);
-	    subTaskDone = transVector.size() > 0;
-	    allTaskDone = true;
+	    // failed.
+	    failRemaining(JeiTypes.JRB.getString("faild_task") + e.getMessage());
 	}
     }
 

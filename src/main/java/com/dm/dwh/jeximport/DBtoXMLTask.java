@@ -54,19 +54,8 @@ public final class DBtoXMLTask extends LongTask
         xmlwriter.WriteXMLHead();
         if (xmlwriter.fw == null)
         {
-            // The file could not be opened: every object is reported failed, with the reason on
-            // the first row.
-            status = JDTSResourceBundle.getString("faild_task") + detinationfile.getAbsolutePath();
-            for (int i = 0; i < transVector.size(); i++)
-            {
-                Transformation trans = (Transformation) transVector.elementAt(i);
-                trans.isTransforSuccess = false;
-                trans.failedReason = status;
-                faildtransVector.add(trans);
-            }
-            currentRow = 1;
-            subTaskDone = transVector.size() > 0;
-            allTaskDone = true;
+            // The file could not be opened: every object is reported failed.
+            failRemaining(JDTSResourceBundle.getString("faild_task") + detinationfile.getAbsolutePath());
             return;
         }
         xmlwriter.WriteDatabasebegin(sourceDb.getDatabaseProductName());

@@ -47,4 +47,23 @@ public class LongTask {
 	void executeTransformation() {
 
 	}
+
+	/**
+	 * Ends a task whose file could not be opened or written: every object not already failed is
+	 * reported failed with the reason, which shows on the row where the task stopped.
+	 */
+	void failRemaining(String reason) {
+		status = reason;
+		for (int i = 0; i < transVector.size(); i++) {
+			Transformation trans = (Transformation) transVector.elementAt(i);
+			if (!faildtransVector.contains(trans)) {
+				trans.isTransforSuccess = false;
+				trans.failedReason = reason;
+				faildtransVector.add(trans);
+			}
+		}
+		currentRow = Math.max(currentRow, 1);
+		subTaskDone = transVector.size() > 0;
+		allTaskDone = true;
+	}
 }
