@@ -653,6 +653,16 @@ public final class DoAndShowResultDialog extends JDialog {
    * sort the tasks so that referenced tables come before the tables referring to them.
    */
   void sorttrans(){
+    // For a SQL script, the keys of the tables whose mapping step was never opened are read
+    // first; the task reads them again, and reports any error.
+    for(int i=0;i<transVector.size();i++){
+      Transformation trans = (Transformation)transVector.elementAt(i);
+      if(TransInfos.strategy == 7 && trans.objType == 0 && trans.getColumnInfos().getColCount() == 0){
+        try{
+          TransInfos.setTransInfo(sourceDb, null, trans, trans.copyWhichObjects);
+        }catch(Exception ex){}
+      }
+    }
     for(int i=0;i<transVector.size();i++){
       Transformation trans = (Transformation)transVector.elementAt(i);
       recursion(trans);
@@ -686,13 +696,9 @@ public final class DoAndShowResultDialog extends JDialog {
       int foreigntablestart = fk.indexOf(" \"");
       int foreigntablesend = fk.indexOf("\"(");
       String foreigntable = fk.substring(foreigntablestart + 2,foreigntablesend);
-      //if self-references,execute.
+      // A self-reference needs no other table first; the table's other keys are still followed.
       if(foreigntable.equals(trans.getDestTabName())){
-        if(!trans.hassorted){
-          sortedtransVector.add(trans);
-          trans.hassorted = true;
-        }
-        break;
+        continue;
       }
       // A dependency is matched by comparing the referenced name with another transformation's
       // destination table name.

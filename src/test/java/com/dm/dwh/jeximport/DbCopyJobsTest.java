@@ -305,7 +305,8 @@ class DbCopyJobsTest {
 
     /**
      * The result dialog of a SQL script puts referenced tables first: tables that reference each
-     * other, or themselves, come once each (the mapping step has read their keys).
+     * other, or themselves, come once each, and a table that references itself still comes after
+     * the other tables it references (no mapping step was opened: the dialog reads the keys).
      */
     @Test
     void resultDialogOrdersMutualAndSelfReferencesOnce() throws Exception {
@@ -314,18 +315,17 @@ class DbCopyJobsTest {
         source("CREATE TABLE A (ID INT PRIMARY KEY, B_ID INT)",
             "CREATE TABLE B (ID INT PRIMARY KEY, A_ID INT REFERENCES A(ID))",
             "ALTER TABLE A ADD FOREIGN KEY (B_ID) REFERENCES B(ID)",
-            "CREATE TABLE S (ID INT PRIMARY KEY, UP INT REFERENCES S(ID))",
+            "CREATE TABLE T (ID INT PRIMARY KEY)", "CREATE TABLE S (ID INT PRIMARY KEY, UP INT REFERENCES S(ID), T_ID INT REFERENCES T(ID))",
             "CREATE TABLE R (ID INT PRIMARY KEY, S_ID INT REFERENCES S(ID))");
         TransInfos.strategy = 7;
         MainFrame frame = new MainFrame();
         frame.sourceDb = source;
         frame.detinationfile = dmDir.resolve("out.sql").toFile();
-        for (String name : new String[] {"R", "S", "A", "B"}) {
+        for (String name : new String[] {"R", "S", "A", "B", "T"}) {
             SourceTables srcTab = new SourceTables(name, false);
             srcTab.tableCreator = "SYSDBA";
             Transformation t = new Transformation(srcTab, name, 0);
             t.dtmt = new DataTypeMapTable(null);
-            TransInfos.setTransInfo(source, null, t, 0);
             frame.transVector.add(t);
         }
         DoAndShowResultDialog result = new DoAndShowResultDialog(frame, "", false);
@@ -339,9 +339,9 @@ class DbCopyJobsTest {
             for (Object t : result.transVector) {
                 order.add(((Transformation) t).getDestTabName());
             }
-            assertEquals(4, order.size(), order.toString());
-            assertTrue(order.indexOf("S") < order.indexOf("R") && order.containsAll(List.of("A", "B")), order.toString());
-            assertEquals(4, Files.readString(frame.detinationfile.toPath()).split("CREATE TABLE").length - 1);
+            assertEquals(5, order.size(), order.toString());
+            assertTrue(order.indexOf("T") < order.indexOf("S") && order.indexOf("S") < order.indexOf("R") && order.containsAll(List.of("A", "B")), order.toString());
+            assertEquals(5, Files.readString(frame.detinationfile.toPath()).split("CREATE TABLE").length - 1);
         } finally {
             result.dispose();
             frame.dispose();
