@@ -21,6 +21,9 @@ public final class XMLWriter
      */
     FileWriter fw;
 
+    /** Tells which characters the file's declared GB2312 can carry; transfer asks it for every value. */
+    private final java.nio.charset.CharsetEncoder gb2312 = java.nio.charset.Charset.forName("GB2312").newEncoder();
+
     public XMLWriter(File xmlfile)
     {
 
@@ -392,7 +395,6 @@ public final class XMLWriter
          retStr = retStr.replaceAll("\"","&quot;");
          retStr = retStr.replaceAll("<","&lt;");
          retStr = retStr.replaceAll(">","&gt;");
-        java.nio.charset.CharsetEncoder gb2312 = java.nio.charset.Charset.forName("GB2312").newEncoder();
         if (!gb2312.canEncode(retStr))
         {
             StringBuffer sb = new StringBuffer();
