@@ -127,8 +127,7 @@ public final class DBtoTxtDialog extends JDialog
 
 		jPanel6.setLayout(borderLayout5);
 		jPanel3.setLayout(borderLayout6);
-		// Style 0 is Font.PLAIN.
-		jTextArea1.setFont(new java.awt.Font("Dialog", 0, 14));
+		jTextArea1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
 		jTextArea1.setForeground(Color.red);
 		jTextArea1.setEditable(false);
 		jTextArea1.setMargin(new Insets(14, 12, 0, 0));
@@ -219,8 +218,8 @@ public final class DBtoTxtDialog extends JDialog
 				{jComboBox5_actionPerformed(e);}
 			});
 
-		// A width of 32767 (Short.MAX_VALUE) leaves the maximum width effectively unbounded.
-		jComboBox5.setMaximumSize(new Dimension(32767, 18));
+		// A width of Short.MAX_VALUE leaves the maximum width effectively unbounded.
+		jComboBox5.setMaximumSize(new Dimension(Short.MAX_VALUE, 18));
 		jComboBox5.setMinimumSize(new Dimension(150, 18));
 		jComboBox5.setPreferredSize(new Dimension(150, 18));
 		jComboBox5.setBackground(Color.white);
@@ -233,12 +232,12 @@ public final class DBtoTxtDialog extends JDialog
 				{jComboBox4_actionPerformed(e);}
 			});
 
-		jComboBox4.setMaximumSize(new Dimension(32767, 18));
+		jComboBox4.setMaximumSize(new Dimension(Short.MAX_VALUE, 18));
 		jComboBox4.setMinimumSize(new Dimension(150, 18));
 		jComboBox4.setPreferredSize(new Dimension(150, 18));
 		jComboBox3.setPreferredSize(new Dimension(150, 18));
 		jComboBox3.setMinimumSize(new Dimension(150, 18));
-		jComboBox3.setMaximumSize(new Dimension(32767, 18));
+		jComboBox3.setMaximumSize(new Dimension(Short.MAX_VALUE, 18));
 		jComboBox3.addActionListener(new java.awt.event.ActionListener(){
 				public void actionPerformed(ActionEvent e)
 				{jComboBox3_actionPerformed(e);}
@@ -363,7 +362,7 @@ public final class DBtoTxtDialog extends JDialog
 
 			if (_answer == JOptionPane.YES_OPTION)
 			{
-				operation = 0;
+				operation = JeiTypes.CLOSE_ALL;
 				this.hide();
 			}
 
@@ -385,7 +384,7 @@ public final class DBtoTxtDialog extends JDialog
 			return;
 		}
 
-		operation = 0;
+		operation = JeiTypes.CLOSE_ALL;
 		this.hide();
 	}
 
@@ -424,14 +423,14 @@ public final class DBtoTxtDialog extends JDialog
 				String _tableName = txtTrans.TableName;
 				ResultSet _rs;
 				int _index = _tableName.indexOf(".");
-				// The listed name is already quoted as "owner"."table". Types 5 and 10 split it at the
+				// The listed name is already quoted as "owner"."table". MySQL sources split it at the
 				// first dot; a name without a dot makes substring throw there. The empty catch below
 				// then swallows that, and rowNum keeps its previous value.
 				String _statement = "select count(*) from " + _tableName;
 
-				// For source types 5 and 10, only the part after the first dot is used, without
+				// For MySQL and MySQL 5 sources, only the part after the first dot is used, without
 				// extra quoting.
-				if ((TransInfos.getSourceDbType() == 5) || (TransInfos.getSourceDbType() == 10))
+				if ((TransInfos.getSourceDbType() == Const.DB_TYPE_MYSQL) || (TransInfos.getSourceDbType() == Const.DB_TYPE_MYSQL5))
 				{
 					_statement = "SELECT count(*) FROM " + _tableName.substring(_index + 1, _tableName.length());
 				}
@@ -493,10 +492,10 @@ public final class DBtoTxtDialog extends JDialog
 			((MainFrame)this.getParent()).isSameQuery = true;
 		}
 
-		// The next step reads location so it can open at the same position. Operation 6 tells the
-		// caller to move forward.
+		// The next step reads location so it can open at the same position. The summary step comes
+		// next.
 		location = this.getLocation();
-		operation = 6;
+		operation = JeiTypes.SUMMARY_DIALOG;
 		this.hide();
 	}
 
@@ -512,8 +511,8 @@ public final class DBtoTxtDialog extends JDialog
 		}
 
 		location = this.getLocation();
-		// Operation 4 tells the caller to go back.
-		operation = 4;
+		// Going back returns to the object selection step.
+		operation = JeiTypes.IMEXPORTOBJECT_DIALOG;
 		this.hide();
 	}
 
