@@ -135,7 +135,7 @@ public final class DBtoExcelTask
 				// At most 14500 characters are read, so longer text is cut off. A read may return
 				// fewer characters than asked, so it is repeated until the buffer is full or the
 				// text ends.
-				char[] translateBinary = new char[14500];
+				char[] translateBinary = new char[Const.EXCELFIELDLEN];
 				int len = 0, n;
 				while (len < translateBinary.length && (n = tempStream.read(translateBinary, len, translateBinary.length - len)) > 0) {
 				    len += n;

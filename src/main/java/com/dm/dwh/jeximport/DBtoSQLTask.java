@@ -76,12 +76,12 @@ public final class DBtoSQLTask
 	    // There is no destination database; only the source is read to build the statement.
 	    TransInfos.setTransInfo(sourceDb, null, trans,
 				    trans.copyWhichObjects);
-	    // objType 1 loads a view definition and objType 2 a sequence definition. Any other type
+	    // A view loads its view definition and a sequence its sequence definition. Any other type
 	    // uses what setTransInfo produced.
-	    if (trans.objType == 1) {
+	    if (trans.objType == Transformation.OBJVIEW) {
 		TransInfos.setViewDef(sourceDb, trans, null);
 	    }
-	    else if (trans.objType == 2) {
+	    else if (trans.objType == Transformation.OBJSEQUENCE) {
 		TransInfos.setSequenceDef(sourceDb, trans);
 	    }
 	    fw.write(trans.getCreateTabSQL());

@@ -172,7 +172,7 @@ public final class DBtoTxtTask extends LongTask
                                 //取BLOB字段的输入流
                                 InputStream iis = currentBlob
                                         .getBinaryStream();
-                                byte[] buf = new byte[16384];
+                                byte[] buf = new byte[Const.LOBREADLEN];
                                 int nbytes = 0;
                                 //读取，写入
                                 while ((nbytes = iis.read(buf)) != -1)
@@ -245,7 +245,7 @@ public final class DBtoTxtTask extends LongTask
                                         .getCharacterStream();
                                 int nn = 0;
 
-                                char[] buf = new char[16384];
+                                char[] buf = new char[Const.LOBREADLEN];
                                 String m2 = null;
                                 byte[] temp2 = null;
                                 if (textFlag != null

@@ -129,12 +129,12 @@ public final class DBtoXMLTask extends LongTask
         try
         {
             //取创建视图信息中可能需要的信息
-            if (currentTrans.objType == 1)
+            if (currentTrans.objType == Transformation.OBJVIEW)
             {
                 TransInfos.setViewDef(sourceDb, currentTrans, null);
             }
             //取创建序列信息中可能需要的信息
-            else if (currentTrans.objType == 2)
+            else if (currentTrans.objType == Transformation.OBJSEQUENCE)
             {
                 TransInfos.setSequenceDef(sourceDb, currentTrans);
             }
@@ -149,9 +149,9 @@ public final class DBtoXMLTask extends LongTask
             return;
         }
 
-        // Only objType 0 is exported with columns and rows. Every other type, sequences included,
+        // Only a table is exported with columns and rows. Every other type, sequences included,
         // is written as a view element holding just its create SQL.
-        if (currentTrans.objType == 0)
+        if (currentTrans.objType == Transformation.OBJTABLE)
         {
 
             //创建结构
@@ -337,7 +337,7 @@ public final class DBtoXMLTask extends LongTask
                     {
                         //获取输入流
                         InputStream iis = currentBlob.getBinaryStream();
-                        byte[] buf = new byte[16384];
+                        byte[] buf = new byte[Const.LOBREADLEN];
                         int nbytes = 0;
 
                         // Removes the file name from the absolute path and keeps the trailing
@@ -393,7 +393,7 @@ public final class DBtoXMLTask extends LongTask
 
                         int nn = 0;
                         //创建字符缓冲区
-                        char[] buf = new char[16384];
+                        char[] buf = new char[Const.LOBREADLEN];
                         //取得目标文件路径
                         String destpath = detinationfile
                                 .getAbsolutePath()
