@@ -96,18 +96,18 @@ public final class DBtoTxtTask extends LongTask
 
         Connection con_source = sourceDb.getJdbcConnection();
         Statement stmt = null;
-        ResultSet rs1 = null;
+        ResultSet sourceRs = null;
         // The cursor must be scrollable, because last() and beforeFirst() below are not allowed on
         // a forward-only result set.
         stmt = con_source.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
                 ResultSet.CONCUR_READ_ONLY);
-        rs1 = stmt.executeQuery(txtTrans.getQuery());
-        ResultSetMetaData rsmeta = rs1.getMetaData();
+        sourceRs = stmt.executeQuery(txtTrans.getQuery());
+        ResultSetMetaData rsmeta = sourceRs.getMetaData();
         int columncount = rsmeta.getColumnCount();
         FileOutputStream out = new FileOutputStream(this.detinationfile);
-        String suRowTagb = txtTrans.rowTag;
+        String rowTag = txtTrans.rowTag;
         String rowTag_New = "";
-        String suColumnTagb = txtTrans.columnTag;
+        String columnTag = txtTrans.columnTag;
         String columnTag_New = "";
         String textFlag = txtTrans.textFlag;
         //添加第一行列信息
@@ -116,13 +116,13 @@ public final class DBtoTxtTask extends LongTask
             String columns = "";
             for (int i = 1; i < columncount; i++)
             {
-                columnTag_New = suColumnTagb;
+                columnTag_New = columnTag;
                 columns = columns + textFlag + rsmeta.getColumnName(i)
                         + textFlag + columnTag_New;
             }
             columns = columns + textFlag
                     + rsmeta.getColumnName(columncount) + textFlag;
-            rowTag_New = suRowTagb;
+            rowTag_New = rowTag;
             out.write((columns + rowTag_New).getBytes());
         }
 
@@ -130,30 +130,30 @@ public final class DBtoTxtTask extends LongTask
 
         // Moves to the end and back to the start before reading. Any row read before this point
         // would otherwise be skipped.
-        rs1.last();
-        rs1.getRow();
-        int m = 0;
+        sourceRs.last();
+        sourceRs.getRow();
+        int cellCount = 0;
 
-        rs1.beforeFirst();
+        sourceRs.beforeFirst();
         //取字段内容
         try
         {
-            while (rs1.next())
+            while (sourceRs.next())
             {
 
                 for (int i = 0; i < columncount; i++)
                 {
-                    m = m + 1;
-                    int sourcetypei = rsmeta.getColumnType(i + 1);
-                    suColumnTagb = txtTrans.columnTag;
-                    columnTag_New = suColumnTagb;
+                    cellCount = cellCount + 1;
+                    int sourceType = rsmeta.getColumnType(i + 1);
+                    columnTag = txtTrans.columnTag;
+                    columnTag_New = columnTag;
                     // The last column of a row gets no column separator; the row separator written
                     // after the loop takes its place.
                     if (i == columncount - 1)
                     { //最后一列，不需要加列分隔符
                         columnTag_New = "";
                     }
-                    switch (sourcetypei)
+                    switch (sourceType)
                     {
                     // Binary data is copied as raw bytes with no text qualifier and no escaping. A
                     // null value writes nothing.
@@ -162,20 +162,20 @@ public final class DBtoTxtTask extends LongTask
 
                         try
                         {
-                            Blob currentBlob = rs1.getBlob(i + 1);
-                            if (rs1.wasNull())
+                            Blob currentBlob = sourceRs.getBlob(i + 1);
+                            if (sourceRs.wasNull())
                             {
                                 value = value + "";
                             }
                             else
                             {
                                 //取BLOB字段的输入流
-                                InputStream iis = currentBlob
+                                InputStream blobStream = currentBlob
                                         .getBinaryStream();
                                 byte[] buf = new byte[Const.LOBREADLEN];
                                 int nbytes = 0;
                                 //读取，写入
-                                while ((nbytes = iis.read(buf)) != -1)
+                                while ((nbytes = blobStream.read(buf)) != -1)
                                 {
                                     if (nbytes < buf.length)
                                     {
@@ -188,7 +188,7 @@ public final class DBtoTxtTask extends LongTask
                                         out.write(buf, 0, nbytes);
                                     }
                                 }
-                                iis.close();
+                                blobStream.close();
                             }
                         }
                         catch (Exception e)
@@ -201,11 +201,11 @@ public final class DBtoTxtTask extends LongTask
                         String temp = null;
                         try
                         {
-                            temp = rs1.getString(i + 1);
+                            temp = sourceRs.getString(i + 1);
                             // A null character value is written as two qualifiers, an empty quoted
                             // field. A non-null value gets its qualifiers doubled inside and is
                             // then wrapped in them.
-                            if (rs1.wasNull())
+                            if (sourceRs.wasNull())
                             {
                                 value = value + textFlag + textFlag;
                             }
@@ -233,9 +233,9 @@ public final class DBtoTxtTask extends LongTask
 
                         try
                         {
-                            Clob currentclob = rs1.getClob(i + 1);
+                            Clob currentclob = sourceRs.getClob(i + 1);
 
-                            if (rs1.wasNull())
+                            if (sourceRs.wasNull())
                             {
                                 value = value + "";
                             }
@@ -246,8 +246,8 @@ public final class DBtoTxtTask extends LongTask
                                 int nn = 0;
 
                                 char[] buf = new char[Const.LOBREADLEN];
-                                String m2 = null;
-                                byte[] temp2 = null;
+                                String chunk = null;
+                                byte[] chunkBytes = null;
                                 if (textFlag != null
                                         && textFlag.length() > 0)
                                 {
@@ -257,17 +257,17 @@ public final class DBtoTxtTask extends LongTask
                                 {
                                     if (nn >= buf.length)
                                     {
-                                        m2 = ReplaceFlagInStr(new String(buf));
-                                        temp2 = m2.getBytes();
-                                        out.write(temp2, 0, temp2.length);
+                                        chunk = ReplaceFlagInStr(new String(buf));
+                                        chunkBytes = chunk.getBytes();
+                                        out.write(chunkBytes, 0, chunkBytes.length);
                                     }
                                     else
                                     {
                                         char[] b = new char[nn];
                                         System.arraycopy(buf, 0, b, 0, nn);
-                                        m2 = ReplaceFlagInStr(new String(b));
-                                        temp2 = m2.getBytes();
-                                        out.write(temp2, 0, temp2.length);
+                                        chunk = ReplaceFlagInStr(new String(b));
+                                        chunkBytes = chunk.getBytes();
+                                        out.write(chunkBytes, 0, chunkBytes.length);
                                     }
 
                                 }
@@ -293,8 +293,8 @@ public final class DBtoTxtTask extends LongTask
                         try
                         {
                             String temp1 = null;
-                            temp1 = rs1.getString(i + 1);
-                            if (rs1.wasNull())
+                            temp1 = sourceRs.getString(i + 1);
+                            if (sourceRs.wasNull())
                             {
                                 value = value + "";
 
@@ -312,13 +312,13 @@ public final class DBtoTxtTask extends LongTask
                         }
                         break;
                     }
-                    if (m != columncount)
+                    if (cellCount != columncount)
                     {
                         out.write(columnTag_New.getBytes());
                     }
                 }
 
-                rowTag_New = suRowTagb;
+                rowTag_New = rowTag;
                 out.write((rowTag_New).getBytes());
                 value = "";
                 // Counts only rows that were written in full, so the failure status reports how
@@ -333,9 +333,9 @@ public final class DBtoTxtTask extends LongTask
             throw e;
         }
 
-        if (rs1 != null)
+        if (sourceRs != null)
         {
-            rs1.close();
+            sourceRs.close();
         }
         if (stmt != null)
         {
@@ -356,22 +356,22 @@ public final class DBtoTxtTask extends LongTask
     {
         if (str.equals(""))
             return str;
-        String rs = txtTrans.textFlag;
-        if (rs.equals(""))
+        String flag = txtTrans.textFlag;
+        if (flag.equals(""))
         {
             return str;
         }
         String s = str;
         int n = 0;
-        int m = s.indexOf(rs, n);
+        int m = s.indexOf(flag, n);
         while (m >= 0)
         {
-            s = s.substring(0, m + rs.length()) + rs
-                    + s.substring(m + rs.length(), s.length());
+            s = s.substring(0, m + flag.length()) + flag
+                    + s.substring(m + flag.length(), s.length());
             // Resumes the search after the inserted copy, so a qualifier that was just doubled is
             // not matched again.
-            n = m + rs.length() + 1;
-            m = s.indexOf(rs, n);
+            n = m + flag.length() + 1;
+            m = s.indexOf(flag, n);
         }
 
         return s;

@@ -162,8 +162,8 @@ public final class DBtoXMLTask extends LongTask
             ColumnInfos colInfos = currentTrans.getColumnInfos();
             for (int i = 0; i < colInfos.getColCount(); i++)
             {
-                ColumnInfo temcol = colInfos.getColumnInf(i);
-                xmlwriter.WriteColumn(temcol);
+                ColumnInfo column = colInfos.getColumnInf(i);
+                xmlwriter.WriteColumn(column);
             }
             xmlwriter.WriteColumnsInfoend();
             xmlwriter.WriteOtherInfo(TransInfos.getForeignKeyVector(
@@ -224,7 +224,7 @@ public final class DBtoXMLTask extends LongTask
         ResultSetMetaData sourcersmeta = rs_source.getMetaData();
         String value = "";
 
-        String suColumnTagb = ",";
+        String columnTag = ",";
 
         int sourcecolumncount = sourcersmeta.getColumnCount();
 
@@ -233,13 +233,13 @@ public final class DBtoXMLTask extends LongTask
         { //取字段内容
             for (int i = 0; i < sourcecolumncount; i++)
             {
-                suColumnTagb = ",";
+                columnTag = ",";
                 if (i == sourcecolumncount - 1  )
                 { //最后一列，不需要加列分隔符
-                    suColumnTagb = "";
+                    columnTag = "";
                 }
-                int sourcetypei = sourcersmeta.getColumnType(i + 1);
-                switch (sourcetypei)
+                int sourceType = sourcersmeta.getColumnType(i + 1);
+                switch (sourceType)
                 {
                 //根据不同类型取不同值
                 case java.sql.Types.BIT:
@@ -248,11 +248,11 @@ public final class DBtoXMLTask extends LongTask
                     currentByte = new Byte(rs_source.getByte(i + 1));
                     if (rs_source.wasNull())
                     {
-                        value = value + "null" + suColumnTagb;
+                        value = value + "null" + columnTag;
                     }
                     else
                     {
-                        value = value + currentByte + suColumnTagb;
+                        value = value + currentByte + columnTag;
                     }
                     break;
                 case java.sql.Types.DISTINCT:
@@ -279,11 +279,11 @@ public final class DBtoXMLTask extends LongTask
                     temp = rs_source.getString(i + 1);
                     if (rs_source.wasNull())
                     {
-                        value = value + "null" + suColumnTagb;
+                        value = value + "null" + columnTag;
                     }
                     else
                     {
-                        value = value + '\"' + ReplaceFlagInStr(temp) + '\"' + suColumnTagb;
+                        value = value + '\"' + ReplaceFlagInStr(temp) + '\"' + columnTag;
                     }
                     break;
                 case java.sql.Types.REF:
@@ -297,25 +297,25 @@ public final class DBtoXMLTask extends LongTask
                     tempshort = new Short(rs_source.getShort(i + 1));
                     if (rs_source.wasNull())
                     {
-                        value = value + "null" + suColumnTagb;
+                        value = value + "null" + columnTag;
                     }
                     else
                     {
-                        value = value + tempshort + suColumnTagb;
+                        value = value + tempshort + columnTag;
                     }
                     break;
                 }
                 case java.sql.Types.BIGINT:
                 {
-                    Long currentobject = null;
-                    currentobject = new Long(rs_source.getLong(i + 1));
+                    Long currentLong = null;
+                    currentLong = new Long(rs_source.getLong(i + 1));
                     if (rs_source.wasNull())
                     {
-                        value = value + "null" + suColumnTagb;
+                        value = value + "null" + columnTag;
                     }
                     else
                     {
-                        value = value + currentobject + suColumnTagb;
+                        value = value + currentLong + columnTag;
                     }
 
                     break;
@@ -331,12 +331,12 @@ public final class DBtoXMLTask extends LongTask
                     currentBlob = rs_source.getBlob(i + 1);
                     if (rs_source.wasNull())
                     {
-                        value = value + "null" + suColumnTagb;
+                        value = value + "null" + columnTag;
                     }
                     else
                     {
                         //获取输入流
-                        InputStream iis = currentBlob.getBinaryStream();
+                        InputStream blobStream = currentBlob.getBinaryStream();
                         byte[] buf = new byte[Const.LOBREADLEN];
                         int nbytes = 0;
 
@@ -357,9 +357,9 @@ public final class DBtoXMLTask extends LongTask
                                 + rowHaveCopied + "_" + imageNum + ".img");
                         imageNum++;
                         value = value + "#"
-                                + imagefile.getAbsolutePath() + suColumnTagb;
+                                + imagefile.getAbsolutePath() + columnTag;
                         FileOutputStream fw = new FileOutputStream(imagefile);
-                        while ((nbytes = iis.read(buf)) != -1)
+                        while ((nbytes = blobStream.read(buf)) != -1)
                         {
                             if (nbytes < buf.length)
                             {
@@ -372,7 +372,7 @@ public final class DBtoXMLTask extends LongTask
                                 fw.write(buf, 0, nbytes);
                             }
                         }
-                        iis.close();
+                        blobStream.close();
 
                         fw.close();
 
@@ -385,7 +385,7 @@ public final class DBtoXMLTask extends LongTask
                     currentclob = rs_source.getClob(i + 1);
                     if (rs_source.wasNull())
                     {
-                        value = value + "null" + suColumnTagb;
+                        value = value + "null" + columnTag;
                     }
                     else
                     {
@@ -407,14 +407,14 @@ public final class DBtoXMLTask extends LongTask
 
                         // Text side files follow the same naming rule with the .txt extension and
                         // their own counter.
-                        File tempfile = new File(destpath
+                        File textfile = new File(destpath
                                 + currentTrans.getDestTabName() + "_"
                                 + rowHaveCopied + "_" + textNum + ".txt");
                         textNum++;
                         value = value + "#"
-                                + tempfile.getAbsolutePath() + suColumnTagb;
+                                + textfile.getAbsolutePath() + columnTag;
                         // The text is written in UTF-8, which carries every character.
-                        Writer fw = new OutputStreamWriter(new FileOutputStream(tempfile), StandardCharsets.UTF_8);
+                        Writer fw = new OutputStreamWriter(new FileOutputStream(textfile), StandardCharsets.UTF_8);
                         //读取，写入
                         while ((nn = fr.read(buf)) != -1)
                         {
@@ -445,29 +445,29 @@ public final class DBtoXMLTask extends LongTask
                 case java.sql.Types.SMALLINT:
                 case java.sql.Types.INTEGER:
 
-                    Integer currentobject2;
-                    currentobject2 = new Integer(rs_source.getInt(i + 1));
+                    Integer currentInt;
+                    currentInt = new Integer(rs_source.getInt(i + 1));
                     if (rs_source.wasNull())
                     {
-                        value = value + "null" + suColumnTagb;;
+                        value = value + "null" + columnTag;
                     }
                     else
                     {
-                        value = value + currentobject2 + suColumnTagb;;
+                        value = value + currentInt + columnTag;
                     }
                     break;
                 case java.sql.Types.FLOAT:
                 case java.sql.Types.REAL:
                 case java.sql.Types.DOUBLE:
-                    Double currentobject3 = null;
-                    currentobject3 = new Double(rs_source.getDouble(i + 1));
+                    Double currentDouble = null;
+                    currentDouble = new Double(rs_source.getDouble(i + 1));
                     if (rs_source.wasNull())
                     {
-                        value = value + "null" + suColumnTagb;;
+                        value = value + "null" + columnTag;
                     }
                     else
                     {
-                        value = value + currentobject3 + suColumnTagb;;
+                        value = value + currentDouble + columnTag;
                     }
                     break;
                 default:
@@ -475,11 +475,11 @@ public final class DBtoXMLTask extends LongTask
                     temp = rs_source.getString(i + 1);
                     if (rs_source.wasNull())
                     {
-                        value = value + "null" + suColumnTagb;;
+                        value = value + "null" + columnTag;
                     }
                     else
                     {
-                        value = value + temp + suColumnTagb;;
+                        value = value + temp + columnTag;
                     }
 
                 }
@@ -512,16 +512,16 @@ public final class DBtoXMLTask extends LongTask
     {
         if (str.equals(""))
             return str;
-        String rs = "\"";
+        String quote = "\"";
         String s = str;
         int n = 0;
-        int m = s.indexOf(rs, n);
+        int m = s.indexOf(quote, n);
         while (m >= 0)
         {
-            s = s.substring(0, m + rs.length()) + rs
-                    + s.substring(m + rs.length(), s.length());
-            n = m + rs.length() + 1;
-            m = s.indexOf(rs, n);
+            s = s.substring(0, m + quote.length()) + quote
+                    + s.substring(m + quote.length(), s.length());
+            n = m + quote.length() + 1;
+            m = s.indexOf(quote, n);
         }
 
         return s;
