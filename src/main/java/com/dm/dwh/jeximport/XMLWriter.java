@@ -21,7 +21,7 @@ public final class XMLWriter
      */
     FileWriter fw;
 
-    /** Tells which characters the file's declared GB2312 can carry; transfer asks it for every value. */
+    /** Tells which characters the file's declared GB2312 can carry; escape asks it for every value. */
     private final java.nio.charset.CharsetEncoder gb2312 = java.nio.charset.Charset.forName("GB2312").newEncoder();
 
     public XMLWriter(File xmlfile)
@@ -79,8 +79,8 @@ public final class XMLWriter
     {
         try
         {
-            // A null username is passed through by transfer and concatenated as the text "null".
-            fw.write("<TansUser>" + transfer(username) + "</TansUser>\n");
+            // A null username is passed through by escape and concatenated as the text "null".
+            fw.write("<TansUser>" + escape(username) + "</TansUser>\n");
 
         }
         catch (IOException ex)
@@ -93,7 +93,7 @@ public final class XMLWriter
     {
         try
         {
-            fw.write("<Table name=\""+transfer(tablename)+"\" creator = \""+transfer(creator)+
+            fw.write("<Table name=\""+escape(tablename)+"\" creator = \""+escape(creator)+
                      "\">\n");
 
         }
@@ -108,7 +108,7 @@ public final class XMLWriter
     {
         try
         {
-            fw.write("<View name=\""+transfer(viewname)+"\" creator = \""+transfer(creator)+"\">\n");
+            fw.write("<View name=\""+escape(viewname)+"\" creator = \""+escape(creator)+"\">\n");
         }
         catch (IOException ex)
         {
@@ -144,7 +144,7 @@ public final class XMLWriter
     {
         try
         {
-            fw.write("<CreateSQLInfo>" + transfer(sql) + "</CreateSQLInfo>\n");
+            fw.write("<CreateSQLInfo>" + escape(sql) + "</CreateSQLInfo>\n");
         }
         catch (IOException ex)
         {
@@ -187,7 +187,7 @@ public final class XMLWriter
             for (int i = 0; i < foreignkey.size(); i++)
             {
                 otherinfo = otherinfo + "<ForeignKey>" +
-                    transfer(foreignkey.elementAt(i).toString()) + "</ForeignKey>\n";
+                    escape(foreignkey.elementAt(i).toString()) + "</ForeignKey>\n";
             }
         }
         if (unique != null)
@@ -195,7 +195,7 @@ public final class XMLWriter
             for (int i = 0; i < unique.size(); i++)
             {
                 otherinfo = otherinfo + "<Unique>" +
-                    transfer(unique.elementAt(i).toString()) + "</Unique>\n";
+                    escape(unique.elementAt(i).toString()) + "</Unique>\n";
             }
         }
         if (index != null)
@@ -203,7 +203,7 @@ public final class XMLWriter
             for (int i = 0; i < index.size(); i++)
             {
                 otherinfo = otherinfo + "<Index>" +
-                    transfer(index.elementAt(i).toString()) + "</Index>\n";
+                    escape(index.elementAt(i).toString()) + "</Index>\n";
             }
         }
         otherinfo = otherinfo + "</OtherInfo>\n";
@@ -221,15 +221,15 @@ public final class XMLWriter
     void WriteColumn(ColumnInfo colInfo)
     {
         String columnattribute = "<Column name=\"" +
-            transfer(colInfo.getDestColumnName()) +
+            escape(colInfo.getDestColumnName()) +
             "\" ";
         columnattribute += "type=\"" +
-            transfer(colInfo.getColumnTypeName()) + "\" ";
+            escape(colInfo.getColumnTypeName()) + "\" ";
         columnattribute += "precision=\"" + colInfo.getPrecision() +
             "\" ";
         columnattribute += "scale=\"" + colInfo.getScale() +
             "\" ";
-        columnattribute += "default=\"" + transfer(colInfo.getDefault()) +
+        columnattribute += "default=\"" + escape(colInfo.getDefault()) +
             "\" ";
         if (colInfo.getNullable())
         {
@@ -253,7 +253,7 @@ public final class XMLWriter
         if (!colInfo.getIdentity().trim().equals(""))
         {
             columnattribute += "identity=\"" +
-                transfer(colInfo.getIdentity()) + "\" ";
+                escape(colInfo.getIdentity()) + "\" ";
             columnattribute += "seed=\"" + colInfo.getSeed() +
                 "\" ";
             columnattribute += "increament=\"" +
@@ -298,7 +298,7 @@ public final class XMLWriter
     {
         try
         {
-            fw.write("<Value>" + transfer(value) + "</Value>\n");
+            fw.write("<Value>" + escape(value) + "</Value>\n");
         }
         catch (IOException ex)
         {
@@ -381,7 +381,7 @@ public final class XMLWriter
      * Characters that GB2312, the file's declared encoding, can't carry become character
      * references, so ç becomes &#231;. Null returns null.
      */
-    public String transfer(String str)
+    public String escape(String str)
     {
         if (str == null)
         {
