@@ -85,7 +85,7 @@ public final class DBtoExcelTask
 	final int MAXCOLCOUNTS = 256;
 	Statement stmt = null;
 	ResultSet sourceRs = null;
-	int commitNo = 0;
+	int rowsWritten = 0;
 
 	// An .xls sheet holds at most 256 columns, so wider objects fail without being queried and
 	// return 0.
@@ -135,24 +135,22 @@ public final class DBtoExcelTask
 				// At most 14500 characters are read, so longer text is cut off. A read may return
 				// fewer characters than asked, so it is repeated until the buffer is full or the
 				// text ends.
-				char[] translateBinary = new char[Const.EXCELFIELDLEN];
+				char[] textChars = new char[Const.EXCELFIELDLEN];
 				int len = 0, n;
-				while (len < translateBinary.length && (n = tempStream.read(translateBinary, len, translateBinary.length - len)) > 0) {
+				while (len < textChars.length && (n = tempStream.read(textChars, len, textChars.length - len)) > 0) {
 				    len += n;
 				}
 				// 空流返回-1
 				if (len < 0) {
 				    len = 0;
 				}
-				if (len < translateBinary.length) {
+				if (len < textChars.length) {
 				    char temp[] = new char[len];
-				    System.arraycopy(translateBinary, 0, temp, 0, len);
-				    String tempString = new String(temp);
-				    label = new Label(i, this.rowHaveCopied, tempString);
+				    System.arraycopy(textChars, 0, temp, 0, len);
+				    label = new Label(i, this.rowHaveCopied, new String(temp));
 				}
 				else {
-				    String tempString = new String(translateBinary);
-				    label = new Label(i, this.rowHaveCopied, tempString);
+				    label = new Label(i, this.rowHaveCopied, new String(textChars));
 				}
 			    }
 			    break;
@@ -169,7 +167,7 @@ public final class DBtoExcelTask
 		    }
 		    sheet.addCell(label);
 		}
-		commitNo++;
+		rowsWritten++;
 		this.rowHaveCopied++;
 	    }
 	}
