@@ -4,6 +4,7 @@ import com.dm.help.DmHelp;
 import com.dm.ui.DmUI;
 import com.dm.util.DmUtil;
 
+import java.awt.Frame;
 import java.io.File;
 import java.net.URL;
 
@@ -31,7 +32,7 @@ public final class MainApp {
         WindowCenter.centerWindow(frame);
 
         // set window state
-        frame.setExtendedState(1);
+        frame.setExtendedState(Frame.ICONIFIED);
 
         frame.startExportImport();
     }
@@ -44,7 +45,7 @@ public final class MainApp {
         // A failed help setup is only printed and does not stop the application.
         try {
             // set help
-            ininHelpSet();
+            initHelpSet();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -53,7 +54,7 @@ public final class MainApp {
     }
 
     // set help
-    static void ininHelpSet() {
+    static void initHelpSet() {
 
         File f = null;
         try {
@@ -70,8 +71,7 @@ public final class MainApp {
             // Falls back to user.dir, or ".", when no package file is found. The help files are
             // looked up in the parent of that location.
             if (file == null) {
-                String s = System.getProperty("user.dir", ".");
-                file = new File(s);
+                file = new File(System.getProperty("user.dir", "."));
             }
 
             f = file.getParentFile();
@@ -88,8 +88,8 @@ public final class MainApp {
             // jar:file:/opt/app/doc/dm_dba.jar!/dm_dba.hs.
             helpSetUrl = new URL("jar:" + f.toURL() + "doc/dm_dba.jar!/dm_dba.hs");
             helpMapUrl = new URL(f.toURL() + "doc/dm_dbamap.properties");
-        } catch (Exception y) {
-            y.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // create help broker
