@@ -111,7 +111,7 @@ public final class MainFrame extends JFrame {
         }
     }
     void startExportImport() {
-        scheduleDialog(1);
+        scheduleDialog(JeiTypes.WELCOME_DIALOG);
     }
     void newAndShowWelcomeDlg() {
         welDlg = new WelcomeDialog(this, JeiTypes.JRB.getString("title"), true);
@@ -216,7 +216,7 @@ public final class MainFrame extends JFrame {
         // Each branch blocks on one modal dialog, then recurses with that dialog's operation as
         // the next tag, so calls nest one level per step. The chain ends through exitSystem on
         // operation 0, or by returning when an operation matches none of the tags below.
-        if(currentDialog == 1){
+        if(currentDialog == JeiTypes.WELCOME_DIALOG){
             if(welDlg == null)
                 newAndShowWelcomeDlg(); 
             else{
@@ -226,14 +226,14 @@ public final class MainFrame extends JFrame {
                 welDlg.show();
                 welDlg.toFront();
             }
-            if(welDlg.operation == 0)
+            if(welDlg.operation == JeiTypes.CLOSE_ALL)
                 exitSystem();
             else { 
                 location = welDlg.location;          
                 scheduleDialog(welDlg.operation);
             }
         }
-        else if(currentDialog == 2){
+        else if(currentDialog == JeiTypes.SOURCE_DIALOG){
             if(sourceDlg == null)
                 newAndShowSourceDlg();
             else{
@@ -241,18 +241,18 @@ public final class MainFrame extends JFrame {
                 sourceDlg.show();
                 sourceDlg.toFront();
             }
-            if(sourceDlg.operation == 0)
+            if(sourceDlg.operation == JeiTypes.CLOSE_ALL)
                 exitSystem();
             else {
                 location = sourceDlg.location;          
                 scheduleDialog(sourceDlg.operation);
             }               
         }
-        else if (currentDialog == 3){
+        else if (currentDialog == JeiTypes.DESTINATION_DIALOG){
                 // Unlike most steps, the destination dialog is rebuilt on every visit rather than
                 // reused.
                 newAndShowDestinationDlg();
-                if(destinationDlg.operation == 0)
+                if(destinationDlg.operation == JeiTypes.CLOSE_ALL)
                     exitSystem();
                 else {
                     location = destinationDlg.location;          
@@ -260,7 +260,7 @@ public final class MainFrame extends JFrame {
                 }   
 
         }
-        else if(currentDialog == 4){
+        else if(currentDialog == JeiTypes.IMEXPORTOBJECT_DIALOG){
             if(imexportObjDlg == null)
                 newAndShowImExportObjDlg();
             else{
@@ -268,7 +268,7 @@ public final class MainFrame extends JFrame {
                 imexportObjDlg.show();
                 imexportObjDlg.toFront();
             }
-            if(imexportObjDlg.operation == 0)
+            if(imexportObjDlg.operation == JeiTypes.CLOSE_ALL)
                 exitSystem();
             else {
                 location = imexportObjDlg.location;          
@@ -276,7 +276,7 @@ public final class MainFrame extends JFrame {
             }
                        
         } 
-        else if(currentDialog == 5) {
+        else if(currentDialog == JeiTypes.TABLEVIEW_DIALOG) {
             if(tableViewDlg == null)
                 newAndShowTableViewDlg();
             else{
@@ -285,18 +285,18 @@ public final class MainFrame extends JFrame {
                 tableViewDlg.toFront();         
             }
                             
-            if(tableViewDlg.operation == 0)
+            if(tableViewDlg.operation == JeiTypes.CLOSE_ALL)
                 exitSystem();
             else {          
                 location = tableViewDlg.location;          
                 scheduleDialog(tableViewDlg.operation);                 
             }
         }
-        else if(currentDialog == 6){
+        else if(currentDialog == JeiTypes.SUMMARY_DIALOG){
             // Summary, result (7) and the simple result step (13) are created anew on every visit,
             // the previous one disposed, so they never carry over input from an earlier pass.
             newAndShowSummaryDlg();
-            if(summaryDlg.operation == 0)
+            if(summaryDlg.operation == JeiTypes.CLOSE_ALL)
                 exitSystem();
             else {
                 location = summaryDlg.location;          
@@ -304,16 +304,16 @@ public final class MainFrame extends JFrame {
             }
               
         }
-        else if(currentDialog == 7) {
+        else if(currentDialog == JeiTypes.RESULT_DIALOG) {
             newAndShowResultDlg();
-            if(resultDlg.operation == 0)
+            if(resultDlg.operation == JeiTypes.CLOSE_ALL)
                 exitSystem();
             else {
                 location = resultDlg.location;          
                 scheduleDialog(resultDlg.operation);
             }
         }            
-         else if(currentDialog == 8) {
+         else if(currentDialog == JeiTypes.QUERY_DIALOG) {
              if(inputQueryDlg == null)
                  newAndShowInputQueryDlg();
              else{
@@ -321,14 +321,14 @@ public final class MainFrame extends JFrame {
                  inputQueryDlg.show();
                  inputQueryDlg.toFront();         
              }
-             if(inputQueryDlg.operation == 0)
+             if(inputQueryDlg.operation == JeiTypes.CLOSE_ALL)
                  exitSystem();
              else {
                  location = inputQueryDlg.location;          
                  scheduleDialog(inputQueryDlg.operation);                 
              }            
         }
-   else if(currentDialog == 40) {
+   else if(currentDialog == JeiTypes.DM_DIALOG) {
             if(selectDMObjectDlg == null)
                 newAndShowSelectDMObjectDlg();
             else{
@@ -336,23 +336,23 @@ public final class MainFrame extends JFrame {
                 selectDMObjectDlg.show();
                 selectDMObjectDlg.toFront();         
             }
-            if(selectDMObjectDlg.operation == 0)
+            if(selectDMObjectDlg.operation == JeiTypes.CLOSE_ALL)
                 exitSystem();
             else {
                 location = selectDMObjectDlg.location;          
                 scheduleDialog(selectDMObjectDlg.operation);                 
             }            
         }
-        else if(currentDialog == 13) {
+        else if(currentDialog == JeiTypes.SIMPLE_RESULT_DIALOG) {
           newAndShowSimpleDoandShowDlg();
-          if(SimpleDoandShowDlg.operation == 0)
+          if(SimpleDoandShowDlg.operation == JeiTypes.CLOSE_ALL)
               exitSystem();
           else {
               location = SimpleDoandShowDlg.location;          
               scheduleDialog(SimpleDoandShowDlg.operation);                 
           }            
         }
-        else if(currentDialog == 32){
+        else if(currentDialog == JeiTypes.DBtoTxt_DIALOG){
         	if(DBtoTxtDlg == null)
         		newAndShowDBtoTxtDlg();
         	else{
@@ -360,14 +360,14 @@ public final class MainFrame extends JFrame {
         		DBtoTxtDlg.show();
         		DBtoTxtDlg.toFront();
         	}
-            if(DBtoTxtDlg.operation == 0)
+            if(DBtoTxtDlg.operation == JeiTypes.CLOSE_ALL)
                 exitSystem();
             else {
                 location = DBtoTxtDlg.location;          
                 scheduleDialog(DBtoTxtDlg.operation);                 
             }            
         }
-        else if(currentDialog == 33){
+        else if(currentDialog == JeiTypes.TxttoDB_DIALOG){
         	if(TxttoDBDlg == null)
         		newAndShowTxttoDBDlg();
         	else{
@@ -375,7 +375,7 @@ public final class MainFrame extends JFrame {
         		TxttoDBDlg.show();
         		TxttoDBDlg.toFront();
         	}
-            if(TxttoDBDlg.operation == 0)
+            if(TxttoDBDlg.operation == JeiTypes.CLOSE_ALL)
                 exitSystem();
             else {
                 location = TxttoDBDlg.location;          
