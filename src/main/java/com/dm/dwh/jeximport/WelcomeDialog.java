@@ -140,7 +140,7 @@ public final class WelcomeDialog
         // Back starts disabled, so its handlers only run if it is enabled later.
         jButton3.setEnabled(false);
         jButton3.setText(JeiTypes.JRB.getString("Botton.back"));
-        jButton3.addActionListener(new ActionListener(this));
+        jButton3.addActionListener(new WelcomeDialog_jButton3_actionAdapter(this));
         jButton3.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(ActionEvent e)
@@ -161,7 +161,7 @@ public final class WelcomeDialog
         jPanel10.setLayout(borderLayout7);
         jPanel5.setLayout(borderLayout8);
         jLabel2.setAlignmentY((float) 0.0);
-        jLabel3.setFont(new java.awt.Font("Dialog", 0, 24));
+        jLabel3.setFont(new java.awt.Font("Dialog", Font.PLAIN, 24));
         jLabel3.setForeground(Color.red);
         jLabel3.setText("      " + JeiTypes.JRB.getString("dts_title1"));
         jPanel12.setLayout(borderLayout9);
@@ -250,7 +250,7 @@ public final class WelcomeDialog
                                               JOptionPane.YES_NO_OPTION) ==
                 JOptionPane.YES_OPTION)
             {
-                operation = 0;
+                operation = JeiTypes.CLOSE_ALL;
                 this.hide();
             }
             return;
@@ -273,7 +273,7 @@ public final class WelcomeDialog
         {
             return;
         }
-        operation = 0;
+        operation = JeiTypes.CLOSE_ALL;
         this.hide();
     }
 
@@ -285,7 +285,7 @@ public final class WelcomeDialog
         //set location
         location = getLocation();
 
-        operation = 2;
+        operation = JeiTypes.SOURCE_DIALOG;
         this.hide();
     }
 
@@ -298,7 +298,7 @@ public final class WelcomeDialog
         //set location
         location = getLocation();
 
-        operation = 0;
+        operation = JeiTypes.CLOSE_ALL;
         this.hide();
     }
 
@@ -318,12 +318,12 @@ public final class WelcomeDialog
 
     }
 
-    class ActionListener
+    class WelcomeDialog_jButton3_actionAdapter
         implements java.awt.event.ActionListener
     {
         WelcomeDialog adaptee;
 
-        ActionListener(WelcomeDialog adaptee)
+        WelcomeDialog_jButton3_actionAdapter(WelcomeDialog adaptee)
         {
             this.adaptee = adaptee;
         }
