@@ -673,12 +673,12 @@ public final class SelectSourceDataSourceDialog extends JDialog {
 		// The closing event is not passed to super for either answer, so the default close
 		// operation never runs. No leaves the dialog open.
 		if (e.getID() == WindowEvent.WINDOW_CLOSING) {
-			String strChange = JeiTypes.JRB
+			String message = JeiTypes.JRB
 					.getString("confirm_quit_str");
-			if (JOptionPane.showConfirmDialog(this, strChange, JeiTypes.JRB
+			if (JOptionPane.showConfirmDialog(this, message, JeiTypes.JRB
 					.getString("confirmtitle"),
 					javax.swing.JOptionPane.YES_NO_OPTION) == javax.swing.JOptionPane.YES_OPTION) {
-				operation = 0;
+				operation = JeiTypes.CLOSE_ALL;
 				hide();
 				return;
 			} else
@@ -696,13 +696,13 @@ public final class SelectSourceDataSourceDialog extends JDialog {
 	void jButton1_actionPerformed(ActionEvent e) {
 		// Any answer other than No cancels, including closing the confirmation box. The
 		// window-close path cancels only on Yes.
-		String strChange = JeiTypes.JRB.getString("confirm_quit_str");
-		if (JOptionPane.showConfirmDialog(this, strChange, JeiTypes.JRB
+		String message = JeiTypes.JRB.getString("confirm_quit_str");
+		if (JOptionPane.showConfirmDialog(this, message, JeiTypes.JRB
 				.getString("confirmtitle"),
 				javax.swing.JOptionPane.YES_NO_OPTION) == javax.swing.JOptionPane.NO_OPTION) {
 			return;
 		} else {
-			operation = 0;
+			operation = JeiTypes.CLOSE_ALL;
 			hide();
 		}
 	}
@@ -799,7 +799,7 @@ public final class SelectSourceDataSourceDialog extends JDialog {
 			// Strategy 0 with operation 3 marks a database source. The file branch uses strategy 3
 			// with operation 33 for txt, 2 with 3 for xml, and 5 with 3 for xls.
 			TransInfos.strategy = 0;
-			operation = 3;
+			operation = JeiTypes.DESTINATION_DIALOG;
 		}
 
 		if (jRadioButton2.isSelected()) {
@@ -836,13 +836,13 @@ public final class SelectSourceDataSourceDialog extends JDialog {
 
 				if (source_file_type.equals("txt")) {
 					TransInfos.strategy = 3;
-					operation = 33;
+					operation = JeiTypes.TxttoDB_DIALOG;
 				} else if (source_file_type.equals("xml")) {
 					TransInfos.strategy = 2;
-					operation = 3;
+					operation = JeiTypes.DESTINATION_DIALOG;
 				} else if (source_file_type.equals("xls")) {
 					TransInfos.strategy = 5;
-					operation = 3;
+					operation = JeiTypes.DESTINATION_DIALOG;
 				}
 			}
 		}
@@ -861,7 +861,7 @@ public final class SelectSourceDataSourceDialog extends JDialog {
 	 */
 	void jButton3_actionPerformed(ActionEvent e) {
 		location = this.getLocation();
-		operation = 1; // 后退一步
+		operation = JeiTypes.WELCOME_DIALOG; // 后退一步
 		hide();
 	}
 
@@ -1102,18 +1102,18 @@ public final class SelectSourceDataSourceDialog extends JDialog {
 	 */
 	void jButton4_actionPerformed(ActionEvent e) {
 		JFileChooser fc = new JFileChooser(System.getProperty("user.dir"));
-		boolean multiFlag = true;
+		boolean multiSelection = true;
 		// Only txt allows several files; xml and xls give a one-element sourceFiles here.
 		if (source_file_type.equals("xml")) {
 			fc.addChoosableFileFilter(this.xmlFilter);
-			multiFlag = false;
+			multiSelection = false;
 		} else if (source_file_type.equals("txt")) {
 			fc.setMultiSelectionEnabled(true);
 			fc.addChoosableFileFilter(this.txtFilter);
-			multiFlag = true;
+			multiSelection = true;
 		} else if (source_file_type.equals("xls")) {
 			fc.addChoosableFileFilter(this.xlsFilter);
-			multiFlag = false;
+			multiSelection = false;
 		}
 
 		int returnVal = fc.showOpenDialog(this);
@@ -1121,7 +1121,7 @@ public final class SelectSourceDataSourceDialog extends JDialog {
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			String txt = "";
 			try {
-				if (multiFlag) {
+				if (multiSelection) {
 					// An empty selection returns, leaving sourceFiles as that empty array and the
 					// text field unchanged.
 					TransInfos.sourceFiles = fc.getSelectedFiles();
@@ -1177,10 +1177,10 @@ public final class SelectSourceDataSourceDialog extends JDialog {
 	 */
 	void jButton6_actionPerformed(ActionEvent e) {
 		testConnDlg = new TestConnDlg(this);
-		String tmp = jComboBox1.getSelectedItem().toString().trim();
+		String driver = jComboBox1.getSelectedItem().toString().trim();
 
-		testConnDlg.setparameter(tmp, isJdbcSpec,
-				jTextField1.getText().toString(), jTextField2.getText(),
+		testConnDlg.setparameter(driver, isJdbcSpec,
+				jTextField1.getText(), jTextField2.getText(),
 				new String(jPasswordField1.getPassword()));
 
 		WindowCenter.centerWindow(testConnDlg);
@@ -1262,8 +1262,8 @@ public final class SelectSourceDataSourceDialog extends JDialog {
 				String urlString = jTextField1.getText().trim();
 				if (jdbcDriverString
 						.equals("com.microsoft.jdbc.sqlserver.SQLServerDriver")) {
-					int equalizier = urlString.indexOf("=") + 1;
-					jTextField1.setText(urlString.substring(0, equalizier)
+					int afterEquals = urlString.indexOf("=") + 1;
+					jTextField1.setText(urlString.substring(0, afterEquals)
 							+ dbComboBox.getSelectedItem());
 				} else if (jdbcDriverString
 						.equals("com.informix.jdbc.IfxDriver")) {
@@ -1284,8 +1284,8 @@ public final class SelectSourceDataSourceDialog extends JDialog {
 
 					}
 				} else {
-					int indLas = urlString.lastIndexOf("/");
-					jTextField1.setText(urlString.substring(0, indLas) + "/"
+					int lastSlash = urlString.lastIndexOf("/");
+					jTextField1.setText(urlString.substring(0, lastSlash) + "/"
 							+ dbComboBox.getSelectedItem());
 				}
 			}
@@ -1319,8 +1319,7 @@ public final class SelectSourceDataSourceDialog extends JDialog {
 				// text, which ChangeDB ignores.
 				dbComboBox.removeActionListener(dbComboBoxActionListener);
 				while (rs.next()) {
-					String s = rs.getString(1);
-					dbComboBox.addItem(s);
+					dbComboBox.addItem(rs.getString(1));
 				}
 				// Hiding and reshowing the popup makes it open sized to the new item count.
 				dbComboBox.setPopupVisible(false);
