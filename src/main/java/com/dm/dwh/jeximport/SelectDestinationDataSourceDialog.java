@@ -8,6 +8,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Insets;
 import java.awt.Point;
@@ -91,7 +92,7 @@ public final class SelectDestinationDataSourceDialog extends JDialog {
 	 * True when there is no source database or its type code is non-zero. That limits the driver
 	 * list to the single DM entry and, once shown, locks the dialog to a database destination.
 	 */
-	boolean isDmOnly = ((sourceDb == null) ? true :	(TransInfos.getSourceDbType() != 0 ) );
+	boolean isDmOnly = ((sourceDb == null) ? true :	(TransInfos.getSourceDbType() != Const.DB_TYPE_DM ) );
 	String jdbcString = null;
 	String serverUrl = null;
 	String userName = null;
@@ -101,7 +102,7 @@ public final class SelectDestinationDataSourceDialog extends JDialog {
 	/**
 	 * Previous destination file, compared on each Next to set MainFrame.isSameDestinationfile.
 	 */
-	File tempdetinationfile = null;
+	File previousDestinationFile = null;
 	
 	private JPanel panel1 = new JPanel();
 	private BorderLayout borderLayout1 = new BorderLayout();
@@ -263,7 +264,7 @@ public final class SelectDestinationDataSourceDialog extends JDialog {
 		});
 		jPanel6.setLayout(borderLayout5);
 		jPanel3.setLayout(borderLayout6);
-		jTextArea1.setFont(new java.awt.Font("Dialog", 0, 14));
+		jTextArea1.setFont(new java.awt.Font("Dialog", Font.PLAIN, 14));
 		jTextArea1.setForeground(Color.red);
 		jTextArea1.setEditable(false);
 		jTextArea1.setMargin(new Insets(14, 12, 0, 0));
@@ -274,7 +275,7 @@ public final class SelectDestinationDataSourceDialog extends JDialog {
 		jPanel10.setPreferredSize(new Dimension(80, 10));
 		jPanel11.setLayout(borderLayout9);
 		jPanel13.setLayout(borderLayout10);
-		jRadioButton1.setFont(new java.awt.Font("Dialog", 0, 14));
+		jRadioButton1.setFont(new java.awt.Font("Dialog", Font.PLAIN, 14));
 		jRadioButton1.setText(JeiTypes.JRB.getString("todatabase"));
 		jRadioButton1.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -323,7 +324,7 @@ public final class SelectDestinationDataSourceDialog extends JDialog {
 		jLabel7.setText(JeiTypes.JRB.getString("password"));
 		jPanel14.setLayout(borderLayout21);
 		jPanel28.setLayout(xYLayout2);
-		jRadioButton2.setFont(new java.awt.Font("Dialog", 0, 14));
+		jRadioButton2.setFont(new java.awt.Font("Dialog", Font.PLAIN, 14));
 		jRadioButton2.setText(JeiTypes.JRB.getString("tofile"));
 		jRadioButton2.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -544,7 +545,7 @@ public final class SelectDestinationDataSourceDialog extends JDialog {
 				JeiTypes.JRB.getString("confirm_quit_str") ,
 				JeiTypes.JRB.getString("confirmtitle") ,
 				JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-				operation = 0;
+				operation = JeiTypes.CLOSE_ALL;
 				this.hide();
 				return;
 			}else
@@ -564,7 +565,7 @@ public final class SelectDestinationDataSourceDialog extends JDialog {
 			JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) 
 			return;
 
-		operation = 0;
+		operation = JeiTypes.CLOSE_ALL;
 		this.hide();
 	}
 	
@@ -645,9 +646,9 @@ public final class SelectDestinationDataSourceDialog extends JDialog {
 						// Only strategies 0, 2, 3 and 5 set an operation here. Any other value
 						// leaves operation as it was when the dialog hides.
 						if(TransInfos.strategy==0)
-							operation = 4;
+							operation = JeiTypes.IMEXPORTOBJECT_DIALOG;
 						else if((TransInfos.strategy==2)||(TransInfos.strategy==5)||(TransInfos.strategy==3)){
-							operation = 5;
+							operation = JeiTypes.TABLEVIEW_DIALOG;
 						}						
 						location = this.getLocation();
 						this.hide();
@@ -716,15 +717,15 @@ public final class SelectDestinationDataSourceDialog extends JDialog {
 							((MainFrame)getParent()).copyWhichObjects = 0;						
 						}
 						detinationfile = new File(filename);
-						// tempdetinationfile remembers the previous destination so MainFrame can
+						// previousDestinationFile keeps the last destination so MainFrame can
 						// tell a repeated target. On the first run isSameDestinationfile is left
 						// untouched.
-						if (tempdetinationfile == null){
-							tempdetinationfile = detinationfile;
-						}else if (tempdetinationfile.equals(detinationfile)){
+						if (previousDestinationFile == null){
+							previousDestinationFile = detinationfile;
+						}else if (previousDestinationFile.equals(detinationfile)){
 							((MainFrame)getParent()).isSameDestinationfile = true;
 						}else {
-							tempdetinationfile = detinationfile;
+							previousDestinationFile = detinationfile;
 							((MainFrame)getParent()).isSameDestinationfile = false;
 						}
 						// createNewFile() leaves an existing file as it is. An I/O error is
@@ -740,12 +741,12 @@ public final class SelectDestinationDataSourceDialog extends JDialog {
 				// matching the database-branch codes.
 				if (jComboBox2.getSelectedItem().toString().equals("sql")){
 						location = this.getLocation();
-						operation = 5;
+						operation = JeiTypes.TABLEVIEW_DIALOG;
 						this.hide();
 						}
 					else {
 						location = this.getLocation();
-					operation = 4;
+					operation = JeiTypes.IMEXPORTOBJECT_DIALOG;
 					this.hide();
 				}
 		
@@ -759,9 +760,9 @@ public final class SelectDestinationDataSourceDialog extends JDialog {
 		// Strategy 3 returns through operation 33; everything else goes back with operation 2. The
 		// source connection is closed before hiding.
 		if(TransInfos.strategy==3)
-			operation = 33;
+			operation = JeiTypes.TxttoDB_DIALOG;
 		else
-			operation = 2;
+			operation = JeiTypes.SOURCE_DIALOG;
 
 		((MainFrame)getParent()).isFistTrans = false;
 			if(((MainFrame)getParent()).sourceDb != null)
@@ -1054,7 +1055,7 @@ public final class SelectDestinationDataSourceDialog extends JDialog {
 		testConnDlg = new TestConnDlg(this);
 		// The current form values are passed in. After a successful test, the URL, user and
 		// password it returns overwrite the form.
-		testConnDlg.setparameter(this.jComboBox1.getSelectedItem().toString(),isJdbcSpec,this.jTextField1.getText().toString(),this.jTextField2.getText().toString(),new String(this.jPasswordField1.getPassword()));
+		testConnDlg.setparameter(this.jComboBox1.getSelectedItem().toString(),isJdbcSpec,this.jTextField1.getText(),this.jTextField2.getText(),new String(this.jPasswordField1.getPassword()));
 		WindowCenter.centerWindow(testConnDlg);
 		testConnDlg.show();
 		if (testConnDlg.isconnected ){
@@ -1130,11 +1131,11 @@ public final class SelectDestinationDataSourceDialog extends JDialog {
 		if (currentDB.equals(JeiTypes.JRB.getString("string.default.text")))	
 			return;
 		String urlString = jTextField1.getText().trim() ;
-		int equalizier = urlString.indexOf("=")+1 ;
-		int indLas = urlString.lastIndexOf("/");	
+		int afterEquals = urlString.indexOf("=")+1 ;
+		int lastSlash = urlString.lastIndexOf("/");	
 		if (this.jdbcDriverString.equals("com.microsoft.jdbc.sqlserver.SQLServerDriver"))
-			jTextField1.setText(urlString.substring(0, equalizier) + dbComboBox.getSelectedItem()) ;
-		else 	jTextField1.setText(urlString.substring(0, indLas) +"/" + dbComboBox.getSelectedItem()) ;	
+			jTextField1.setText(urlString.substring(0, afterEquals) + dbComboBox.getSelectedItem()) ;
+		else 	jTextField1.setText(urlString.substring(0, lastSlash) +"/" + dbComboBox.getSelectedItem()) ;	
 	}	
 
 	/**
@@ -1157,8 +1158,7 @@ public final class SelectDestinationDataSourceDialog extends JDialog {
 			this.dbComboBox.addItem(JeiTypes.JRB.getString("string.default.text"))	;
 			while(rs.next()){
 			// Column 1 of DatabaseMetaData.getCatalogs() is TABLE_CAT, the catalog name.
-			String s = rs.getString(1);
-				dbComboBox.addItem(s) ;
+				dbComboBox.addItem(rs.getString(1)) ;
 			}
 	 	}catch(Exception ee){}
 			closeDB();
