@@ -51,7 +51,7 @@ public final class DriverLoader {
             if (driver != null) {
                 // DriverManager only accepts drivers from the system class loader, so wrap it
                 DriverManager.registerDriver(new DriverAdapter(driver));
-                drivers.addElement(new String(driverName));
+                drivers.addElement(driverName);
             }
         }
         catch (Exception e) {

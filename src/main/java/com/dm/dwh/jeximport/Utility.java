@@ -90,7 +90,7 @@ public final class Utility{
 
     // Only plain OS_WIN (1) uses the working directory. Windows XP (2) takes the jar-based path
     // like the other systems.
-    if (getOS() == 1)
+    if (getOS() == OS_WIN)
     {
       if (libDir.endsWith(System.getProperty("file.separator")))
         libDir=libDir.substring(0,libDir.length()-1);
@@ -125,7 +125,7 @@ public final class Utility{
     //WINDOWS下直接就取doc文件所在的路径用户路径
     docDir = System.getProperty("user.dir");
     // As in getLibDir, only OS_WIN (1) skips the jar lookup.
-    if (getOS() == 1)
+    if (getOS() == OS_WIN)
     {
       if (docDir.endsWith(System.getProperty("file.separator")))
         docDir=docDir.substring(0,docDir.length()-1);
