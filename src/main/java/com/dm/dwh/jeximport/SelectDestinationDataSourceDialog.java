@@ -597,16 +597,16 @@ public final class SelectDestinationDataSourceDialog extends JDialog {
 			
 		}
 			else{
-				String tempjdbc = this.jComboBox1.getSelectedItem().toString().trim();
-				String tempurl= this.jTextField1.getText().trim();
-				String tempuser = this.jTextField2.getText();
-				String temppassword = new String(this.jPasswordField1.getPassword());
+				String enteredJdbc = this.jComboBox1.getSelectedItem().toString().trim();
+				String enteredUrl= this.jTextField1.getText().trim();
+				String enteredUser = this.jTextField2.getText();
+				String enteredPassword = new String(this.jPasswordField1.getPassword());
 				// Matching the last values used tells MainFrame the destination is the same
 				// database as before. Any difference stores the new values and clears the flag.
-				if ((tempjdbc.equals(this.jdbcString)) &&
-				(tempurl.equals(this.serverUrl)) &&
-				(tempuser.equals(this.userName)) &&
-				(temppassword.equals(this.userPassword))){
+				if ((enteredJdbc.equals(this.jdbcString)) &&
+				(enteredUrl.equals(this.serverUrl)) &&
+				(enteredUser.equals(this.userName)) &&
+				(enteredPassword.equals(this.userPassword))){
 					try{
 						connectDB();
 						((MainFrame)getParent()).isSameDestinationDB = true;
@@ -622,10 +622,10 @@ public final class SelectDestinationDataSourceDialog extends JDialog {
 					return;
 				}
 				} else{
-					this.jdbcString = tempjdbc;
-					this.serverUrl = tempurl;
-					this.userName = tempuser;
-					this.userPassword = temppassword;
+					this.jdbcString = enteredJdbc;
+					this.serverUrl = enteredUrl;
+					this.userName = enteredUser;
+					this.userPassword = enteredPassword;
 					try{
 						connectDB();
 						((MainFrame)getParent()).isSameDestinationDB = false;

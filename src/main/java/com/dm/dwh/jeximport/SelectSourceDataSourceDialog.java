@@ -744,16 +744,16 @@ public final class SelectSourceDataSourceDialog extends JDialog {
 				}
 			} else {
 				// Only the URL is trimmed here; driver, user and password are compared as typed.
-				String tempJdbc = jComboBox1.getSelectedItem().toString()
+				String enteredJdbc = jComboBox1.getSelectedItem().toString()
 						.trim();
-				String tempUrl = jTextField1.getText().trim();
-				String tempUser = jTextField2.getText();
-				String tempPassword = new String(jPasswordField1.getPassword());
+				String enteredUrl = jTextField1.getText().trim();
+				String enteredUser = jTextField2.getText();
+				String enteredPassword = new String(jPasswordField1.getPassword());
 
-				if (tempJdbc.equals(jdbcString)
-						&& tempUrl.equals(serverUrl)
-						&& tempUser.equals(userName)
-						&& tempPassword.equals(userPassword)) {
+				if (enteredJdbc.equals(jdbcString)
+						&& enteredUrl.equals(serverUrl)
+						&& enteredUser.equals(userName)
+						&& enteredPassword.equals(userPassword)) {
 					try {
 						// 重新连接源数据库
 						connectDB();
@@ -772,10 +772,10 @@ public final class SelectSourceDataSourceDialog extends JDialog {
 						return;
 					}
 				} else {
-					jdbcString = tempJdbc;
-					serverUrl = tempUrl;
-					userName = tempUser;
-					userPassword = tempPassword;
+					jdbcString = enteredJdbc;
+					serverUrl = enteredUrl;
+					userName = enteredUser;
+					userPassword = enteredPassword;
 					try {
 						// 连接源数据库
 						connectDB();
