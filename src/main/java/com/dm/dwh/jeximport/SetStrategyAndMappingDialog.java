@@ -125,8 +125,8 @@ public final class SetStrategyAndMappingDialog extends JDialog{
   private JPanel jPanel22 = new JPanel();
   private JPanel jPanel23 = new JPanel();
   private GridLayout gridLayout2 = new GridLayout();
-  private JRadioButton jRadioButtonAppendStrategy = new JRadioButton();
-  private JRadioButton jRadioButtonDeleteStrategy = new JRadioButton();
+  private JRadioButton jRadioButtonReplaceStrategy = new JRadioButton();
+  private JRadioButton jRadioButtonAddStrategy = new JRadioButton();
   private JPanel jPanel24 = new JPanel();
   private BorderLayout borderLayout15 = new BorderLayout();
   private BorderLayout borderLayout16 = new BorderLayout();
@@ -256,19 +256,17 @@ public final class SetStrategyAndMappingDialog extends JDialog{
     jPanel23.setLayout(gridLayout2);
     gridLayout2.setColumns(1);
     gridLayout2.setRows(4);
-    // The button named Append shows the "replace" label and OK stores 2 for it. The button named
-    // Delete shows "add" and OK stores 3.
-    jRadioButtonAppendStrategy.setText(JeiTypes.JRB.getString("replace"));
-    jRadioButtonAppendStrategy.addActionListener(new java.awt.event.ActionListener()
+    jRadioButtonReplaceStrategy.setText(JeiTypes.JRB.getString("replace"));
+    jRadioButtonReplaceStrategy.addActionListener(new java.awt.event.ActionListener()
     {
       public void actionPerformed(ActionEvent e) {
-        jRadioButtonAppendStrategy_actionPerformed(e);
+        jRadioButtonReplaceStrategy_actionPerformed(e);
       }
     });
-    jRadioButtonDeleteStrategy.setText(JeiTypes.JRB.getString("add"));
-    jRadioButtonDeleteStrategy.addActionListener(new java.awt.event.ActionListener() {
+    jRadioButtonAddStrategy.setText(JeiTypes.JRB.getString("add"));
+    jRadioButtonAddStrategy.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        jRadioButtonDeleteStrategy_actionPerformed(e);
+        jRadioButtonAddStrategy_actionPerformed(e);
       }
     });
     jPanel24.setLayout(borderLayout15);
@@ -359,9 +357,9 @@ public final class SetStrategyAndMappingDialog extends JDialog{
     jPanel24.add(jPanel33, BorderLayout.WEST);
     jPanel23.add(jPanel200,null);
     jPanel200.add(jPanel202, BorderLayout.EAST);
-    jPanel200.add(jRadioButtonDeleteStrategy, BorderLayout.WEST);
+    jPanel200.add(jRadioButtonAddStrategy, BorderLayout.WEST);
     jPanel23.add(jPanel201,null);
-    jPanel201.add(jRadioButtonAppendStrategy, BorderLayout.CENTER);
+    jPanel201.add(jRadioButtonReplaceStrategy, BorderLayout.CENTER);
     jPanel201.add(jPanel203, BorderLayout.EAST);
     jPanel20.add(jPanel34, BorderLayout.EAST);
     jPanel34.add(jButtonEditorText,  BorderLayout.NORTH);
@@ -398,8 +396,8 @@ public final class SetStrategyAndMappingDialog extends JDialog{
     panel1.add(jPanel2, BorderLayout.SOUTH);
     // The group makes the three strategy buttons mutually exclusive.
     buttonGrp.add(this.jRadioButtonCreateStrategy);
-    buttonGrp.add(this.jRadioButtonAppendStrategy);
-    buttonGrp.add(this.jRadioButtonDeleteStrategy);
+    buttonGrp.add(this.jRadioButtonReplaceStrategy);
+    buttonGrp.add(this.jRadioButtonAddStrategy);
     // 2 is FlowLayout.RIGHT, so the buttons line up on the right.
     flowLayout1.setAlignment(2);
     jPanel8.setLayout(flowLayout1);
@@ -425,11 +423,11 @@ public final class SetStrategyAndMappingDialog extends JDialog{
         curTransformation.setTransforStrategy(1);
       }
     }
-    else if (jRadioButtonAppendStrategy.isSelected() == true) {
+    else if (jRadioButtonReplaceStrategy.isSelected() == true) {
       // replace strategy
       curTransformation.setTransforStrategy(2);
     }
-    else if (jRadioButtonDeleteStrategy.isSelected() == true) {
+    else if (jRadioButtonAddStrategy.isSelected() == true) {
       //add strategy
       curTransformation.setTransforStrategy(3);
     }
@@ -522,8 +520,8 @@ public final class SetStrategyAndMappingDialog extends JDialog{
       if ( TransInfos.strategy == 6 || TransInfos.strategy == 1 || TransInfos.strategy == 7) {
         this.jRadioButtonCreateStrategy.setSelected(true);
         this.jCheckBox1.setEnabled(false);
-        this.jRadioButtonAppendStrategy.setEnabled(false);
-        this.jRadioButtonDeleteStrategy.setEnabled(false);
+        this.jRadioButtonReplaceStrategy.setEnabled(false);
+        this.jRadioButtonAddStrategy.setEnabled(false);
       }
       else {
            this.jRadioButtonCreateStrategy.setSelected(true);
@@ -536,10 +534,10 @@ public final class SetStrategyAndMappingDialog extends JDialog{
    }
 
     else if (this.curTransformation.getTransforStrategy() == 2) {
-      this.jRadioButtonAppendStrategy.setSelected(true);
+      this.jRadioButtonReplaceStrategy.setSelected(true);
     }
     else if (this.curTransformation.getTransforStrategy() == 3) {
-      this.jRadioButtonDeleteStrategy.setSelected(true);
+      this.jRadioButtonAddStrategy.setSelected(true);
     }
 
     setUpRelativeCompStatus();
@@ -761,12 +759,12 @@ public final class SetStrategyAndMappingDialog extends JDialog{
     setUpRelativeCompStatus();
   }
 
-  void jRadioButtonDeleteStrategy_actionPerformed(ActionEvent e) {
+  void jRadioButtonAddStrategy_actionPerformed(ActionEvent e) {
     setUpRelativeCompStatus();
   }
 	              
 
-  void jRadioButtonAppendStrategy_actionPerformed(ActionEvent e) {
+  void jRadioButtonReplaceStrategy_actionPerformed(ActionEvent e) {
     setUpRelativeCompStatus();
   }
 	              
@@ -904,7 +902,7 @@ public final class SetStrategyAndMappingDialog extends JDialog{
               this.jTabbedPane1.setSelectedIndex(0);
           }
     }
-    else if (this.jRadioButtonAppendStrategy.isSelected() == true || this.jRadioButtonDeleteStrategy.isSelected() == true) {
+    else if (this.jRadioButtonReplaceStrategy.isSelected() == true || this.jRadioButtonAddStrategy.isSelected() == true) {
            this.jButtonEditorText.setEnabled(false);
            this.jCheckBox1.setEnabled(false);
            this.jTable1.setEnabled(false);
@@ -918,8 +916,8 @@ public final class SetStrategyAndMappingDialog extends JDialog{
     	 TransInfos.strategy == 6 ||
     	 TransInfos.strategy == 7) {
             this.jCheckBox1.setEnabled(false);
-            this.jRadioButtonAppendStrategy.setEnabled(false);
-            this.jRadioButtonDeleteStrategy.setEnabled(false);
+            this.jRadioButtonReplaceStrategy.setEnabled(false);
+            this.jRadioButtonAddStrategy.setEnabled(false);
           if (this.curTransformation.editCreateTabSQL == true)
              {
                this.jButtonEditorText.setEnabled(false);
@@ -942,8 +940,8 @@ public final class SetStrategyAndMappingDialog extends JDialog{
               this.jRadioButtonCreateStrategy.setSelected(true);
               this.jRadioButtonCreateStrategy.setText(JeiTypes.JRB.getString("create_view"));
               this.jCheckBox1.setText(JeiTypes.JRB.getString("exist_drop_first"));
-              this.jRadioButtonAppendStrategy.setVisible(false);
-              this.jRadioButtonDeleteStrategy.setVisible(false);
+              this.jRadioButtonReplaceStrategy.setVisible(false);
+              this.jRadioButtonAddStrategy.setVisible(false);
               this.jTabbedPane1.setSelectedIndex(2);
               if (this.curTransformation.editCreateTabSQL == true) {
                   this.jButtonEditorText.setEnabled(false);
