@@ -391,17 +391,17 @@ public final class SelectTableViewDialog extends JDialog
                 else {
                 	// default strategy: plain create unless the table already exists at the destination
                 	if(transfor.objType!=0){
-                		transfor.setTransforStrategy(0);
+                		transfor.setTransforStrategy(Const.CREATE_NEW_TABLE);
                 		
                 		transVector.addElement(transfor);
                 	}
                 	else{
                 		if(!destTabisinDestDB(transfor.getDestTabName())){
-                			transfor.setTransforStrategy(0);
+                			transfor.setTransforStrategy(Const.CREATE_NEW_TABLE);
                 			transVector.addElement(transfor);
                 		}
                 		else {
-                			transfor.setTransforStrategy(3);
+                			transfor.setTransforStrategy(Const.APPEND_ROW);
                 			transVector.addElement(transfor);
                     	}
                 	}
@@ -1011,10 +1011,10 @@ public final class SelectTableViewDialog extends JDialog
                 transfor.setDestTabName( destTab);
             // Strategy 0 when the name is not among the destination tables, 3 when it is.
             if(!destTabisinDestDB(transfor.getDestTabName())){
-            	transfor.setTransforStrategy(0);
+            	transfor.setTransforStrategy(Const.CREATE_NEW_TABLE);
             }
             else {
-            	transfor.setTransforStrategy(3);
+            	transfor.setTransforStrategy(Const.APPEND_ROW);
             }
         }
 

@@ -418,18 +418,18 @@ public final class SetStrategyAndMappingDialog extends JDialog{
     if (jRadioButtonCreateStrategy.isSelected() == true) {
       if (jCheckBox1.isSelected() == false) {
         // create table immediately
-        curTransformation.setTransforStrategy(0);
+        curTransformation.setTransforStrategy(Const.CREATE_NEW_TABLE);
       }else {
-        curTransformation.setTransforStrategy(1);
+        curTransformation.setTransforStrategy(Const.CREATE_NEW_TABLE_AND_DELETE);
       }
     }
     else if (jRadioButtonReplaceStrategy.isSelected() == true) {
       // replace strategy
-      curTransformation.setTransforStrategy(2);
+      curTransformation.setTransforStrategy(Const.DELETE_ROW);
     }
     else if (jRadioButtonAddStrategy.isSelected() == true) {
       //add strategy
-      curTransformation.setTransforStrategy(3);
+      curTransformation.setTransforStrategy(Const.APPEND_ROW);
     }
 
     String sqlString= jEditorPane1.getText();
@@ -516,7 +516,7 @@ public final class SetStrategyAndMappingDialog extends JDialog{
     // Restores the radio buttons from the stored strategy code, using the same codes 0 to 3 that
     // OK writes. For TransInfos.strategy 1, 6 and 7 only plain create is offered. A code outside 0
     // to 3 leaves the buttons as they were.
-    if (this.curTransformation.getTransforStrategy() == 0) {
+    if (this.curTransformation.getTransforStrategy() == Const.CREATE_NEW_TABLE) {
       if ( TransInfos.strategy == 6 || TransInfos.strategy == 1 || TransInfos.strategy == 7) {
         this.jRadioButtonCreateStrategy.setSelected(true);
         this.jCheckBox1.setEnabled(false);
@@ -528,15 +528,15 @@ public final class SetStrategyAndMappingDialog extends JDialog{
            this.jCheckBox1.setSelected(false);
       }
     }
-    else if (this.curTransformation.getTransforStrategy() == 1) {
+    else if (this.curTransformation.getTransforStrategy() == Const.CREATE_NEW_TABLE_AND_DELETE) {
       this.jRadioButtonCreateStrategy.setSelected(true);
       this.jCheckBox1.setSelected(true);
    }
 
-    else if (this.curTransformation.getTransforStrategy() == 2) {
+    else if (this.curTransformation.getTransforStrategy() == Const.DELETE_ROW) {
       this.jRadioButtonReplaceStrategy.setSelected(true);
     }
-    else if (this.curTransformation.getTransforStrategy() == 3) {
+    else if (this.curTransformation.getTransforStrategy() == Const.APPEND_ROW) {
       this.jRadioButtonAddStrategy.setSelected(true);
     }
 

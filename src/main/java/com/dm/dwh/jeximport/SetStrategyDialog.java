@@ -275,22 +275,22 @@ public final class SetStrategyDialog extends JDialog {
 			if (!jCheckBox1.isSelected()) {
 				for (int i = 0; i < curTransformation.length; i++) {
 					curTransformation[i]
-							.setTransforStrategy(0);
+							.setTransforStrategy(Const.CREATE_NEW_TABLE);
 				}
 			} else {
 				for (int i = 0; i < curTransformation.length; i++) {
 					curTransformation[i]
-							.setTransforStrategy(1);
+							.setTransforStrategy(Const.CREATE_NEW_TABLE_AND_DELETE);
 				}
 			}
 		} else if (jRadioButton2.isSelected()) {
 			for (int i = 0; i < curTransformation.length; i++) {
 				curTransformation[i]
-						.setTransforStrategy(2);
+						.setTransforStrategy(Const.DELETE_ROW);
 			}
 		} else if (jRadioButton3.isSelected()) {
 			for (int i = 0; i < curTransformation.length; i++) {
-				curTransformation[i].setTransforStrategy(3);
+				curTransformation[i].setTransforStrategy(Const.APPEND_ROW);
 			}
 		}
 		isClickOk = true;

@@ -355,13 +355,13 @@ public final class ShowSummaryDialog extends JDialog {
 
                     // Only transfer strategies 0 to 3 have a label. Any other value leaves
                     // strategy null, and StringBuffer appends it as the text null.
-                    if(trans.getTransforStrategy()==0)
+                    if(trans.getTransforStrategy()==Const.CREATE_NEW_TABLE)
                         strategy=JeiTypes.JRB.getString("create_strategy");
-                    else if(trans.getTransforStrategy()==1)
+                    else if(trans.getTransforStrategy()==Const.CREATE_NEW_TABLE_AND_DELETE)
                         strategy=JeiTypes.JRB.getString("recreate_strategy");
-                    else if(trans.getTransforStrategy()==2)
+                    else if(trans.getTransforStrategy()==Const.DELETE_ROW)
                         strategy=JeiTypes.JRB.getString("replace_strategy");
-                    else if(trans.getTransforStrategy()==3)
+                    else if(trans.getTransforStrategy()==Const.APPEND_ROW)
                         strategy=JeiTypes.JRB.getString("add_strategy");
 
 
@@ -483,13 +483,13 @@ public final class ShowSummaryDialog extends JDialog {
                     Transformation trans=(Transformation)enu.nextElement();
                     String strategy=null;
 
-                    if(trans.getTransforStrategy()==0)
+                    if(trans.getTransforStrategy()==Const.CREATE_NEW_TABLE)
                         strategy=JeiTypes.JRB.getString("create_strategy");
-                    else if(trans.getTransforStrategy()==1)
+                    else if(trans.getTransforStrategy()==Const.CREATE_NEW_TABLE_AND_DELETE)
                         strategy=JeiTypes.JRB.getString("recreate_strategy");
-                    else if(trans.getTransforStrategy()==2)
+                    else if(trans.getTransforStrategy()==Const.DELETE_ROW)
                         strategy=JeiTypes.JRB.getString("replace_strategy");
-                    else if(trans.getTransforStrategy()==3)
+                    else if(trans.getTransforStrategy()==Const.APPEND_ROW)
                         strategy=JeiTypes.JRB.getString("add_strategy");
 
 
