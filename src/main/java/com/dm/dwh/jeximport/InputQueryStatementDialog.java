@@ -250,7 +250,7 @@ final public class InputQueryStatementDialog extends JDialog {
       if (JOptionPane
         .showConfirmDialog(this, JDTSResourceBundle.getString("confirm_quit_str"), JDTSResourceBundle
           .getString("confirmtitle"), JOptionPane.YES_NO_OPTION) == 0) {
-        operation = 0;
+        operation = JeiTypes.CLOSE_ALL;
         this.hide();
         return;
       }
@@ -269,7 +269,7 @@ final public class InputQueryStatementDialog extends JDialog {
         .getString("confirmtitle"), JOptionPane.YES_NO_OPTION) == 1) {
       return;
     }
-    operation = 0;
+    operation = JeiTypes.CLOSE_ALL;
     this.hide();
   }
 
@@ -306,10 +306,10 @@ final public class InputQueryStatementDialog extends JDialog {
 
       // Strategy 4 leads to operation 32; every other strategy leads to 5.
       if (TransInfos.strategy == 4) {
-        operation = 32;
+        operation = JeiTypes.DBtoTxt_DIALOG;
       }
       else {
-        operation = 5;
+        operation = JeiTypes.TABLEVIEW_DIALOG;
       }
       rs.close();
       stm.close();
@@ -328,7 +328,7 @@ final public class InputQueryStatementDialog extends JDialog {
   void jButton3_actionPerformed(final ActionEvent e) {
 
     location = this.getLocation();
-    operation = 4;
+    operation = JeiTypes.IMEXPORTOBJECT_DIALOG;
     this.hide();
   }
 

@@ -442,7 +442,7 @@ public final class SelectImExportObjectDialog extends JDialog
                                                       "confirmtitle"),
                                               JOptionPane.YES_NO_OPTION) ==
                 JOptionPane.YES_OPTION){
-                operation = 0;
+                operation = JeiTypes.CLOSE_ALL;
                 hide();
                 return;
             }else{
@@ -465,7 +465,7 @@ public final class SelectImExportObjectDialog extends JDialog
             return;
         }
         //set this operation
-        operation = 0;
+        operation = JeiTypes.CLOSE_ALL;
         hide();
     }
 
@@ -476,13 +476,13 @@ public final class SelectImExportObjectDialog extends JDialog
         // under strategy 4 and 5 otherwise, choice 1 gives 8, and any other choice gives 40.
         if (selection == 0){
             if (TransInfos.strategy==4)
-                operation = 32;
+                operation = JeiTypes.DBtoTxt_DIALOG;
             else
-                operation = 5;
+                operation = JeiTypes.TABLEVIEW_DIALOG;
         } else if(selection ==1){
-            operation = 8;
+            operation = JeiTypes.QUERY_DIALOG;
         } else{
-            operation = 40;
+            operation = JeiTypes.DM_DIALOG;
         }
         // The old copyWhichObjects must be compared before line 468 overwrites it, so
         // isSameStrategySelected is true only when the user picked the same radio button as on the
@@ -510,7 +510,7 @@ public final class SelectImExportObjectDialog extends JDialog
         location = getLocation();
         // Back sets operation 3 and closes the destination connection taken from the parent, so
         // the parent's destinationDb is closed too.
-        operation = 3;
+        operation = JeiTypes.DESTINATION_DIALOG;
         ((MainFrame)this.getParent()).isFistTrans = false;
         if (destinationDb != null) {
             destinationDb.closeConnection();

@@ -348,7 +348,7 @@ public final class SelectTableViewDialog extends JDialog
         {
            if( JOptionPane.showConfirmDialog(this, JeiTypes.JRB.getString("confirm_quit_str"), JeiTypes.JRB.getString("confirmtitle"),JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION ) 
            {
-               operation = 0; 
+               operation = JeiTypes.CLOSE_ALL; 
     		   this.hide();
            }
            else return;
@@ -361,7 +361,7 @@ public final class SelectTableViewDialog extends JDialog
         if( JOptionPane.showConfirmDialog(this, JeiTypes.JRB.getString("confirm_quit_str"), JeiTypes.JRB.getString("confirmtitle"),JOptionPane.YES_NO_OPTION ) 
 	    					    == JOptionPane.NO_OPTION ) 
                return ;
-        operation = 0;
+        operation = JeiTypes.CLOSE_ALL;
 		this.hide();
     }
     
@@ -410,7 +410,7 @@ public final class SelectTableViewDialog extends JDialog
         }
         ((MainFrame)this.getParent()).transVector=transVector;
         location = this.getLocation();
-        operation=6;
+        operation=JeiTypes.SUMMARY_DIALOG;
         
         // this_componentShown keeps the rows on the next show only while the flags that match the
         // strategy are true.
@@ -442,11 +442,11 @@ public final class SelectTableViewDialog extends JDialog
         // Strategies 2, 3, 5 and 7 go back with operation 3. The others go back with 4 when
         // imexportObjDlg.selection is 0, and with 8 otherwise.
         if(TransInfos.strategy==2||TransInfos.strategy==3 || TransInfos.strategy==5|| TransInfos.strategy==7)
-            operation=3;
+            operation=JeiTypes.DESTINATION_DIALOG;
         else{
             if( ((MainFrame)this.getParent()).imexportObjDlg.selection==0 )
-                operation = 4;
-            else operation = 8;
+                operation = JeiTypes.IMEXPORTOBJECT_DIALOG;
+            else operation = JeiTypes.QUERY_DIALOG;
         }
         // The same flags as Next, so the rows survive a return to this page.
         if(TransInfos.strategy==0){

@@ -238,7 +238,7 @@ public final class ShowSummaryDialog extends JDialog {
         if (e.getID() == WindowEvent.WINDOW_CLOSING) {
             String message = JeiTypes.JRB.getString("confirm_quit_str");
             if (JOptionPane.showConfirmDialog(this, message, JeiTypes.JRB.getString("confirmtitle"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-                operation=0;
+                operation=JeiTypes.CLOSE_ALL;
                 this.hide();
             } else
                 return;
@@ -254,7 +254,7 @@ public final class ShowSummaryDialog extends JDialog {
             return;
         }
 
-        operation=0;
+        operation=JeiTypes.CLOSE_ALL;
         this.hide();
 
     }
@@ -267,12 +267,12 @@ public final class ShowSummaryDialog extends JDialog {
         // follows. The copyWhichObjects check decides the code: 13 when it is 2, otherwise 7.
         if(((MainFrame)this.getParent()).copyWhichObjects==2)
         {
-            operation=13;
+            operation=JeiTypes.SIMPLE_RESULT_DIALOG;
             this.hide();
         }
         else
         {
-            operation=7;
+            operation=JeiTypes.RESULT_DIALOG;
             this.hide();
         }
 
@@ -283,13 +283,13 @@ public final class ShowSummaryDialog extends JDialog {
         // copyWhichObjects equal to 2 takes precedence over TransInfos.strategy, so strategy 4
         // gives 32 only for other copy modes. Every other case goes back with 5.
         if(((MainFrame)this.getParent()).copyWhichObjects==2)
-            operation=40;
+            operation=JeiTypes.DM_DIALOG;
         else if(TransInfos.strategy==4)
         {
-            operation=32;
+            operation=JeiTypes.DBtoTxt_DIALOG;
         }
         else
-            operation=5;
+            operation=JeiTypes.TABLEVIEW_DIALOG;
         this.hide();
 
     }
