@@ -155,7 +155,7 @@ final public class InputQueryStatementDialog extends JDialog {
     });
     jPanel6.setLayout(borderLayout5);
     jPanel3.setLayout(borderLayout6);
-    jTextArea1.setFont(new Font("Dialog", 0, 14));
+    jTextArea1.setFont(new Font("Dialog", Font.PLAIN, 14));
     jTextArea1.setForeground(Color.red);
     jTextArea1.setEditable(false);
     jTextArea1.setMargin(new Insets(14, 12, 0, 0));
@@ -192,7 +192,7 @@ final public class InputQueryStatementDialog extends JDialog {
         jTextArea2_caretUpdate(e);
       }
     });
-    jTextArea2.setFont(new Font("Dialog", 0, 16));
+    jTextArea2.setFont(new Font("Dialog", Font.PLAIN, 16));
 
     jPanel14.setLayout(flowLayout2);
     jPanel17.setPreferredSize(new Dimension(300, 20));
@@ -246,10 +246,9 @@ final public class InputQueryStatementDialog extends JDialog {
    */
   protected void processWindowEvent(final WindowEvent e) {
     if (e.getID() == WindowEvent.WINDOW_CLOSING) {
-      // 0 is YES_OPTION.
       if (JOptionPane
         .showConfirmDialog(this, JDTSResourceBundle.getString("confirm_quit_str"), JDTSResourceBundle
-          .getString("confirmtitle"), JOptionPane.YES_NO_OPTION) == 0) {
+          .getString("confirmtitle"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
         operation = JeiTypes.CLOSE_ALL;
         this.hide();
         return;
@@ -262,11 +261,11 @@ final public class InputQueryStatementDialog extends JDialog {
   }
 
   void jButton1_actionPerformed(final ActionEvent e) {
-    // Only NO_OPTION (1) keeps the dialog open. Dismissing the confirm box returns -1 and falls
+    // Only NO_OPTION keeps the dialog open. Dismissing the confirm box returns -1 and falls
     // through to quitting.
     if (JOptionPane
       .showConfirmDialog(this, JDTSResourceBundle.getString("confirm_quit_str"), JDTSResourceBundle
-        .getString("confirmtitle"), JOptionPane.YES_NO_OPTION) == 1) {
+        .getString("confirmtitle"), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
       return;
     }
     operation = JeiTypes.CLOSE_ALL;

@@ -234,7 +234,7 @@ public final class SelectImExportObjectDialog extends JDialog
         });
         jPanel6.setLayout(borderLayout5);
         jPanel3.setLayout(borderLayout6);
-        jTextArea1.setFont(new java.awt.Font("Dialog", 0, 14));
+        jTextArea1.setFont(new java.awt.Font("Dialog", Font.PLAIN, 14));
         jTextArea1.setForeground(Color.red);
         jTextArea1.setEditable(false);
         jTextArea1.setMargin(new Insets(14, 12, 0, 0));
@@ -322,7 +322,7 @@ public final class SelectImExportObjectDialog extends JDialog
         jLabel9.setMaximumSize(new Dimension(100, 26));
         jLabel9.setMinimumSize(new Dimension(100, 26));
         jLabel9.setPreferredSize(new Dimension(150, 26));
-        jLabel9.setFont(new java.awt.Font("Dialog", 0, 14));
+        jLabel9.setFont(new java.awt.Font("Dialog", Font.PLAIN, 14));
         jPanel31.setMinimumSize(new Dimension(100, 30));
         jPanel31.setPreferredSize(new Dimension(100, 45));
 
@@ -340,9 +340,9 @@ public final class SelectImExportObjectDialog extends JDialog
         jPanel34.setPreferredSize(new Dimension(10, 40));
         jPanel34.setLayout(borderLayout21);
 
-        jLabel10.setFont(new java.awt.Font("Dialog", 0, 14));
+        jLabel10.setFont(new java.awt.Font("Dialog", Font.PLAIN, 14));
         jLabel10.setText(JeiTypes.JRB.getString("select_trans_type"));
-        jPanel33.setFont(new java.awt.Font("Dialog", 0, 15));
+        jPanel33.setFont(new java.awt.Font("Dialog", Font.PLAIN, 15));
 
         this.getContentPane().add(panel1);
         panel1.add(jPanel1, BorderLayout.CENTER);

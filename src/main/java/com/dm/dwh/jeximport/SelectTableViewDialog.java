@@ -341,10 +341,10 @@ public final class SelectTableViewDialog extends JDialog
 
     protected void processWindowEvent(WindowEvent e)
     {
-        // 201 is WindowEvent.WINDOW_CLOSING. Closing asks for confirmation first; on No the event
+        // Closing asks for confirmation first; on No the event
         // never reaches super, so the dialog stays open. On Yes operation becomes 0, as with
         // Cancel.
-        if(e.getID() == 201) 
+        if(e.getID() == WindowEvent.WINDOW_CLOSING) 
         {
            if( JOptionPane.showConfirmDialog(this, JeiTypes.JRB.getString("confirm_quit_str"), JeiTypes.JRB.getString("confirmtitle"),JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION ) 
            {

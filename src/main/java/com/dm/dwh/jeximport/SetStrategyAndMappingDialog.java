@@ -248,7 +248,7 @@ public final class SetStrategyAndMappingDialog extends JDialog{
     jPanel4.setLayout(borderLayout10);
     jPanel13.setLayout(borderLayout11);
     jPanel18.setLayout(borderLayout12);
-    jLabel8.setFont(new java.awt.Font("Dialog", 0, 14));
+    jLabel8.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
     jLabel8.setForeground(Color.black);
     jLabel8.setText(JeiTypes.JRB.getString("select_tansfer_strategy"));
     jPanel21.setLayout(borderLayout13);
@@ -398,8 +398,7 @@ public final class SetStrategyAndMappingDialog extends JDialog{
     buttonGrp.add(this.jRadioButtonCreateStrategy);
     buttonGrp.add(this.jRadioButtonReplaceStrategy);
     buttonGrp.add(this.jRadioButtonAddStrategy);
-    // 2 is FlowLayout.RIGHT, so the buttons line up on the right.
-    flowLayout1.setAlignment(2);
+    flowLayout1.setAlignment(FlowLayout.RIGHT);
     jPanel8.setLayout(flowLayout1);
     // The icons are static fields and are reloaded by every new dialog.
     lineIcon=ImageFactory.getIcon("line.gif");

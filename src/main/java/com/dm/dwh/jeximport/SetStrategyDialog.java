@@ -161,7 +161,7 @@ public final class SetStrategyDialog extends JDialog {
 		jPanel4.setLayout(borderLayout10);
 		jPanel13.setLayout(borderLayout11);
 		jPanel18.setLayout(borderLayout12);
-		jLabel8.setFont(new java.awt.Font("Dialog", 0, 14));
+		jLabel8.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
 		jLabel8.setForeground(Color.black);
 		jLabel8.setText(JeiTypes.JRB.getString("select_tansfer_strategy"));
 		jPanel21.setLayout(borderLayout13);
@@ -254,8 +254,7 @@ public final class SetStrategyDialog extends JDialog {
 		buttonGrp.add(jRadioButton1);
 		buttonGrp.add(jRadioButton2);
 		buttonGrp.add(jRadioButton3);
-		// The value 2 is FlowLayout.RIGHT, which right-aligns the OK and Cancel buttons.
-		flowLayout1.setAlignment(2);
+		flowLayout1.setAlignment(FlowLayout.RIGHT);
 		jPanel8.setLayout(flowLayout1);
 
 		// These icons are static, so each new dialog reloads and overwrites them for all

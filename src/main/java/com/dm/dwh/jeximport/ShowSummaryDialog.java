@@ -170,8 +170,7 @@ public final class ShowSummaryDialog extends JDialog {
         jTextArea2.setEditable(false);
         jTextArea2.setMargin(new Insets(14, 12, 0, 0));
         jTextArea2.setText(JeiTypes.JRB.getString("summary_introduction"));
-        // Style 0 is Font.PLAIN.
-        jLabel4.setFont(new Font("Dialog", 0, 14));
+        jLabel4.setFont(new Font("Dialog", Font.PLAIN, 14));
         jLabel4.setForeground(Color.black);
         jLabel4.setText("     " + JeiTypes.JRB.getString("summary"));
         jPanel16.setLayout(borderLayout11);
