@@ -390,7 +390,7 @@ public final class SelectTableViewDialog extends JDialog
                 }
                 else {
                 	// default strategy: plain create unless the table already exists at the destination
-                	if(transfor.objType!=0){
+                	if(transfor.objType!=Transformation.OBJTABLE){
                 		transfor.setTransforStrategy(Const.CREATE_NEW_TABLE);
                 		
                 		transVector.addElement(transfor);
@@ -666,7 +666,7 @@ public final class SelectTableViewDialog extends JDialog
             			TableCreator = rs.getString(2);
             			TableName = rs.getString(3);
             			SourceTables srcTab=new SourceTables(TableName,false);
-            			Transformation trans= new Transformation(srcTab,"",0);
+            			Transformation trans= new Transformation(srcTab,"",Transformation.OBJTABLE);
             			trans.copyWhichObjects = copyWhichObjects;
             			// without a schema the catalog name is used as creator
             			if(TableCreator ==null){
@@ -697,7 +697,7 @@ public final class SelectTableViewDialog extends JDialog
             				TableCreator = rs.getString(2);
             				TableLocation = rs.getString(1);
             				SourceTables srcTab=new SourceTables(TableName,false);
-            				Transformation trans= new Transformation(srcTab,"",1);
+            				Transformation trans= new Transformation(srcTab,"",Transformation.OBJVIEW);
             				trans.copyWhichObjects = copyWhichObjects;
             				trans.srcTab = srcTab;
             				if(TableCreator ==null){
@@ -803,7 +803,7 @@ public final class SelectTableViewDialog extends JDialog
             	rowData.add(new Boolean(false));             		
             	rowData.add(sourceTab);
             	rowData.add(new String(""));
-            	Transformation trans=new Transformation(sourceTab,"",sourceTab.isTable ? 0 : 1);
+            	Transformation trans=new Transformation(sourceTab,"",sourceTab.isTable ? Transformation.OBJTABLE : Transformation.OBJVIEW);
             	trans.sourcefile = TransInfos.sourceFiles[0];
             	rowData.add(trans);
             	TablecolumnData.add(rowData);

@@ -635,7 +635,7 @@ public final class SetStrategyAndMappingDialog extends JDialog{
         // Constraint information is added only for objType 0, for source types other than 8 and 9,
         // and when this dialog's own copyWhichObjects is 0. That is the field set by
         // setCurTransformation, not the transformation's field tested above.
-        if (curTransformation.objType == 0 &&
+        if (curTransformation.objType == Transformation.OBJTABLE &&
             TransInfos.getSourceDbType() != 8  &&
             TransInfos.getSourceDbType() != 9 &&
             this.copyWhichObjects == 0) {
@@ -669,7 +669,7 @@ public final class SetStrategyAndMappingDialog extends JDialog{
         return;
       }
       if (TransInfos.getSourceDbType() != 8 &&
-          this.curTransformation.objType != 0) {
+          this.curTransformation.objType != Transformation.OBJTABLE) {
         return;
       }
 
@@ -808,7 +808,7 @@ public final class SetStrategyAndMappingDialog extends JDialog{
         try {
           // objType 0, or any object from source type 8, is built as a table. objType 1 is built
           // as a view, and anything else as a sequence.
-          if (TransInfos.getSourceDbType() == 8 || this.curTransformation.objType == 0) {
+          if (TransInfos.getSourceDbType() == 8 || this.curTransformation.objType == Transformation.OBJTABLE) {
 
               ColumnInfos colInfos = this.curTransformation.getColumnInfos();
               // if any column's primary key flag changed, rebuild the primary key info
@@ -843,7 +843,7 @@ public final class SetStrategyAndMappingDialog extends JDialog{
               if (TransInfos.strategy == 2)
                   this.handler = TransInfos.addXMLConstraints(this.curTransformation, this.handler);
           }
-           else if (this.curTransformation.objType == 1) {
+           else if (this.curTransformation.objType == Transformation.OBJVIEW) {
                 TransInfos.setViewDef(this.sourceDb, this.curTransformation, this.handler );
           }
           else {
@@ -935,7 +935,7 @@ public final class SetStrategyAndMappingDialog extends JDialog{
           // Non-table objects from a source other than type 8 can only be created. The create
           // button is relabelled for a view and the SQL tab is shown, while the table's enabled
           // state is left as set above.
-          if (TransInfos.getSourceDbType() != 8 && this.curTransformation.objType != 0) {
+          if (TransInfos.getSourceDbType() != 8 && this.curTransformation.objType != Transformation.OBJTABLE) {
               this.jRadioButtonCreateStrategy.setSelected(true);
               this.jRadioButtonCreateStrategy.setText(JeiTypes.JRB.getString("create_view"));
               this.jCheckBox1.setText(JeiTypes.JRB.getString("exist_drop_first"));
@@ -960,12 +960,12 @@ public final class SetStrategyAndMappingDialog extends JDialog{
    */
   void jButtonEditorTextRefresh_actionPerformed(ActionEvent e) {
     try {
-          if (TransInfos.getSourceDbType() == 8 || this.curTransformation.objType == 0) {
+          if (TransInfos.getSourceDbType() == 8 || this.curTransformation.objType == Transformation.OBJTABLE) {
                   TransInfos.setAllCreateTabInfo(this.sourceDb, this.destinationDb, this.curTransformation);
                   if (TransInfos.strategy == 2)
                       this.handler = TransInfos.addXMLConstraints(this.curTransformation, this.handler);
             }
-          else if (this.curTransformation.objType == 1) {
+          else if (this.curTransformation.objType == Transformation.OBJVIEW) {
               TransInfos.setViewDef(this.sourceDb, this.curTransformation, this.handler);
           }
     }catch (SQLException er) {
