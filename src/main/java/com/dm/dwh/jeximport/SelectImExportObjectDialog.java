@@ -63,7 +63,7 @@ public final class SelectImExportObjectDialog extends JDialog
     /**
      * The schema name that was selected the last time the dialog was hidden.
      */
-    String tempSchema = null;
+    String lastSchema = null;
 
     private static ImageIcon lineIcon = null;
     private static ImageIcon brandIcon = null;
@@ -539,14 +539,14 @@ public final class SelectImExportObjectDialog extends JDialog
     }
 
     void this_componentHidden(ComponentEvent e) {
-        // tempSchema holds the schema seen at the last hide, so isSameSourceSchema tells the
-        // parent whether it changed since then. On the first hide tempSchema is null, which always
+        // lastSchema holds the schema seen at the last hide, so isSameSourceSchema tells the
+        // parent whether it changed since then. On the first hide lastSchema is null, which always
         // counts as a change. The combo box is still empty when no schema list was ever read, and
         // then there is no schema to pass on.
         if(jComboBox1.getSelectedItem()==null){
             ((MainFrame)this.getParent()).SourceSchema = null;
-        }else if(!jComboBox1.getSelectedItem().toString().equals(tempSchema)){
-            tempSchema = jComboBox1.getSelectedItem().toString();
+        }else if(!jComboBox1.getSelectedItem().toString().equals(lastSchema)){
+            lastSchema = jComboBox1.getSelectedItem().toString();
             ((MainFrame)this.getParent()).SourceSchema = jComboBox1.getSelectedItem().toString();
             ((MainFrame)this.getParent()).isSameSourceSchema = false;
         }else{

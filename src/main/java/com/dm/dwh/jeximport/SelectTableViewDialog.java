@@ -71,7 +71,7 @@ public final class SelectTableViewDialog extends JDialog
      * The strategy the current rows were built for; a different TransInfos.strategy forces a
      * rebuild on show.
      */
-    int tempStrategy=0;
+    int lastStrategy=0;
     
     SetStrategyAndMappingDialog mappingDlg=null;
     SetStrategyDialog strategyDlg=null;
@@ -495,13 +495,13 @@ public final class SelectTableViewDialog extends JDialog
         // Next stays disabled until the loop at the end finds a checked row.
         jButtonNext.setEnabled(false);
         copyWhichObjects = ((MainFrame)getParent()).copyWhichObjects;
-        // A changed strategy always rebuilds the rows. tempStrategy starts at 0, so a first show
+        // A changed strategy always rebuilds the rows. lastStrategy starts at 0, so a first show
         // with strategy 0 goes to the checks below. The return skips the final loop, since no row
         // is checked after a rebuild.
-        if(tempStrategy != TransInfos.strategy)
+        if(lastStrategy != TransInfos.strategy)
         {   
             setUpTables();
-            tempStrategy = TransInfos.strategy;
+            lastStrategy = TransInfos.strategy;
             return;
         }
         
@@ -831,7 +831,7 @@ public final class SelectTableViewDialog extends JDialog
         }
         
         myTableModel.setDataVector(TablecolumnData,columnNames);
-        myTableModel.InintEditable(TablecolumnData.size());  
+        myTableModel.initEditable(TablecolumnData.size());  
         jTableModelTVs.setModel(myTableModel);
         
         // From here on selectedRowNum must equal the number of checked rows; every row starts

@@ -27,7 +27,7 @@ class TableViewModel extends DefaultTableModel {
 	/**
 	 * 重新装入数据后调用：所有行未选中，所有单元格解除锁定。
 	 */
-	void InintEditable(int rows) {
+	void initEditable(int rows) {
 		isSourceTableSelected = new boolean[rows];
 		cellEditable = new boolean[rows][getColumnCount()];
 		for (int i = 0; i < rows; i++)
