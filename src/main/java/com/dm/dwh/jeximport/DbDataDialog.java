@@ -147,7 +147,7 @@ public final class DbDataDialog extends JDialog {
    */
   public void setUpPreTable() {
     Vector columnNames = new Vector();
-    Vector TablecolumnData = new Vector();
+    Vector tableRows = new Vector();
     int i = 0;
 
     try {
@@ -247,7 +247,7 @@ public final class DbDataDialog extends JDialog {
             }
           }
         }
-        TablecolumnData.add(rowData);
+        tableRows.add(rowData);
       }
         metadata = null;
       // The result set is consumed and closed here, so it can be read only once.
@@ -259,7 +259,7 @@ public final class DbDataDialog extends JDialog {
                                     JOptionPane.INFORMATION_MESSAGE);
       return;
     }
-    preTableModel.setDataVector(TablecolumnData, columnNames);
+    preTableModel.setDataVector(tableRows, columnNames);
     preTable.setModel(preTableModel);
   }
   void this_componentShown(ComponentEvent e) {

@@ -634,7 +634,7 @@ public final class SelectTableViewDialog extends JDialog
            destinationDb = null;
         }
              
-        Vector TablecolumnData = new Vector();               
+        Vector tableRows = new Vector();               
         if(TransInfos.strategy !=2 && TransInfos.strategy !=3 && TransInfos.strategy !=5){
             // rows come from the source database: its tables and views, or the entered query
             Statement stmt=null;
@@ -678,7 +678,7 @@ public final class SelectTableViewDialog extends JDialog
             			rowData.add(srcTab);
             			rowData.add(new String(""));
             			rowData.add(trans);
-            			TablecolumnData.add(rowData);
+            			tableRows.add(rowData);
             			i++;
             		}
             		rs.close();
@@ -709,7 +709,7 @@ public final class SelectTableViewDialog extends JDialog
             				rowData.add(srcTab);
             				rowData.add(new String(""));
             				rowData.add(trans);
-            				TablecolumnData.add(rowData);
+            				tableRows.add(rowData);
             				i++;
             			}
             			rs.close();
@@ -724,13 +724,12 @@ public final class SelectTableViewDialog extends JDialog
             		rowData.add(new String("1"));
             		rowData.add(new Boolean(false));
             		rowData.add(srcTab);
-            		String sql =((MainFrame)getParent()).inputQueryDlg.queryStatement;
             		rowData.add(new String(""));
             		Transformation trans=new Transformation(((MainFrame)getParent()).inputQueryDlg.queryStatement,"",true);
             		trans.copyWhichObjects = copyWhichObjects;
             		trans.srcTab = srcTab;
             		rowData.add(trans);
-            		TablecolumnData.add(rowData);
+            		tableRows.add(rowData);
             	}           
             }
             catch(SQLException ex){
@@ -766,7 +765,7 @@ public final class SelectTableViewDialog extends JDialog
                 	trans.sourcefile = TransInfos.sourceFiles[0];
                 	trans.srcTab = srcTab;
                 	rowData.add(trans);
-                   	TablecolumnData.add(rowData);
+                   	tableRows.add(rowData);
                 }
             	}
              catch(Exception e)
@@ -806,7 +805,7 @@ public final class SelectTableViewDialog extends JDialog
             	Transformation trans=new Transformation(sourceTab,"",sourceTab.isTable ? Transformation.OBJTABLE : Transformation.OBJVIEW);
             	trans.sourcefile = TransInfos.sourceFiles[0];
             	rowData.add(trans);
-            	TablecolumnData.add(rowData);
+            	tableRows.add(rowData);
             }
         }
 
@@ -826,12 +825,12 @@ public final class SelectTableViewDialog extends JDialog
             		trans.sourcefile = TransInfos.sourceFiles[i];
             		trans.srcTab = srcTab;
             		rowData.add(trans);
-            		TablecolumnData.add(rowData);
+            		tableRows.add(rowData);
             }
         }
         
-        myTableModel.setDataVector(TablecolumnData,columnNames);
-        myTableModel.initEditable(TablecolumnData.size());  
+        myTableModel.setDataVector(tableRows,columnNames);
+        myTableModel.initEditable(tableRows.size());  
         jTableModelTVs.setModel(myTableModel);
         
         // From here on selectedRowNum must equal the number of checked rows; every row starts
@@ -1283,11 +1282,11 @@ public final class SelectTableViewDialog extends JDialog
     void jButtonSelect_actionPerformed(ActionEvent e)
     {
     	// the text field holds a 1-based range "first-last"
-    	String temp=jTextField1.getText().trim();
+    	String range=jTextField1.getText().trim();
     	myTableModel.selectedRowNum=0;
     	try{
-			int firstIndex=new Integer(temp.substring(0,temp.indexOf('-'))).intValue();
-			int lastIndex=new Integer(temp.substring(temp.indexOf('-')+1,temp.length())).intValue();	
+			int firstIndex=new Integer(range.substring(0,range.indexOf('-'))).intValue();
+			int lastIndex=new Integer(range.substring(range.indexOf('-')+1,range.length())).intValue();	
 			// The last index may equal the row count. With 10 rows, "1-10" passes, while "1-11" is
 			// refused and the field reset to "1-10". Non-numbers or a missing '-' end in the catch
 			// with the same message.
@@ -1322,22 +1321,22 @@ public final class SelectTableViewDialog extends JDialog
    
 
     void jButtonSetAllStrategy_actionPerformed(ActionEvent e){    	
-    	Vector temTransformation = null; 
-    	temTransformation = myTableModel.getDataVector();  
-    	int count = temTransformation.size();
-    	Vector currentTransformation=new Vector();
+    	Vector rows = null; 
+    	rows = myTableModel.getDataVector();  
+    	int count = rows.size();
+    	Vector selectedRows=new Vector();
          for(int i=0;i<count;i++){
-         	Vector temp = (Vector)myTableModel.getDataVector().get(i);
-        	if (((Boolean)(temp.get(1))).booleanValue()){
-        		currentTransformation.addElement(myTableModel.getDataVector().elementAt(i));
+         	Vector row = (Vector)myTableModel.getDataVector().get(i);
+        	if (((Boolean)(row.get(1))).booleanValue()){
+        		selectedRows.addElement(myTableModel.getDataVector().elementAt(i));
         	}
          }
        
-         Transformation curTransformation[]=new Transformation[currentTransformation.size()];
-         for(int i=0;i<currentTransformation.size();i++){
+         Transformation curTransformation[]=new Transformation[selectedRows.size()];
+         for(int i=0;i<selectedRows.size();i++){
         	 
-        	     Vector  temp = (Vector)currentTransformation.get(i); 
-        	     curTransformation[i]=(Transformation) temp.get(4);
+        	     Vector  row = (Vector)selectedRows.get(i); 
+        	     curTransformation[i]=(Transformation) row.get(4);
          }        
         strategyDlg=new SetStrategyDialog(null,JeiTypes.JRB.getString("title"),true,curTransformation);
     	Dimension dlgSize=strategyDlg.getPreferredSize();
@@ -1407,10 +1406,10 @@ public final class SelectTableViewDialog extends JDialog
      */
     void jComboBox2_actionPerformed(ActionEvent e)
     {    	
-    	int temp=0;
+    	int charLen=0;
     	try{
-    		temp=new Integer(jComboBox2.getSelectedItem().toString()).intValue();
-    		if(temp<1 || temp>4000){
+    		charLen=new Integer(jComboBox2.getSelectedItem().toString()).intValue();
+    		if(charLen<1 || charLen>4000){
     			jComboBox2.setSelectedIndex(3);
     			 JOptionPane.showMessageDialog(this,"    "+JeiTypes.JRB.getString("max_strlen"), JeiTypes.JRB.getString("error"),JOptionPane.INFORMATION_MESSAGE);
     			return;
@@ -1422,7 +1421,7 @@ public final class SelectTableViewDialog extends JDialog
             JOptionPane.showMessageDialog(this,"     "+JeiTypes.JRB.getString("max_strlen"), JeiTypes.JRB.getString("error"),JOptionPane.INFORMATION_MESSAGE);
         return;
         }
-    	maxCharLen=temp;
+    	maxCharLen=charLen;
     }
 
     private  boolean firstEnter=true;
