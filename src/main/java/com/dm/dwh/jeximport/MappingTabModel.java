@@ -19,9 +19,9 @@ class MappingTabModel extends DefaultTableModel{
             return false;
         // Columns 3 and 4 depend on the String type name in column 2.
         if(col==3 || col==4){
-            Vector columnData = this.getDataVector();
-            Vector column = (Vector)columnData.get(row);
-            String type = (String)column.get(2);;
+            Vector dataVector = this.getDataVector();
+            Vector rowData = (Vector)dataVector.get(row);
+            String type = (String)rowData.get(2);
             if(col==3 && !DataTypes.getPrecEditable(type))
                 return false;
             if(col==4 && !DataTypes.getScaleEditable(type))

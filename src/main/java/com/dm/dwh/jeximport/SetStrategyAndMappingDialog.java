@@ -683,14 +683,14 @@ public final class SetStrategyAndMappingDialog extends JDialog{
                                            true, false);
 
           while (rs.next()) {
-              String priColName = rs.getString("COLUMN_NAME");
+              String indexColName = rs.getString("COLUMN_NAME");
               Object[] dataValue = myTableModel.getDataVector().
 			   			                   toArray();
 
                   for (int i = 0; i < dataValue.length; i++) {
                       Object[] rowValue = ( (Vector) dataValue[i]).toArray();
                       String colName = (String) rowValue[0];
-                      if (colName.equals(priColName)) {
+                      if (colName.equals(indexColName)) {
                    		myTableModel.setValueAt(new Boolean(true), i, 8);
                       }
                  }
@@ -775,10 +775,10 @@ public final class SetStrategyAndMappingDialog extends JDialog{
     if (row < 0 || col < 0) {
       return;
     }
-    Vector columnData = this.myTableModel.getDataVector();
-    Vector column = (Vector) columnData.get(row);
+    Vector dataVector = this.myTableModel.getDataVector();
+    Vector rowData = (Vector) dataVector.get(row);
 
-    String type = (String) column.get(2);
+    String type = (String) rowData.get(2);
     ColumnInfos colInfos = this.curTransformation.getColumnInfos();
     colInfos.getColumnInf(row);
     ColumnInfo oldColInfo = this.oldColInfos.getColumnInf(row);
