@@ -254,8 +254,7 @@ public final class DbDataDialog extends JDialog {
       rs.close();
     }
     catch (java.sql.SQLException e) {
-      String s = e.toString();
-      JOptionPane.showMessageDialog(this, s, JeiTypes.JRB.getString("error"),
+      JOptionPane.showMessageDialog(this, e.toString(), JeiTypes.JRB.getString("error"),
                                     JOptionPane.INFORMATION_MESSAGE);
       return;
     }

@@ -11,7 +11,7 @@ class MappingTabModel extends DefaultTableModel{
      */
     public Class getColumnClass(int c) {
         if (getValueAt(0, c) == null)
-            return (new String()).getClass();
+            return String.class;
         return getValueAt(0, c).getClass();
     }
     public boolean isCellEditable(int row, int col){

@@ -700,8 +700,7 @@ public final class SetStrategyAndMappingDialog extends JDialog{
 
 	  }catch(SQLException e) {
 		    e.printStackTrace();
-            String s = e.toString();
-            JOptionPane.showMessageDialog(this, s, JeiTypes.JRB.getString("error"), JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(this, e.toString(), JeiTypes.JRB.getString("error"), JOptionPane.INFORMATION_MESSAGE);
       }
   }
 	//set up other information
@@ -851,8 +850,7 @@ public final class SetStrategyAndMappingDialog extends JDialog{
           }
         } catch (SQLException ex) {
             ex.printStackTrace();
-            String s = ex.toString();
-            JOptionPane.showMessageDialog(this, s, JeiTypes.JRB.getString("error"), JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(this, ex.toString(), JeiTypes.JRB.getString("error"), JOptionPane.INFORMATION_MESSAGE);
         }
     }
     this.jEditorPane1.setText(this.curTransformation.getCreateTabSQL());
@@ -970,8 +968,7 @@ public final class SetStrategyAndMappingDialog extends JDialog{
           }
     }catch (SQLException er) {
         er.printStackTrace();
-        String s = er.toString();
-        JOptionPane.showMessageDialog(this, s, JeiTypes.JRB.getString("error"), JOptionPane.INFORMATION_MESSAGE);
+        JOptionPane.showMessageDialog(this, er.toString(), JeiTypes.JRB.getString("error"), JOptionPane.INFORMATION_MESSAGE);
     }
     this.jEditorPane1.setText(this.curTransformation.getCreateTabSQL());
   }

@@ -380,7 +380,6 @@ public final class ShowSummaryDialog extends JDialog {
                     sumText.append("\n");
                     jTextArea1.append(sumText.toString());
                 }
-                int i=0;
 
             }
             else if(TransInfos.strategy==1 || TransInfos.strategy==6 || TransInfos.strategy==7)
@@ -395,10 +394,10 @@ public final class ShowSummaryDialog extends JDialog {
 
                 // For these strategies the destination is a file, so each line shows only the
                 // quoted source creator and table, with no target or strategy.
-                String detinationxml=((MainFrame)this.getParent()).detinationfile.getAbsolutePath();
+                String destinationPath=((MainFrame)this.getParent()).detinationfile.getAbsolutePath();
                 sumText.append(JeiTypes.JRB.getString("des_file"));
                 sumText.append("\n         ");
-                sumText.append(detinationxml);
+                sumText.append(destinationPath);
                 sumText.append("\n\n");
 
                 sumText.append(JeiTypes.JRB.getString("table_or_view"));
@@ -463,11 +462,10 @@ public final class ShowSummaryDialog extends JDialog {
                     sumText.append(TransInfos.sourceFiles[i].getAbsolutePath());
                     sumText.append("\n        ");
                 }
-                String detinationDb=destinationDb.getServerUrl();
 
                 sumText.append(JeiTypes.JRB.getString("des_url"));
                 sumText.append("\n        ");
-                sumText.append(detinationDb);
+                sumText.append(destinationDb.getServerUrl());
                 sumText.append("\n\n");
 
                 sumText.append(JeiTypes.JRB.getString("table_or_view"));

@@ -15,8 +15,7 @@ import javax.swing.table.TableCellRenderer;
 	public Component getTableCellRendererComponent(JTable table,
 			Object obj, boolean isSelected, boolean hasFocus, int row,
 			int column) {
-		JDTSResourceBundle jrb = JeiTypes.JRB;
-		setToolTipText(jrb.getString("set_trandfer_toolTip"));
+		setToolTipText(JeiTypes.JRB.getString("set_trandfer_toolTip"));
 		setFont(new Font("Dialog", Font.BOLD, 13));
 		setForeground(Color.black);
 		setText(((Transformation)obj).toString());
