@@ -894,7 +894,7 @@ public final class SelectTableViewDialog extends JDialog
 
     void setUpSourceRenderer(JTable table)
     {
-        jTableModelTVs.setDefaultRenderer((new SourceTables()).getClass(), new TableViewRenderer());
+        jTableModelTVs.setDefaultRenderer(SourceTables.class, new TableViewRenderer());
     }
 
     void setUpDestinationRenderer(JTable table)
@@ -925,7 +925,7 @@ public final class SelectTableViewDialog extends JDialog
         final JButton    button   = new JButton("...");
         final TransformationEditor   transforEditor = new TransformationEditor(button);
         // Registered for the Transformation class rather than for a column.
-        table.setDefaultEditor((new Transformation()).getClass(), transforEditor);
+        table.setDefaultEditor(Transformation.class, transforEditor);
 
         button.addActionListener( new java.awt.event.ActionListener()
         {
@@ -1501,16 +1501,4 @@ public final class SelectTableViewDialog extends JDialog
     private JLabel jLabel8 =new JLabel();
     private JPanel jPanel18 = new JPanel( new FlowLayout(FlowLayout.RIGHT));
     private JComboBox jComboBox2= new JComboBox(maxCharLens);
-    
-    static Class class$(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException _ex)
-        {
-            throw new NoClassDefFoundError(_ex.getMessage());
-        }
-    }
 }
