@@ -484,7 +484,7 @@ public final class SelectImExportObjectDialog extends JDialog
         } else{
             operation = JeiTypes.DM_DIALOG;
         }
-        // The old copyWhichObjects must be compared before line 468 overwrites it, so
+        // The old copyWhichObjects must be compared before it is overwritten below, so
         // isSameStrategySelected is true only when the user picked the same radio button as on the
         // previous pass.
         if (((MainFrame)this.getParent()).copyWhichObjects == selection)
