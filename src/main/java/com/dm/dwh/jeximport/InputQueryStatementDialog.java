@@ -304,7 +304,7 @@ final public class InputQueryStatementDialog extends JDialog {
       location = this.getLocation();
 
       // Strategy 4 leads to operation 32; every other strategy leads to 5.
-      if (TransInfos.strategy == 4) {
+      if (TransInfos.strategy == Const.DBtoTXT) {
         operation = JeiTypes.DBtoTxt_DIALOG;
       }
       else {

@@ -475,7 +475,7 @@ public final class SelectImExportObjectDialog extends JDialog
         // Maps the radio button choice to the operation code read by the caller. Choice 0 gives 32
         // under strategy 4 and 5 otherwise, choice 1 gives 8, and any other choice gives 40.
         if (selection == 0){
-            if (TransInfos.strategy==4)
+            if (TransInfos.strategy==Const.DBtoTXT)
                 operation = JeiTypes.DBtoTxt_DIALOG;
             else
                 operation = JeiTypes.TABLEVIEW_DIALOG;
@@ -496,7 +496,7 @@ public final class SelectImExportObjectDialog extends JDialog
         // dialog exists yet, the strategy is neither 4 nor 1, and the third option is not chosen.
         // In every other case they keep their earlier values.
         if (((MainFrame)this.getParent()).tableViewDlg == null)
-            if (TransInfos.strategy != 4 && TransInfos.strategy != 1)
+            if (TransInfos.strategy != Const.DBtoTXT && TransInfos.strategy != Const.DBtoXML)
                 if(selection != 2){
                     ((MainFrame)this.getParent()).isSameDestinationDB = false;
                     ((MainFrame)this.getParent()).isSameDestinationfile = false;
@@ -585,7 +585,7 @@ public final class SelectImExportObjectDialog extends JDialog
             jRadioButton3.requestFocus();
         // This branch reads sourceDb and destinationDb from the parent, so both must be non-null
         // under strategy 0. It always resets the choice to the first option.
-        if (TransInfos.strategy == 0) {
+        if (TransInfos.strategy == Const.DBtoDB) {
             jLabel7.setForeground(Color.black);
             jLabel7.setText(sourceDb.getServerUrl());
 
@@ -604,9 +604,9 @@ public final class SelectImExportObjectDialog extends JDialog
                 selection = 0;
                 jRadioButton3.setEnabled(false);
             }
-        } else if (TransInfos.strategy == 1
-                   || TransInfos.strategy == 6
-                   || TransInfos.strategy == 4) {
+        } else if (TransInfos.strategy == Const.DBtoXML
+                   || TransInfos.strategy == Const.DBtoExcel
+                   || TransInfos.strategy == Const.DBtoTXT) {
             jLabel7.setForeground(Color.black);
             jLabel7.setText(sourceDb.getServerUrl());
 
@@ -627,11 +627,11 @@ public final class SelectImExportObjectDialog extends JDialog
         }
         // The schema list is rebuilt on every show for strategies 0, 1, 4, 6 and 7, unless the
         // second option is selected. Any other strategy leaves the schema controls disabled.
-        if (TransInfos.strategy == 0 ||
-            TransInfos.strategy == 6 ||
-            TransInfos.strategy == 1 ||
-            TransInfos.strategy == 4 ||
-            TransInfos.strategy == 7){
+        if (TransInfos.strategy == Const.DBtoDB ||
+            TransInfos.strategy == Const.DBtoExcel ||
+            TransInfos.strategy == Const.DBtoXML ||
+            TransInfos.strategy == Const.DBtoTXT ||
+            TransInfos.strategy == Const.DBtoSQL){
             if (!jRadioButton2.isSelected()) {
                 jLabel9.setEnabled(true);
                 getSchemas();

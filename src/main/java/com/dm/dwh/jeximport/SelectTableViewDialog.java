@@ -414,18 +414,18 @@ public final class SelectTableViewDialog extends JDialog
         
         // this_componentShown keeps the rows on the next show only while the flags that match the
         // strategy are true.
-        if(TransInfos.strategy==0){
+        if(TransInfos.strategy==Const.DBtoDB){
             ((MainFrame)this.getParent()).isSameSourceDB=true;
             ((MainFrame)this.getParent()).isSamesourcefile=false;
         }
         
-        else if(TransInfos.strategy==1 || TransInfos.strategy==6|| TransInfos.strategy ==7){
+        else if(TransInfos.strategy==Const.DBtoXML || TransInfos.strategy==Const.DBtoExcel|| TransInfos.strategy ==Const.DBtoSQL){
             ((MainFrame)this.getParent()).isSameSourceDB=true;
             ((MainFrame)this.getParent()).isSameDestinationfile=true;
             ((MainFrame)this.getParent()).isSamesourcefile=false;
         }
         
-        else if(TransInfos.strategy==2 || TransInfos.strategy==3 || TransInfos.strategy==5){
+        else if(TransInfos.strategy==Const.XMLtoDB || TransInfos.strategy==Const.TXTtoDB || TransInfos.strategy==Const.ExceltoDB){
             ((MainFrame)this.getParent()).isSamesourcefile=true;
             ((MainFrame)this.getParent()).isSameSourceDB=false;
         }
@@ -441,7 +441,7 @@ public final class SelectTableViewDialog extends JDialog
         location = this.getLocation();
         // Strategies 2, 3, 5 and 7 go back with operation 3. The others go back with 4 when
         // imexportObjDlg.selection is 0, and with 8 otherwise.
-        if(TransInfos.strategy==2||TransInfos.strategy==3 || TransInfos.strategy==5|| TransInfos.strategy==7)
+        if(TransInfos.strategy==Const.XMLtoDB||TransInfos.strategy==Const.TXTtoDB || TransInfos.strategy==Const.ExceltoDB|| TransInfos.strategy==Const.DBtoSQL)
             operation=JeiTypes.DESTINATION_DIALOG;
         else{
             if( ((MainFrame)this.getParent()).imexportObjDlg.selection==0 )
@@ -449,17 +449,17 @@ public final class SelectTableViewDialog extends JDialog
             else operation = JeiTypes.QUERY_DIALOG;
         }
         // The same flags as Next, so the rows survive a return to this page.
-        if(TransInfos.strategy==0){
+        if(TransInfos.strategy==Const.DBtoDB){
         	((MainFrame)this.getParent()).isSameSourceDB=true;
         	((MainFrame)this.getParent()).isSamesourcefile=false;
         }                      
-        else if(TransInfos.strategy==1 || TransInfos.strategy==6|| TransInfos.strategy ==7){
+        else if(TransInfos.strategy==Const.DBtoXML || TransInfos.strategy==Const.DBtoExcel|| TransInfos.strategy ==Const.DBtoSQL){
             ((MainFrame)this.getParent()).isSameSourceDB=true;
             ((MainFrame)this.getParent()).isSameDestinationfile=true;
             ((MainFrame)this.getParent()).isSamesourcefile=false;
         }
         
-        else if(TransInfos.strategy==2 || TransInfos.strategy==3||TransInfos.strategy==5){
+        else if(TransInfos.strategy==Const.XMLtoDB || TransInfos.strategy==Const.TXTtoDB||TransInfos.strategy==Const.ExceltoDB){
             ((MainFrame)this.getParent()).isSamesourcefile=true;
             ((MainFrame)this.getParent()).isSameSourceDB=false;
         }
@@ -486,7 +486,7 @@ public final class SelectTableViewDialog extends JDialog
         
         faildtransVector=((MainFrame)this.getParent()).faildtransVector;
         
-        	if(TransInfos.strategy==7){
+        	if(TransInfos.strategy==Const.DBtoSQL){
         		this.jTextArea1.setText( "      "+JeiTypes.JRB.getString("select_sql_introduction"));
         	}
         // The type map follows the current destination and is rebuilt on each show; Next copies it
@@ -514,7 +514,7 @@ public final class SelectTableViewDialog extends JDialog
             	for(int i=0;i<myTableModel.getRowCount();i++){
             		// The source cell text is compared with creator, ".", name for these
             		// strategies, and with the bare name for 3 and 5.
-            		if(TransInfos.strategy==0||TransInfos.strategy==1||TransInfos.strategy==6 || TransInfos.strategy ==7||TransInfos.strategy==2){
+            		if(TransInfos.strategy==Const.DBtoDB||TransInfos.strategy==Const.DBtoXML||TransInfos.strategy==Const.DBtoExcel || TransInfos.strategy ==Const.DBtoSQL||TransInfos.strategy==Const.XMLtoDB){
             			if(myTableModel.getValueAt(i,2).toString().equals(faildtrans.getSourceTableCreator()+"."+faildtrans.getSourceTabName())){
             				lastRowSelected[i]=false;
             				// Selecting the row is needed before setValueAt because the listener
@@ -524,7 +524,7 @@ public final class SelectTableViewDialog extends JDialog
             				myTableModel.setValueAt(new Boolean(true),i,1);
             			}
             		}
-            		else if(TransInfos.strategy==3 || TransInfos.strategy==5){
+            		else if(TransInfos.strategy==Const.TXTtoDB || TransInfos.strategy==Const.ExceltoDB){
             			if(myTableModel.getValueAt(i,2).toString().equals(faildtrans.getSourceTabName())){
             				lastRowSelected[i]=false;
             				jTableModelTVs.addRowSelectionInterval(i,i);
@@ -538,7 +538,7 @@ public final class SelectTableViewDialog extends JDialog
         else{
         	// Otherwise the rows are kept only when the parent flags say source, destination,
         	// strategy and schema or query are unchanged; Next and Back set these flags.
-        	if(TransInfos.strategy==0){
+        	if(TransInfos.strategy==Const.DBtoDB){
         		if(((MainFrame)this.getParent()).isSameSourceDB &&((MainFrame)this.getParent()).isSameDestinationDB
 						&&((MainFrame)this.getParent()).isSameStrategySelected){
         			if(copyWhichObjects==1){
@@ -550,7 +550,7 @@ public final class SelectTableViewDialog extends JDialog
         		else setUpTables();
         	}
         	                
-            else if(TransInfos.strategy==1 || TransInfos.strategy==6){
+            else if(TransInfos.strategy==Const.DBtoXML || TransInfos.strategy==Const.DBtoExcel){
             	if(((MainFrame)this.getParent()).isSameSourceDB &&((MainFrame)this.getParent()).isSameDestinationfile
 							&&((MainFrame)this.getParent()).isSameStrategySelected){
             		if(copyWhichObjects==1){ 
@@ -561,14 +561,14 @@ public final class SelectTableViewDialog extends JDialog
             	}  
             	else setUpTables();
             }
-            else if(TransInfos.strategy==7){
+            else if(TransInfos.strategy==Const.DBtoSQL){
 
             	jTextArea1.setText("      "+JeiTypes.JRB.getString("select_sql_introduction"));  
             	if(((MainFrame)this.getParent()).isSameSourceDB &&((MainFrame)this.getParent()).isSameDestinationfile&&((MainFrame)this.getParent()).isSameSourceSchema){
             	}
             	else setUpTables();
             }            
-            else if(TransInfos.strategy==2 ||TransInfos.strategy==3|| TransInfos.strategy==5){
+            else if(TransInfos.strategy==Const.XMLtoDB ||TransInfos.strategy==Const.TXTtoDB|| TransInfos.strategy==Const.ExceltoDB){
             	if(((MainFrame)this.getParent()).isSamesourcefile && ((MainFrame)this.getParent()).isSameDestinationDB) { }
             	else{
             		setUpTables();
@@ -594,7 +594,7 @@ public final class SelectTableViewDialog extends JDialog
         // The destination list is refilled only for strategies 0, 2, 3 and 5. For the others it
         // stays empty, so destTabisinDestDB is always false and rows get strategy 0.
         destinationTabVec.clear(); 
-        if( TransInfos.strategy==5 || TransInfos.strategy==2 || TransInfos.strategy==3 || TransInfos.strategy==0) 
+        if( TransInfos.strategy==Const.ExceltoDB || TransInfos.strategy==Const.XMLtoDB || TransInfos.strategy==Const.TXTtoDB || TransInfos.strategy==Const.DBtoDB) 
             getDestinationTables();
         jCheckBoxUpperCase.setEnabled(true);
    
@@ -630,12 +630,12 @@ public final class SelectTableViewDialog extends JDialog
         
         // Strategies 1, 6 and 7 keep no destination database in this dialog; this_componentShown
         // loads it from the parent again on the next show.
-        if (TransInfos.strategy == 1||TransInfos.strategy ==6||TransInfos.strategy ==7){
+        if (TransInfos.strategy == Const.DBtoXML||TransInfos.strategy ==Const.DBtoExcel||TransInfos.strategy ==Const.DBtoSQL){
            destinationDb = null;
         }
              
         Vector tableRows = new Vector();               
-        if(TransInfos.strategy !=2 && TransInfos.strategy !=3 && TransInfos.strategy !=5){
+        if(TransInfos.strategy !=Const.XMLtoDB && TransInfos.strategy !=Const.TXTtoDB && TransInfos.strategy !=Const.ExceltoDB){
             // rows come from the source database: its tables and views, or the entered query
             Statement stmt=null;
             Connection conn;
@@ -746,7 +746,7 @@ public final class SelectTableViewDialog extends JDialog
             }
         }
         
-         else if(TransInfos.strategy==5){
+         else if(TransInfos.strategy==Const.ExceltoDB){
          	// one row per non-empty sheet of the workbook
          	try
             {
@@ -776,7 +776,7 @@ public final class SelectTableViewDialog extends JDialog
          	}
         }
            
-        else if(TransInfos.strategy==2){
+        else if(TransInfos.strategy==Const.XMLtoDB){
             // the objects are listed in the XML source file
             SAXParser saxParser;
             GetObject handler = new GetObject();
@@ -810,7 +810,7 @@ public final class SelectTableViewDialog extends JDialog
         }
 
         
-        else if(TransInfos.strategy==3){
+        else if(TransInfos.strategy==Const.TXTtoDB){
             // one row per source text file
             assert TransInfos.sourceFiles != null;
             for(int i=0;i<TransInfos.sourceFiles.length;i++){
@@ -853,7 +853,7 @@ public final class SelectTableViewDialog extends JDialog
         // The default range covers every row, for example "1-25" for 25 rows.
         jTextField1.setText(new StringBuffer().append("1-").append(jTableModelTVs.getRowCount()).toString());
         
-        if(TransInfos.strategy==2||TransInfos.strategy==3||TransInfos.strategy==5)
+        if(TransInfos.strategy==Const.XMLtoDB||TransInfos.strategy==Const.TXTtoDB||TransInfos.strategy==Const.ExceltoDB)
         	jButtonPreView.setVisible(false);
         else jButtonPreView.setVisible(true);
         
@@ -1035,7 +1035,7 @@ public final class SelectTableViewDialog extends JDialog
                     // the destination name defaults to the source name, without ".txt" for text files
                     String tabName=sourceTab.tableName;
                     // "orders.TXT" becomes "orders", or "ORDERS" with upper case on.
-                    if(TransInfos.strategy==3){
+                    if(TransInfos.strategy==Const.TXTtoDB){
                     	tabName=tabName.trim();
                     	if(tabName.toLowerCase().endsWith(".txt")) tabName= tabName.substring(0,tabName.length()-4);    
                     }

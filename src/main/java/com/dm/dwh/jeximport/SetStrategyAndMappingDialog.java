@@ -492,17 +492,17 @@ public final class SetStrategyAndMappingDialog extends JDialog{
   void this_componentShown(ComponentEvent e) {
     // TransInfos.strategy 2 shows no source label, 3 and 5 show the source file path, and 0, 1, 6
     // and 7 show creator.table. Other values leave the label as it was.
-    if (TransInfos.strategy != 2) {
-      if ( (TransInfos.strategy == 3) ||
-           (TransInfos.strategy == 5)) {
+    if (TransInfos.strategy != Const.XMLtoDB) {
+      if ( (TransInfos.strategy == Const.TXTtoDB) ||
+           (TransInfos.strategy == Const.ExceltoDB)) {
         this.jLabel5.setForeground(Color.black);
         this.jLabel5.setText(this.curTransformation.sourcefile.
                              getAbsolutePath());
       }
-      else if (TransInfos.strategy == 0 ||
-               TransInfos.strategy == 6 ||
-               TransInfos.strategy == 1 ||
-               TransInfos.strategy == 7)
+      else if (TransInfos.strategy == Const.DBtoDB ||
+               TransInfos.strategy == Const.DBtoExcel ||
+               TransInfos.strategy == Const.DBtoXML ||
+               TransInfos.strategy == Const.DBtoSQL)
 	   {
         this.jLabel5.setForeground(Color.black);
         this.jLabel5.setText(this.curTransformation.getSourceTableCreator() +
@@ -516,7 +516,7 @@ public final class SetStrategyAndMappingDialog extends JDialog{
     // OK writes. For TransInfos.strategy 1, 6 and 7 only plain create is offered. A code outside 0
     // to 3 leaves the buttons as they were.
     if (this.curTransformation.getTransforStrategy() == Const.CREATE_NEW_TABLE) {
-      if ( TransInfos.strategy == 6 || TransInfos.strategy == 1 || TransInfos.strategy == 7) {
+      if ( TransInfos.strategy == Const.DBtoExcel || TransInfos.strategy == Const.DBtoXML || TransInfos.strategy == Const.DBtoSQL) {
         this.jRadioButtonCreateStrategy.setSelected(true);
         this.jCheckBox1.setEnabled(false);
         this.jRadioButtonReplaceStrategy.setEnabled(false);
@@ -573,8 +573,8 @@ public final class SetStrategyAndMappingDialog extends JDialog{
           (TransInfos.getDestDbType() == 2 ||
            TransInfos.getDestDbType() == 0 ||
            TransInfos.getDestDbType() == 7 ||
-           TransInfos.strategy == 7 ||
-           TransInfos.strategy == 1)) {
+           TransInfos.strategy == Const.DBtoSQL ||
+           TransInfos.strategy == Const.DBtoXML)) {
         columnNames.add(new String(JeiTypes.JRB.getString("isIdentity")));
         columnNames.add(new String(JeiTypes.JRB.getString("seed")));
         columnNames.add(new String(JeiTypes.JRB.getString("incre")));
@@ -590,7 +590,7 @@ public final class SetStrategyAndMappingDialog extends JDialog{
     if (this.curTransformation.isTransSeen == false ||
         curTransformation.getColumnInfos().getColCount() <= 0) {
       //read column information
-      if (TransInfos.strategy == 2) {
+      if (TransInfos.strategy == Const.XMLtoDB) {
         handler = new GetTableSummary(curTransformation.srcTab.tableName, curTransformation.srcTab.tableCreator);
         try {
           javax.xml.parsers.SAXParserFactory.newInstance().newSAXParser().parse(curTransformation.sourcefile, handler);
@@ -599,7 +599,7 @@ public final class SetStrategyAndMappingDialog extends JDialog{
         }
         colInfos = TransInfos.getXMLColumnInfo(handler.columnData);
       }
-      else if (TransInfos.strategy == 3) {
+      else if (TransInfos.strategy == Const.TXTtoDB) {
         colInfos = TransInfos.getTxtColumnInfo(this.curTransformation.sourcefile,
                                                txtTrans);
         // On a failed read the method returns before the model and oldColInfos are set, so the
@@ -612,7 +612,7 @@ public final class SetStrategyAndMappingDialog extends JDialog{
           return;
         }
       }
-      else if (TransInfos.strategy == 5) {
+      else if (TransInfos.strategy == Const.ExceltoDB) {
         colInfos = TransInfos.getExeclColumnInfo(this.curTransformation.
                                                  sourcefile,
                                                  this.curTransformation);
@@ -662,7 +662,7 @@ public final class SetStrategyAndMappingDialog extends JDialog{
   void setUpUniqueIndex() {
       // Skipped for TransInfos.strategy 2, for result copies, and for non-table objects unless the
       // source type is 8.
-      if (TransInfos.strategy == 2) {
+      if (TransInfos.strategy == Const.XMLtoDB) {
         return;
       }
       else if (this.curTransformation.isResultCopy == true) {
@@ -839,7 +839,7 @@ public final class SetStrategyAndMappingDialog extends JDialog{
               }
               //set create table SQL
               TransInfos.setAllCreateTabInfo(this.sourceDb, this.destinationDb, this.curTransformation);
-              if (TransInfos.strategy == 2)
+              if (TransInfos.strategy == Const.XMLtoDB)
                   this.handler = TransInfos.addXMLConstraints(this.curTransformation, this.handler);
           }
            else if (this.curTransformation.objType == Transformation.OBJVIEW) {
@@ -909,9 +909,9 @@ public final class SetStrategyAndMappingDialog extends JDialog{
      // TransInfos.strategy 1, 6 and 7 allow only creation. The other strategies and the drop-first
      // box are disabled whatever is selected, and the hand-edit flag alone decides between the
      // table and the SQL editor.
-     if (TransInfos.strategy == 1 ||
-    	 TransInfos.strategy == 6 ||
-    	 TransInfos.strategy == 7) {
+     if (TransInfos.strategy == Const.DBtoXML ||
+    	 TransInfos.strategy == Const.DBtoExcel ||
+    	 TransInfos.strategy == Const.DBtoSQL) {
             this.jCheckBox1.setEnabled(false);
             this.jRadioButtonReplaceStrategy.setEnabled(false);
             this.jRadioButtonAddStrategy.setEnabled(false);
@@ -960,7 +960,7 @@ public final class SetStrategyAndMappingDialog extends JDialog{
     try {
           if (TransInfos.getSourceDbType() == 8 || this.curTransformation.objType == Transformation.OBJTABLE) {
                   TransInfos.setAllCreateTabInfo(this.sourceDb, this.destinationDb, this.curTransformation);
-                  if (TransInfos.strategy == 2)
+                  if (TransInfos.strategy == Const.XMLtoDB)
                       this.handler = TransInfos.addXMLConstraints(this.curTransformation, this.handler);
             }
           else if (this.curTransformation.objType == Transformation.OBJVIEW) {

@@ -397,9 +397,9 @@ public final class SetStrategyDialog extends JDialog {
 		}
 		// The disabled buttons keep their selection state, so OK still reads whichever option was
 		// selected before.
-		if ((TransInfos.strategy == 1)
-				|| (TransInfos.strategy == 6)
-				|| (TransInfos.strategy == 7)) {
+		if ((TransInfos.strategy == Const.DBtoXML)
+				|| (TransInfos.strategy == Const.DBtoExcel)
+				|| (TransInfos.strategy == Const.DBtoSQL)) {
 			jCheckBox1.setEnabled(false);
 			jRadioButton2.setEnabled(false);
 			jRadioButton3.setEnabled(false);

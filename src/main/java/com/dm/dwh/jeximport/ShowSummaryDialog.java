@@ -283,7 +283,7 @@ public final class ShowSummaryDialog extends JDialog {
         // gives 32 only for other copy modes. Every other case goes back with 5.
         if(((MainFrame)this.getParent()).copyWhichObjects==2)
             operation=JeiTypes.DM_DIALOG;
-        else if(TransInfos.strategy==4)
+        else if(TransInfos.strategy==Const.DBtoTXT)
         {
             operation=JeiTypes.DBtoTxt_DIALOG;
         }
@@ -327,7 +327,7 @@ public final class ShowSummaryDialog extends JDialog {
             // TransInfos.strategy selects the summary layout. 0 is database to database, 1, 6 and
             // 7 are database to file, 4 is a single table to a file, and 2, 3 and 5 are files to a
             // database. Any other value writes nothing.
-            if(TransInfos.strategy==0)
+            if(TransInfos.strategy==Const.DBtoDB)
             {
                 String sourceUrl=sourceDb.getServerUrl();
 
@@ -382,7 +382,7 @@ public final class ShowSummaryDialog extends JDialog {
                 }
 
             }
-            else if(TransInfos.strategy==1 || TransInfos.strategy==6 || TransInfos.strategy==7)
+            else if(TransInfos.strategy==Const.DBtoXML || TransInfos.strategy==Const.DBtoExcel || TransInfos.strategy==Const.DBtoSQL)
             {
                 String sourceUrl=sourceDb.getServerUrl();
 
@@ -423,7 +423,7 @@ public final class ShowSummaryDialog extends JDialog {
                 }
 
             }
-            else if(TransInfos.strategy==4)
+            else if(TransInfos.strategy==Const.DBtoTXT)
             {
                 String sourceUrl=sourceDb.getServerUrl();
 
@@ -449,7 +449,7 @@ public final class ShowSummaryDialog extends JDialog {
                 jTextArea1.append(sumText.toString());
 
             }
-            else if(TransInfos.strategy==2 || TransInfos.strategy==3 || TransInfos.strategy==5)
+            else if(TransInfos.strategy==Const.XMLtoDB || TransInfos.strategy==Const.TXTtoDB || TransInfos.strategy==Const.ExceltoDB)
             {
                 sumText.setLength(0);
                 sumText.append(JeiTypes.JRB.getString("source_file"));
