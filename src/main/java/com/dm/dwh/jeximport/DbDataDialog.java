@@ -147,7 +147,7 @@ public final class DbDataDialog extends JDialog {
    */
   public void setUpPreTable() {
     Vector columnNames = new Vector();
-    Vector TablecolumnData = new Vector();
+    Vector tableRows = new Vector();
     int i = 0;
 
     try {
@@ -247,19 +247,18 @@ public final class DbDataDialog extends JDialog {
             }
           }
         }
-        TablecolumnData.add(rowData);
+        tableRows.add(rowData);
       }
         metadata = null;
       // The result set is consumed and closed here, so it can be read only once.
       rs.close();
     }
     catch (java.sql.SQLException e) {
-      String s = e.toString();
-      JOptionPane.showMessageDialog(this, s, JeiTypes.JRB.getString("error"),
+      JOptionPane.showMessageDialog(this, e.toString(), JeiTypes.JRB.getString("error"),
                                     JOptionPane.INFORMATION_MESSAGE);
       return;
     }
-    preTableModel.setDataVector(TablecolumnData, columnNames);
+    preTableModel.setDataVector(tableRows, columnNames);
     preTable.setModel(preTableModel);
   }
   void this_componentShown(ComponentEvent e) {

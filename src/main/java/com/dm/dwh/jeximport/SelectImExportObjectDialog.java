@@ -63,7 +63,7 @@ public final class SelectImExportObjectDialog extends JDialog
     /**
      * The schema name that was selected the last time the dialog was hidden.
      */
-    String tempSchema = null;
+    String lastSchema = null;
 
     private static ImageIcon lineIcon = null;
     private static ImageIcon brandIcon = null;
@@ -234,7 +234,7 @@ public final class SelectImExportObjectDialog extends JDialog
         });
         jPanel6.setLayout(borderLayout5);
         jPanel3.setLayout(borderLayout6);
-        jTextArea1.setFont(new java.awt.Font("Dialog", 0, 14));
+        jTextArea1.setFont(new java.awt.Font("Dialog", Font.PLAIN, 14));
         jTextArea1.setForeground(Color.red);
         jTextArea1.setEditable(false);
         jTextArea1.setMargin(new Insets(14, 12, 0, 0));
@@ -322,7 +322,7 @@ public final class SelectImExportObjectDialog extends JDialog
         jLabel9.setMaximumSize(new Dimension(100, 26));
         jLabel9.setMinimumSize(new Dimension(100, 26));
         jLabel9.setPreferredSize(new Dimension(150, 26));
-        jLabel9.setFont(new java.awt.Font("Dialog", 0, 14));
+        jLabel9.setFont(new java.awt.Font("Dialog", Font.PLAIN, 14));
         jPanel31.setMinimumSize(new Dimension(100, 30));
         jPanel31.setPreferredSize(new Dimension(100, 45));
 
@@ -340,9 +340,9 @@ public final class SelectImExportObjectDialog extends JDialog
         jPanel34.setPreferredSize(new Dimension(10, 40));
         jPanel34.setLayout(borderLayout21);
 
-        jLabel10.setFont(new java.awt.Font("Dialog", 0, 14));
+        jLabel10.setFont(new java.awt.Font("Dialog", Font.PLAIN, 14));
         jLabel10.setText(JeiTypes.JRB.getString("select_trans_type"));
-        jPanel33.setFont(new java.awt.Font("Dialog", 0, 15));
+        jPanel33.setFont(new java.awt.Font("Dialog", Font.PLAIN, 15));
 
         this.getContentPane().add(panel1);
         panel1.add(jPanel1, BorderLayout.CENTER);
@@ -442,7 +442,7 @@ public final class SelectImExportObjectDialog extends JDialog
                                                       "confirmtitle"),
                                               JOptionPane.YES_NO_OPTION) ==
                 JOptionPane.YES_OPTION){
-                operation = 0;
+                operation = JeiTypes.CLOSE_ALL;
                 hide();
                 return;
             }else{
@@ -465,7 +465,7 @@ public final class SelectImExportObjectDialog extends JDialog
             return;
         }
         //set this operation
-        operation = 0;
+        operation = JeiTypes.CLOSE_ALL;
         hide();
     }
 
@@ -475,16 +475,16 @@ public final class SelectImExportObjectDialog extends JDialog
         // Maps the radio button choice to the operation code read by the caller. Choice 0 gives 32
         // under strategy 4 and 5 otherwise, choice 1 gives 8, and any other choice gives 40.
         if (selection == 0){
-            if (TransInfos.strategy==4)
-                operation = 32;
+            if (TransInfos.strategy==Const.DBtoTXT)
+                operation = JeiTypes.DBtoTxt_DIALOG;
             else
-                operation = 5;
+                operation = JeiTypes.TABLEVIEW_DIALOG;
         } else if(selection ==1){
-            operation = 8;
+            operation = JeiTypes.QUERY_DIALOG;
         } else{
-            operation = 40;
+            operation = JeiTypes.DM_DIALOG;
         }
-        // The old copyWhichObjects must be compared before line 468 overwrites it, so
+        // The old copyWhichObjects must be compared before it is overwritten below, so
         // isSameStrategySelected is true only when the user picked the same radio button as on the
         // previous pass.
         if (((MainFrame)this.getParent()).copyWhichObjects == selection)
@@ -496,7 +496,7 @@ public final class SelectImExportObjectDialog extends JDialog
         // dialog exists yet, the strategy is neither 4 nor 1, and the third option is not chosen.
         // In every other case they keep their earlier values.
         if (((MainFrame)this.getParent()).tableViewDlg == null)
-            if (TransInfos.strategy != 4 && TransInfos.strategy != 1)
+            if (TransInfos.strategy != Const.DBtoTXT && TransInfos.strategy != Const.DBtoXML)
                 if(selection != 2){
                     ((MainFrame)this.getParent()).isSameDestinationDB = false;
                     ((MainFrame)this.getParent()).isSameDestinationfile = false;
@@ -510,7 +510,7 @@ public final class SelectImExportObjectDialog extends JDialog
         location = getLocation();
         // Back sets operation 3 and closes the destination connection taken from the parent, so
         // the parent's destinationDb is closed too.
-        operation = 3;
+        operation = JeiTypes.DESTINATION_DIALOG;
         ((MainFrame)this.getParent()).isFistTrans = false;
         if (destinationDb != null) {
             destinationDb.closeConnection();
@@ -539,14 +539,14 @@ public final class SelectImExportObjectDialog extends JDialog
     }
 
     void this_componentHidden(ComponentEvent e) {
-        // tempSchema holds the schema seen at the last hide, so isSameSourceSchema tells the
-        // parent whether it changed since then. On the first hide tempSchema is null, which always
+        // lastSchema holds the schema seen at the last hide, so isSameSourceSchema tells the
+        // parent whether it changed since then. On the first hide lastSchema is null, which always
         // counts as a change. The combo box is still empty when no schema list was ever read, and
         // then there is no schema to pass on.
         if(jComboBox1.getSelectedItem()==null){
             ((MainFrame)this.getParent()).SourceSchema = null;
-        }else if(!jComboBox1.getSelectedItem().toString().equals(tempSchema)){
-            tempSchema = jComboBox1.getSelectedItem().toString();
+        }else if(!jComboBox1.getSelectedItem().toString().equals(lastSchema)){
+            lastSchema = jComboBox1.getSelectedItem().toString();
             ((MainFrame)this.getParent()).SourceSchema = jComboBox1.getSelectedItem().toString();
             ((MainFrame)this.getParent()).isSameSourceSchema = false;
         }else{
@@ -585,7 +585,7 @@ public final class SelectImExportObjectDialog extends JDialog
             jRadioButton3.requestFocus();
         // This branch reads sourceDb and destinationDb from the parent, so both must be non-null
         // under strategy 0. It always resets the choice to the first option.
-        if (TransInfos.strategy == 0) {
+        if (TransInfos.strategy == Const.DBtoDB) {
             jLabel7.setForeground(Color.black);
             jLabel7.setText(sourceDb.getServerUrl());
 
@@ -604,9 +604,9 @@ public final class SelectImExportObjectDialog extends JDialog
                 selection = 0;
                 jRadioButton3.setEnabled(false);
             }
-        } else if (TransInfos.strategy == 1
-                   || TransInfos.strategy == 6
-                   || TransInfos.strategy == 4) {
+        } else if (TransInfos.strategy == Const.DBtoXML
+                   || TransInfos.strategy == Const.DBtoExcel
+                   || TransInfos.strategy == Const.DBtoTXT) {
             jLabel7.setForeground(Color.black);
             jLabel7.setText(sourceDb.getServerUrl());
 
@@ -627,11 +627,11 @@ public final class SelectImExportObjectDialog extends JDialog
         }
         // The schema list is rebuilt on every show for strategies 0, 1, 4, 6 and 7, unless the
         // second option is selected. Any other strategy leaves the schema controls disabled.
-        if (TransInfos.strategy == 0 ||
-            TransInfos.strategy == 6 ||
-            TransInfos.strategy == 1 ||
-            TransInfos.strategy == 4 ||
-            TransInfos.strategy == 7){
+        if (TransInfos.strategy == Const.DBtoDB ||
+            TransInfos.strategy == Const.DBtoExcel ||
+            TransInfos.strategy == Const.DBtoXML ||
+            TransInfos.strategy == Const.DBtoTXT ||
+            TransInfos.strategy == Const.DBtoSQL){
             if (!jRadioButton2.isSelected()) {
                 jLabel9.setEnabled(true);
                 getSchemas();

@@ -71,7 +71,7 @@ public final class SelectTableViewDialog extends JDialog
      * The strategy the current rows were built for; a different TransInfos.strategy forces a
      * rebuild on show.
      */
-    int tempStrategy=0;
+    int lastStrategy=0;
     
     SetStrategyAndMappingDialog mappingDlg=null;
     SetStrategyDialog strategyDlg=null;
@@ -341,14 +341,14 @@ public final class SelectTableViewDialog extends JDialog
 
     protected void processWindowEvent(WindowEvent e)
     {
-        // 201 is WindowEvent.WINDOW_CLOSING. Closing asks for confirmation first; on No the event
+        // Closing asks for confirmation first; on No the event
         // never reaches super, so the dialog stays open. On Yes operation becomes 0, as with
         // Cancel.
-        if(e.getID() == 201) 
+        if(e.getID() == WindowEvent.WINDOW_CLOSING) 
         {
            if( JOptionPane.showConfirmDialog(this, JeiTypes.JRB.getString("confirm_quit_str"), JeiTypes.JRB.getString("confirmtitle"),JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION ) 
            {
-               operation = 0; 
+               operation = JeiTypes.CLOSE_ALL; 
     		   this.hide();
            }
            else return;
@@ -361,7 +361,7 @@ public final class SelectTableViewDialog extends JDialog
         if( JOptionPane.showConfirmDialog(this, JeiTypes.JRB.getString("confirm_quit_str"), JeiTypes.JRB.getString("confirmtitle"),JOptionPane.YES_NO_OPTION ) 
 	    					    == JOptionPane.NO_OPTION ) 
                return ;
-        operation = 0;
+        operation = JeiTypes.CLOSE_ALL;
 		this.hide();
     }
     
@@ -390,18 +390,18 @@ public final class SelectTableViewDialog extends JDialog
                 }
                 else {
                 	// default strategy: plain create unless the table already exists at the destination
-                	if(transfor.objType!=0){
-                		transfor.setTransforStrategy(0);
+                	if(transfor.objType!=Transformation.OBJTABLE){
+                		transfor.setTransforStrategy(Const.CREATE_NEW_TABLE);
                 		
                 		transVector.addElement(transfor);
                 	}
                 	else{
                 		if(!destTabisinDestDB(transfor.getDestTabName())){
-                			transfor.setTransforStrategy(0);
+                			transfor.setTransforStrategy(Const.CREATE_NEW_TABLE);
                 			transVector.addElement(transfor);
                 		}
                 		else {
-                			transfor.setTransforStrategy(3);
+                			transfor.setTransforStrategy(Const.APPEND_ROW);
                 			transVector.addElement(transfor);
                     	}
                 	}
@@ -410,22 +410,22 @@ public final class SelectTableViewDialog extends JDialog
         }
         ((MainFrame)this.getParent()).transVector=transVector;
         location = this.getLocation();
-        operation=6;
+        operation=JeiTypes.SUMMARY_DIALOG;
         
         // this_componentShown keeps the rows on the next show only while the flags that match the
         // strategy are true.
-        if(TransInfos.strategy==0){
+        if(TransInfos.strategy==Const.DBtoDB){
             ((MainFrame)this.getParent()).isSameSourceDB=true;
             ((MainFrame)this.getParent()).isSamesourcefile=false;
         }
         
-        else if(TransInfos.strategy==1 || TransInfos.strategy==6|| TransInfos.strategy ==7){
+        else if(TransInfos.strategy==Const.DBtoXML || TransInfos.strategy==Const.DBtoExcel|| TransInfos.strategy ==Const.DBtoSQL){
             ((MainFrame)this.getParent()).isSameSourceDB=true;
             ((MainFrame)this.getParent()).isSameDestinationfile=true;
             ((MainFrame)this.getParent()).isSamesourcefile=false;
         }
         
-        else if(TransInfos.strategy==2 || TransInfos.strategy==3 || TransInfos.strategy==5){
+        else if(TransInfos.strategy==Const.XMLtoDB || TransInfos.strategy==Const.TXTtoDB || TransInfos.strategy==Const.ExceltoDB){
             ((MainFrame)this.getParent()).isSamesourcefile=true;
             ((MainFrame)this.getParent()).isSameSourceDB=false;
         }
@@ -441,25 +441,25 @@ public final class SelectTableViewDialog extends JDialog
         location = this.getLocation();
         // Strategies 2, 3, 5 and 7 go back with operation 3. The others go back with 4 when
         // imexportObjDlg.selection is 0, and with 8 otherwise.
-        if(TransInfos.strategy==2||TransInfos.strategy==3 || TransInfos.strategy==5|| TransInfos.strategy==7)
-            operation=3;
+        if(TransInfos.strategy==Const.XMLtoDB||TransInfos.strategy==Const.TXTtoDB || TransInfos.strategy==Const.ExceltoDB|| TransInfos.strategy==Const.DBtoSQL)
+            operation=JeiTypes.DESTINATION_DIALOG;
         else{
             if( ((MainFrame)this.getParent()).imexportObjDlg.selection==0 )
-                operation = 4;
-            else operation = 8;
+                operation = JeiTypes.IMEXPORTOBJECT_DIALOG;
+            else operation = JeiTypes.QUERY_DIALOG;
         }
         // The same flags as Next, so the rows survive a return to this page.
-        if(TransInfos.strategy==0){
+        if(TransInfos.strategy==Const.DBtoDB){
         	((MainFrame)this.getParent()).isSameSourceDB=true;
         	((MainFrame)this.getParent()).isSamesourcefile=false;
         }                      
-        else if(TransInfos.strategy==1 || TransInfos.strategy==6|| TransInfos.strategy ==7){
+        else if(TransInfos.strategy==Const.DBtoXML || TransInfos.strategy==Const.DBtoExcel|| TransInfos.strategy ==Const.DBtoSQL){
             ((MainFrame)this.getParent()).isSameSourceDB=true;
             ((MainFrame)this.getParent()).isSameDestinationfile=true;
             ((MainFrame)this.getParent()).isSamesourcefile=false;
         }
         
-        else if(TransInfos.strategy==2 || TransInfos.strategy==3||TransInfos.strategy==5){
+        else if(TransInfos.strategy==Const.XMLtoDB || TransInfos.strategy==Const.TXTtoDB||TransInfos.strategy==Const.ExceltoDB){
             ((MainFrame)this.getParent()).isSamesourcefile=true;
             ((MainFrame)this.getParent()).isSameSourceDB=false;
         }
@@ -486,7 +486,7 @@ public final class SelectTableViewDialog extends JDialog
         
         faildtransVector=((MainFrame)this.getParent()).faildtransVector;
         
-        	if(TransInfos.strategy==7){
+        	if(TransInfos.strategy==Const.DBtoSQL){
         		this.jTextArea1.setText( "      "+JeiTypes.JRB.getString("select_sql_introduction"));
         	}
         // The type map follows the current destination and is rebuilt on each show; Next copies it
@@ -495,13 +495,13 @@ public final class SelectTableViewDialog extends JDialog
         // Next stays disabled until the loop at the end finds a checked row.
         jButtonNext.setEnabled(false);
         copyWhichObjects = ((MainFrame)getParent()).copyWhichObjects;
-        // A changed strategy always rebuilds the rows. tempStrategy starts at 0, so a first show
+        // A changed strategy always rebuilds the rows. lastStrategy starts at 0, so a first show
         // with strategy 0 goes to the checks below. The return skips the final loop, since no row
         // is checked after a rebuild.
-        if(tempStrategy != TransInfos.strategy)
+        if(lastStrategy != TransInfos.strategy)
         {   
             setUpTables();
-            tempStrategy = TransInfos.strategy;
+            lastStrategy = TransInfos.strategy;
             return;
         }
         
@@ -514,7 +514,7 @@ public final class SelectTableViewDialog extends JDialog
             	for(int i=0;i<myTableModel.getRowCount();i++){
             		// The source cell text is compared with creator, ".", name for these
             		// strategies, and with the bare name for 3 and 5.
-            		if(TransInfos.strategy==0||TransInfos.strategy==1||TransInfos.strategy==6 || TransInfos.strategy ==7||TransInfos.strategy==2){
+            		if(TransInfos.strategy==Const.DBtoDB||TransInfos.strategy==Const.DBtoXML||TransInfos.strategy==Const.DBtoExcel || TransInfos.strategy ==Const.DBtoSQL||TransInfos.strategy==Const.XMLtoDB){
             			if(myTableModel.getValueAt(i,2).toString().equals(faildtrans.getSourceTableCreator()+"."+faildtrans.getSourceTabName())){
             				lastRowSelected[i]=false;
             				// Selecting the row is needed before setValueAt because the listener
@@ -524,7 +524,7 @@ public final class SelectTableViewDialog extends JDialog
             				myTableModel.setValueAt(new Boolean(true),i,1);
             			}
             		}
-            		else if(TransInfos.strategy==3 || TransInfos.strategy==5){
+            		else if(TransInfos.strategy==Const.TXTtoDB || TransInfos.strategy==Const.ExceltoDB){
             			if(myTableModel.getValueAt(i,2).toString().equals(faildtrans.getSourceTabName())){
             				lastRowSelected[i]=false;
             				jTableModelTVs.addRowSelectionInterval(i,i);
@@ -538,7 +538,7 @@ public final class SelectTableViewDialog extends JDialog
         else{
         	// Otherwise the rows are kept only when the parent flags say source, destination,
         	// strategy and schema or query are unchanged; Next and Back set these flags.
-        	if(TransInfos.strategy==0){
+        	if(TransInfos.strategy==Const.DBtoDB){
         		if(((MainFrame)this.getParent()).isSameSourceDB &&((MainFrame)this.getParent()).isSameDestinationDB
 						&&((MainFrame)this.getParent()).isSameStrategySelected){
         			if(copyWhichObjects==1){
@@ -550,7 +550,7 @@ public final class SelectTableViewDialog extends JDialog
         		else setUpTables();
         	}
         	                
-            else if(TransInfos.strategy==1 || TransInfos.strategy==6){
+            else if(TransInfos.strategy==Const.DBtoXML || TransInfos.strategy==Const.DBtoExcel){
             	if(((MainFrame)this.getParent()).isSameSourceDB &&((MainFrame)this.getParent()).isSameDestinationfile
 							&&((MainFrame)this.getParent()).isSameStrategySelected){
             		if(copyWhichObjects==1){ 
@@ -561,14 +561,14 @@ public final class SelectTableViewDialog extends JDialog
             	}  
             	else setUpTables();
             }
-            else if(TransInfos.strategy==7){
+            else if(TransInfos.strategy==Const.DBtoSQL){
 
             	jTextArea1.setText("      "+JeiTypes.JRB.getString("select_sql_introduction"));  
             	if(((MainFrame)this.getParent()).isSameSourceDB &&((MainFrame)this.getParent()).isSameDestinationfile&&((MainFrame)this.getParent()).isSameSourceSchema){
             	}
             	else setUpTables();
             }            
-            else if(TransInfos.strategy==2 ||TransInfos.strategy==3|| TransInfos.strategy==5){
+            else if(TransInfos.strategy==Const.XMLtoDB ||TransInfos.strategy==Const.TXTtoDB|| TransInfos.strategy==Const.ExceltoDB){
             	if(((MainFrame)this.getParent()).isSamesourcefile && ((MainFrame)this.getParent()).isSameDestinationDB) { }
             	else{
             		setUpTables();
@@ -594,7 +594,7 @@ public final class SelectTableViewDialog extends JDialog
         // The destination list is refilled only for strategies 0, 2, 3 and 5. For the others it
         // stays empty, so destTabisinDestDB is always false and rows get strategy 0.
         destinationTabVec.clear(); 
-        if( TransInfos.strategy==5 || TransInfos.strategy==2 || TransInfos.strategy==3 || TransInfos.strategy==0) 
+        if( TransInfos.strategy==Const.ExceltoDB || TransInfos.strategy==Const.XMLtoDB || TransInfos.strategy==Const.TXTtoDB || TransInfos.strategy==Const.DBtoDB) 
             getDestinationTables();
         jCheckBoxUpperCase.setEnabled(true);
    
@@ -630,12 +630,12 @@ public final class SelectTableViewDialog extends JDialog
         
         // Strategies 1, 6 and 7 keep no destination database in this dialog; this_componentShown
         // loads it from the parent again on the next show.
-        if (TransInfos.strategy == 1||TransInfos.strategy ==6||TransInfos.strategy ==7){
+        if (TransInfos.strategy == Const.DBtoXML||TransInfos.strategy ==Const.DBtoExcel||TransInfos.strategy ==Const.DBtoSQL){
            destinationDb = null;
         }
              
-        Vector TablecolumnData = new Vector();               
-        if(TransInfos.strategy !=2 && TransInfos.strategy !=3 && TransInfos.strategy !=5){
+        Vector tableRows = new Vector();               
+        if(TransInfos.strategy !=Const.XMLtoDB && TransInfos.strategy !=Const.TXTtoDB && TransInfos.strategy !=Const.ExceltoDB){
             // rows come from the source database: its tables and views, or the entered query
             Statement stmt=null;
             Connection conn;
@@ -666,7 +666,7 @@ public final class SelectTableViewDialog extends JDialog
             			TableCreator = rs.getString(2);
             			TableName = rs.getString(3);
             			SourceTables srcTab=new SourceTables(TableName,false);
-            			Transformation trans= new Transformation(srcTab,"",0);
+            			Transformation trans= new Transformation(srcTab,"",Transformation.OBJTABLE);
             			trans.copyWhichObjects = copyWhichObjects;
             			// without a schema the catalog name is used as creator
             			if(TableCreator ==null){
@@ -678,7 +678,7 @@ public final class SelectTableViewDialog extends JDialog
             			rowData.add(srcTab);
             			rowData.add(new String(""));
             			rowData.add(trans);
-            			TablecolumnData.add(rowData);
+            			tableRows.add(rowData);
             			i++;
             		}
             		rs.close();
@@ -697,7 +697,7 @@ public final class SelectTableViewDialog extends JDialog
             				TableCreator = rs.getString(2);
             				TableLocation = rs.getString(1);
             				SourceTables srcTab=new SourceTables(TableName,false);
-            				Transformation trans= new Transformation(srcTab,"",1);
+            				Transformation trans= new Transformation(srcTab,"",Transformation.OBJVIEW);
             				trans.copyWhichObjects = copyWhichObjects;
             				trans.srcTab = srcTab;
             				if(TableCreator ==null){
@@ -709,7 +709,7 @@ public final class SelectTableViewDialog extends JDialog
             				rowData.add(srcTab);
             				rowData.add(new String(""));
             				rowData.add(trans);
-            				TablecolumnData.add(rowData);
+            				tableRows.add(rowData);
             				i++;
             			}
             			rs.close();
@@ -724,13 +724,12 @@ public final class SelectTableViewDialog extends JDialog
             		rowData.add(new String("1"));
             		rowData.add(new Boolean(false));
             		rowData.add(srcTab);
-            		String sql =((MainFrame)getParent()).inputQueryDlg.queryStatement;
             		rowData.add(new String(""));
             		Transformation trans=new Transformation(((MainFrame)getParent()).inputQueryDlg.queryStatement,"",true);
             		trans.copyWhichObjects = copyWhichObjects;
             		trans.srcTab = srcTab;
             		rowData.add(trans);
-            		TablecolumnData.add(rowData);
+            		tableRows.add(rowData);
             	}           
             }
             catch(SQLException ex){
@@ -747,7 +746,7 @@ public final class SelectTableViewDialog extends JDialog
             }
         }
         
-         else if(TransInfos.strategy==5){
+         else if(TransInfos.strategy==Const.ExceltoDB){
          	// one row per non-empty sheet of the workbook
          	try
             {
@@ -766,7 +765,7 @@ public final class SelectTableViewDialog extends JDialog
                 	trans.sourcefile = TransInfos.sourceFiles[0];
                 	trans.srcTab = srcTab;
                 	rowData.add(trans);
-                   	TablecolumnData.add(rowData);
+                   	tableRows.add(rowData);
                 }
             	}
              catch(Exception e)
@@ -777,7 +776,7 @@ public final class SelectTableViewDialog extends JDialog
          	}
         }
            
-        else if(TransInfos.strategy==2){
+        else if(TransInfos.strategy==Const.XMLtoDB){
             // the objects are listed in the XML source file
             SAXParser saxParser;
             GetObject handler = new GetObject();
@@ -803,15 +802,15 @@ public final class SelectTableViewDialog extends JDialog
             	rowData.add(new Boolean(false));             		
             	rowData.add(sourceTab);
             	rowData.add(new String(""));
-            	Transformation trans=new Transformation(sourceTab,"",sourceTab.isTable ? 0 : 1);
+            	Transformation trans=new Transformation(sourceTab,"",sourceTab.isTable ? Transformation.OBJTABLE : Transformation.OBJVIEW);
             	trans.sourcefile = TransInfos.sourceFiles[0];
             	rowData.add(trans);
-            	TablecolumnData.add(rowData);
+            	tableRows.add(rowData);
             }
         }
 
         
-        else if(TransInfos.strategy==3){
+        else if(TransInfos.strategy==Const.TXTtoDB){
             // one row per source text file
             assert TransInfos.sourceFiles != null;
             for(int i=0;i<TransInfos.sourceFiles.length;i++){
@@ -826,12 +825,12 @@ public final class SelectTableViewDialog extends JDialog
             		trans.sourcefile = TransInfos.sourceFiles[i];
             		trans.srcTab = srcTab;
             		rowData.add(trans);
-            		TablecolumnData.add(rowData);
+            		tableRows.add(rowData);
             }
         }
         
-        myTableModel.setDataVector(TablecolumnData,columnNames);
-        myTableModel.InintEditable(TablecolumnData.size());  
+        myTableModel.setDataVector(tableRows,columnNames);
+        myTableModel.initEditable(tableRows.size());  
         jTableModelTVs.setModel(myTableModel);
         
         // From here on selectedRowNum must equal the number of checked rows; every row starts
@@ -854,7 +853,7 @@ public final class SelectTableViewDialog extends JDialog
         // The default range covers every row, for example "1-25" for 25 rows.
         jTextField1.setText(new StringBuffer().append("1-").append(jTableModelTVs.getRowCount()).toString());
         
-        if(TransInfos.strategy==2||TransInfos.strategy==3||TransInfos.strategy==5)
+        if(TransInfos.strategy==Const.XMLtoDB||TransInfos.strategy==Const.TXTtoDB||TransInfos.strategy==Const.ExceltoDB)
         	jButtonPreView.setVisible(false);
         else jButtonPreView.setVisible(true);
         
@@ -895,7 +894,7 @@ public final class SelectTableViewDialog extends JDialog
 
     void setUpSourceRenderer(JTable table)
     {
-        jTableModelTVs.setDefaultRenderer((new SourceTables()).getClass(), new TableViewRenderer());
+        jTableModelTVs.setDefaultRenderer(SourceTables.class, new TableViewRenderer());
     }
 
     void setUpDestinationRenderer(JTable table)
@@ -926,7 +925,7 @@ public final class SelectTableViewDialog extends JDialog
         final JButton    button   = new JButton("...");
         final TransformationEditor   transforEditor = new TransformationEditor(button);
         // Registered for the Transformation class rather than for a column.
-        table.setDefaultEditor((new Transformation()).getClass(), transforEditor);
+        table.setDefaultEditor(Transformation.class, transforEditor);
 
         button.addActionListener( new java.awt.event.ActionListener()
         {
@@ -1011,10 +1010,10 @@ public final class SelectTableViewDialog extends JDialog
                 transfor.setDestTabName( destTab);
             // Strategy 0 when the name is not among the destination tables, 3 when it is.
             if(!destTabisinDestDB(transfor.getDestTabName())){
-            	transfor.setTransforStrategy(0);
+            	transfor.setTransforStrategy(Const.CREATE_NEW_TABLE);
             }
             else {
-            	transfor.setTransforStrategy(3);
+            	transfor.setTransforStrategy(Const.APPEND_ROW);
             }
         }
 
@@ -1036,7 +1035,7 @@ public final class SelectTableViewDialog extends JDialog
                     // the destination name defaults to the source name, without ".txt" for text files
                     String tabName=sourceTab.tableName;
                     // "orders.TXT" becomes "orders", or "ORDERS" with upper case on.
-                    if(TransInfos.strategy==3){
+                    if(TransInfos.strategy==Const.TXTtoDB){
                     	tabName=tabName.trim();
                     	if(tabName.toLowerCase().endsWith(".txt")) tabName= tabName.substring(0,tabName.length()-4);    
                     }
@@ -1283,11 +1282,11 @@ public final class SelectTableViewDialog extends JDialog
     void jButtonSelect_actionPerformed(ActionEvent e)
     {
     	// the text field holds a 1-based range "first-last"
-    	String temp=jTextField1.getText().trim();
+    	String range=jTextField1.getText().trim();
     	myTableModel.selectedRowNum=0;
     	try{
-			int firstIndex=new Integer(temp.substring(0,temp.indexOf('-'))).intValue();
-			int lastIndex=new Integer(temp.substring(temp.indexOf('-')+1,temp.length())).intValue();	
+			int firstIndex=new Integer(range.substring(0,range.indexOf('-'))).intValue();
+			int lastIndex=new Integer(range.substring(range.indexOf('-')+1,range.length())).intValue();	
 			// The last index may equal the row count. With 10 rows, "1-10" passes, while "1-11" is
 			// refused and the field reset to "1-10". Non-numbers or a missing '-' end in the catch
 			// with the same message.
@@ -1322,22 +1321,22 @@ public final class SelectTableViewDialog extends JDialog
    
 
     void jButtonSetAllStrategy_actionPerformed(ActionEvent e){    	
-    	Vector temTransformation = null; 
-    	temTransformation = myTableModel.getDataVector();  
-    	int count = temTransformation.size();
-    	Vector currentTransformation=new Vector();
+    	Vector rows = null; 
+    	rows = myTableModel.getDataVector();  
+    	int count = rows.size();
+    	Vector selectedRows=new Vector();
          for(int i=0;i<count;i++){
-         	Vector temp = (Vector)myTableModel.getDataVector().get(i);
-        	if (((Boolean)(temp.get(1))).booleanValue()){
-        		currentTransformation.addElement(myTableModel.getDataVector().elementAt(i));
+         	Vector row = (Vector)myTableModel.getDataVector().get(i);
+        	if (((Boolean)(row.get(1))).booleanValue()){
+        		selectedRows.addElement(myTableModel.getDataVector().elementAt(i));
         	}
          }
        
-         Transformation curTransformation[]=new Transformation[currentTransformation.size()];
-         for(int i=0;i<currentTransformation.size();i++){
+         Transformation curTransformation[]=new Transformation[selectedRows.size()];
+         for(int i=0;i<selectedRows.size();i++){
         	 
-        	     Vector  temp = (Vector)currentTransformation.get(i); 
-        	     curTransformation[i]=(Transformation) temp.get(4);
+        	     Vector  row = (Vector)selectedRows.get(i); 
+        	     curTransformation[i]=(Transformation) row.get(4);
          }        
         strategyDlg=new SetStrategyDialog(null,JeiTypes.JRB.getString("title"),true,curTransformation);
     	Dimension dlgSize=strategyDlg.getPreferredSize();
@@ -1407,10 +1406,10 @@ public final class SelectTableViewDialog extends JDialog
      */
     void jComboBox2_actionPerformed(ActionEvent e)
     {    	
-    	int temp=0;
+    	int charLen=0;
     	try{
-    		temp=new Integer(jComboBox2.getSelectedItem().toString()).intValue();
-    		if(temp<1 || temp>4000){
+    		charLen=new Integer(jComboBox2.getSelectedItem().toString()).intValue();
+    		if(charLen<1 || charLen>4000){
     			jComboBox2.setSelectedIndex(3);
     			 JOptionPane.showMessageDialog(this,"    "+JeiTypes.JRB.getString("max_strlen"), JeiTypes.JRB.getString("error"),JOptionPane.INFORMATION_MESSAGE);
     			return;
@@ -1422,7 +1421,7 @@ public final class SelectTableViewDialog extends JDialog
             JOptionPane.showMessageDialog(this,"     "+JeiTypes.JRB.getString("max_strlen"), JeiTypes.JRB.getString("error"),JOptionPane.INFORMATION_MESSAGE);
         return;
         }
-    	maxCharLen=temp;
+    	maxCharLen=charLen;
     }
 
     private  boolean firstEnter=true;
@@ -1502,16 +1501,4 @@ public final class SelectTableViewDialog extends JDialog
     private JLabel jLabel8 =new JLabel();
     private JPanel jPanel18 = new JPanel( new FlowLayout(FlowLayout.RIGHT));
     private JComboBox jComboBox2= new JComboBox(maxCharLens);
-    
-    static Class class$(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException _ex)
-        {
-            throw new NoClassDefFoundError(_ex.getMessage());
-        }
-    }
 }

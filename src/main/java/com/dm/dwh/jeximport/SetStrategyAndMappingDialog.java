@@ -125,8 +125,8 @@ public final class SetStrategyAndMappingDialog extends JDialog{
   private JPanel jPanel22 = new JPanel();
   private JPanel jPanel23 = new JPanel();
   private GridLayout gridLayout2 = new GridLayout();
-  private JRadioButton jRadioButtonAppendStrategy = new JRadioButton();
-  private JRadioButton jRadioButtonDeleteStrategy = new JRadioButton();
+  private JRadioButton jRadioButtonReplaceStrategy = new JRadioButton();
+  private JRadioButton jRadioButtonAddStrategy = new JRadioButton();
   private JPanel jPanel24 = new JPanel();
   private BorderLayout borderLayout15 = new BorderLayout();
   private BorderLayout borderLayout16 = new BorderLayout();
@@ -248,7 +248,7 @@ public final class SetStrategyAndMappingDialog extends JDialog{
     jPanel4.setLayout(borderLayout10);
     jPanel13.setLayout(borderLayout11);
     jPanel18.setLayout(borderLayout12);
-    jLabel8.setFont(new java.awt.Font("Dialog", 0, 14));
+    jLabel8.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
     jLabel8.setForeground(Color.black);
     jLabel8.setText(JeiTypes.JRB.getString("select_tansfer_strategy"));
     jPanel21.setLayout(borderLayout13);
@@ -256,19 +256,17 @@ public final class SetStrategyAndMappingDialog extends JDialog{
     jPanel23.setLayout(gridLayout2);
     gridLayout2.setColumns(1);
     gridLayout2.setRows(4);
-    // The button named Append shows the "replace" label and OK stores 2 for it. The button named
-    // Delete shows "add" and OK stores 3.
-    jRadioButtonAppendStrategy.setText(JeiTypes.JRB.getString("replace"));
-    jRadioButtonAppendStrategy.addActionListener(new java.awt.event.ActionListener()
+    jRadioButtonReplaceStrategy.setText(JeiTypes.JRB.getString("replace"));
+    jRadioButtonReplaceStrategy.addActionListener(new java.awt.event.ActionListener()
     {
       public void actionPerformed(ActionEvent e) {
-        jRadioButtonAppendStrategy_actionPerformed(e);
+        jRadioButtonReplaceStrategy_actionPerformed(e);
       }
     });
-    jRadioButtonDeleteStrategy.setText(JeiTypes.JRB.getString("add"));
-    jRadioButtonDeleteStrategy.addActionListener(new java.awt.event.ActionListener() {
+    jRadioButtonAddStrategy.setText(JeiTypes.JRB.getString("add"));
+    jRadioButtonAddStrategy.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        jRadioButtonDeleteStrategy_actionPerformed(e);
+        jRadioButtonAddStrategy_actionPerformed(e);
       }
     });
     jPanel24.setLayout(borderLayout15);
@@ -359,9 +357,9 @@ public final class SetStrategyAndMappingDialog extends JDialog{
     jPanel24.add(jPanel33, BorderLayout.WEST);
     jPanel23.add(jPanel200,null);
     jPanel200.add(jPanel202, BorderLayout.EAST);
-    jPanel200.add(jRadioButtonDeleteStrategy, BorderLayout.WEST);
+    jPanel200.add(jRadioButtonAddStrategy, BorderLayout.WEST);
     jPanel23.add(jPanel201,null);
-    jPanel201.add(jRadioButtonAppendStrategy, BorderLayout.CENTER);
+    jPanel201.add(jRadioButtonReplaceStrategy, BorderLayout.CENTER);
     jPanel201.add(jPanel203, BorderLayout.EAST);
     jPanel20.add(jPanel34, BorderLayout.EAST);
     jPanel34.add(jButtonEditorText,  BorderLayout.NORTH);
@@ -398,10 +396,9 @@ public final class SetStrategyAndMappingDialog extends JDialog{
     panel1.add(jPanel2, BorderLayout.SOUTH);
     // The group makes the three strategy buttons mutually exclusive.
     buttonGrp.add(this.jRadioButtonCreateStrategy);
-    buttonGrp.add(this.jRadioButtonAppendStrategy);
-    buttonGrp.add(this.jRadioButtonDeleteStrategy);
-    // 2 is FlowLayout.RIGHT, so the buttons line up on the right.
-    flowLayout1.setAlignment(2);
+    buttonGrp.add(this.jRadioButtonReplaceStrategy);
+    buttonGrp.add(this.jRadioButtonAddStrategy);
+    flowLayout1.setAlignment(FlowLayout.RIGHT);
     jPanel8.setLayout(flowLayout1);
     // The icons are static fields and are reloaded by every new dialog.
     lineIcon=ImageFactory.getIcon("line.gif");
@@ -420,18 +417,18 @@ public final class SetStrategyAndMappingDialog extends JDialog{
     if (jRadioButtonCreateStrategy.isSelected() == true) {
       if (jCheckBox1.isSelected() == false) {
         // create table immediately
-        curTransformation.setTransforStrategy(0);
+        curTransformation.setTransforStrategy(Const.CREATE_NEW_TABLE);
       }else {
-        curTransformation.setTransforStrategy(1);
+        curTransformation.setTransforStrategy(Const.CREATE_NEW_TABLE_AND_DELETE);
       }
     }
-    else if (jRadioButtonAppendStrategy.isSelected() == true) {
+    else if (jRadioButtonReplaceStrategy.isSelected() == true) {
       // replace strategy
-      curTransformation.setTransforStrategy(2);
+      curTransformation.setTransforStrategy(Const.DELETE_ROW);
     }
-    else if (jRadioButtonDeleteStrategy.isSelected() == true) {
+    else if (jRadioButtonAddStrategy.isSelected() == true) {
       //add strategy
-      curTransformation.setTransforStrategy(3);
+      curTransformation.setTransforStrategy(Const.APPEND_ROW);
     }
 
     String sqlString= jEditorPane1.getText();
@@ -495,17 +492,17 @@ public final class SetStrategyAndMappingDialog extends JDialog{
   void this_componentShown(ComponentEvent e) {
     // TransInfos.strategy 2 shows no source label, 3 and 5 show the source file path, and 0, 1, 6
     // and 7 show creator.table. Other values leave the label as it was.
-    if (TransInfos.strategy != 2) {
-      if ( (TransInfos.strategy == 3) ||
-           (TransInfos.strategy == 5)) {
+    if (TransInfos.strategy != Const.XMLtoDB) {
+      if ( (TransInfos.strategy == Const.TXTtoDB) ||
+           (TransInfos.strategy == Const.ExceltoDB)) {
         this.jLabel5.setForeground(Color.black);
         this.jLabel5.setText(this.curTransformation.sourcefile.
                              getAbsolutePath());
       }
-      else if (TransInfos.strategy == 0 ||
-               TransInfos.strategy == 6 ||
-               TransInfos.strategy == 1 ||
-               TransInfos.strategy == 7)
+      else if (TransInfos.strategy == Const.DBtoDB ||
+               TransInfos.strategy == Const.DBtoExcel ||
+               TransInfos.strategy == Const.DBtoXML ||
+               TransInfos.strategy == Const.DBtoSQL)
 	   {
         this.jLabel5.setForeground(Color.black);
         this.jLabel5.setText(this.curTransformation.getSourceTableCreator() +
@@ -518,28 +515,28 @@ public final class SetStrategyAndMappingDialog extends JDialog{
     // Restores the radio buttons from the stored strategy code, using the same codes 0 to 3 that
     // OK writes. For TransInfos.strategy 1, 6 and 7 only plain create is offered. A code outside 0
     // to 3 leaves the buttons as they were.
-    if (this.curTransformation.getTransforStrategy() == 0) {
-      if ( TransInfos.strategy == 6 || TransInfos.strategy == 1 || TransInfos.strategy == 7) {
+    if (this.curTransformation.getTransforStrategy() == Const.CREATE_NEW_TABLE) {
+      if ( TransInfos.strategy == Const.DBtoExcel || TransInfos.strategy == Const.DBtoXML || TransInfos.strategy == Const.DBtoSQL) {
         this.jRadioButtonCreateStrategy.setSelected(true);
         this.jCheckBox1.setEnabled(false);
-        this.jRadioButtonAppendStrategy.setEnabled(false);
-        this.jRadioButtonDeleteStrategy.setEnabled(false);
+        this.jRadioButtonReplaceStrategy.setEnabled(false);
+        this.jRadioButtonAddStrategy.setEnabled(false);
       }
       else {
            this.jRadioButtonCreateStrategy.setSelected(true);
            this.jCheckBox1.setSelected(false);
       }
     }
-    else if (this.curTransformation.getTransforStrategy() == 1) {
+    else if (this.curTransformation.getTransforStrategy() == Const.CREATE_NEW_TABLE_AND_DELETE) {
       this.jRadioButtonCreateStrategy.setSelected(true);
       this.jCheckBox1.setSelected(true);
    }
 
-    else if (this.curTransformation.getTransforStrategy() == 2) {
-      this.jRadioButtonAppendStrategy.setSelected(true);
+    else if (this.curTransformation.getTransforStrategy() == Const.DELETE_ROW) {
+      this.jRadioButtonReplaceStrategy.setSelected(true);
     }
-    else if (this.curTransformation.getTransforStrategy() == 3) {
-      this.jRadioButtonDeleteStrategy.setSelected(true);
+    else if (this.curTransformation.getTransforStrategy() == Const.APPEND_ROW) {
+      this.jRadioButtonAddStrategy.setSelected(true);
     }
 
     setUpRelativeCompStatus();
@@ -576,8 +573,8 @@ public final class SetStrategyAndMappingDialog extends JDialog{
           (TransInfos.getDestDbType() == 2 ||
            TransInfos.getDestDbType() == 0 ||
            TransInfos.getDestDbType() == 7 ||
-           TransInfos.strategy == 7 ||
-           TransInfos.strategy == 1)) {
+           TransInfos.strategy == Const.DBtoSQL ||
+           TransInfos.strategy == Const.DBtoXML)) {
         columnNames.add(new String(JeiTypes.JRB.getString("isIdentity")));
         columnNames.add(new String(JeiTypes.JRB.getString("seed")));
         columnNames.add(new String(JeiTypes.JRB.getString("incre")));
@@ -593,7 +590,7 @@ public final class SetStrategyAndMappingDialog extends JDialog{
     if (this.curTransformation.isTransSeen == false ||
         curTransformation.getColumnInfos().getColCount() <= 0) {
       //read column information
-      if (TransInfos.strategy == 2) {
+      if (TransInfos.strategy == Const.XMLtoDB) {
         handler = new GetTableSummary(curTransformation.srcTab.tableName, curTransformation.srcTab.tableCreator);
         try {
           javax.xml.parsers.SAXParserFactory.newInstance().newSAXParser().parse(curTransformation.sourcefile, handler);
@@ -602,7 +599,7 @@ public final class SetStrategyAndMappingDialog extends JDialog{
         }
         colInfos = TransInfos.getXMLColumnInfo(handler.columnData);
       }
-      else if (TransInfos.strategy == 3) {
+      else if (TransInfos.strategy == Const.TXTtoDB) {
         colInfos = TransInfos.getTxtColumnInfo(this.curTransformation.sourcefile,
                                                txtTrans);
         // On a failed read the method returns before the model and oldColInfos are set, so the
@@ -615,7 +612,7 @@ public final class SetStrategyAndMappingDialog extends JDialog{
           return;
         }
       }
-      else if (TransInfos.strategy == 5) {
+      else if (TransInfos.strategy == Const.ExceltoDB) {
         colInfos = TransInfos.getExeclColumnInfo(this.curTransformation.
                                                  sourcefile,
                                                  this.curTransformation);
@@ -638,7 +635,7 @@ public final class SetStrategyAndMappingDialog extends JDialog{
         // Constraint information is added only for objType 0, for source types other than 8 and 9,
         // and when this dialog's own copyWhichObjects is 0. That is the field set by
         // setCurTransformation, not the transformation's field tested above.
-        if (curTransformation.objType == 0 &&
+        if (curTransformation.objType == Transformation.OBJTABLE &&
             TransInfos.getSourceDbType() != 8  &&
             TransInfos.getSourceDbType() != 9 &&
             this.copyWhichObjects == 0) {
@@ -665,14 +662,14 @@ public final class SetStrategyAndMappingDialog extends JDialog{
   void setUpUniqueIndex() {
       // Skipped for TransInfos.strategy 2, for result copies, and for non-table objects unless the
       // source type is 8.
-      if (TransInfos.strategy == 2) {
+      if (TransInfos.strategy == Const.XMLtoDB) {
         return;
       }
       else if (this.curTransformation.isResultCopy == true) {
         return;
       }
       if (TransInfos.getSourceDbType() != 8 &&
-          this.curTransformation.objType != 0) {
+          this.curTransformation.objType != Transformation.OBJTABLE) {
         return;
       }
 
@@ -686,14 +683,14 @@ public final class SetStrategyAndMappingDialog extends JDialog{
                                            true, false);
 
           while (rs.next()) {
-              String priColName = rs.getString("COLUMN_NAME");
+              String indexColName = rs.getString("COLUMN_NAME");
               Object[] dataValue = myTableModel.getDataVector().
 			   			                   toArray();
 
                   for (int i = 0; i < dataValue.length; i++) {
                       Object[] rowValue = ( (Vector) dataValue[i]).toArray();
                       String colName = (String) rowValue[0];
-                      if (colName.equals(priColName)) {
+                      if (colName.equals(indexColName)) {
                    		myTableModel.setValueAt(new Boolean(true), i, 8);
                       }
                  }
@@ -703,8 +700,7 @@ public final class SetStrategyAndMappingDialog extends JDialog{
 
 	  }catch(SQLException e) {
 		    e.printStackTrace();
-            String s = e.toString();
-            JOptionPane.showMessageDialog(this, s, JeiTypes.JRB.getString("error"), JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(this, e.toString(), JeiTypes.JRB.getString("error"), JOptionPane.INFORMATION_MESSAGE);
       }
   }
 	//set up other information
@@ -761,12 +757,12 @@ public final class SetStrategyAndMappingDialog extends JDialog{
     setUpRelativeCompStatus();
   }
 
-  void jRadioButtonDeleteStrategy_actionPerformed(ActionEvent e) {
+  void jRadioButtonAddStrategy_actionPerformed(ActionEvent e) {
     setUpRelativeCompStatus();
   }
 	              
 
-  void jRadioButtonAppendStrategy_actionPerformed(ActionEvent e) {
+  void jRadioButtonReplaceStrategy_actionPerformed(ActionEvent e) {
     setUpRelativeCompStatus();
   }
 	              
@@ -778,10 +774,10 @@ public final class SetStrategyAndMappingDialog extends JDialog{
     if (row < 0 || col < 0) {
       return;
     }
-    Vector columnData = this.myTableModel.getDataVector();
-    Vector column = (Vector) columnData.get(row);
+    Vector dataVector = this.myTableModel.getDataVector();
+    Vector rowData = (Vector) dataVector.get(row);
 
-    String type = (String) column.get(2);
+    String type = (String) rowData.get(2);
     ColumnInfos colInfos = this.curTransformation.getColumnInfos();
     colInfos.getColumnInf(row);
     ColumnInfo oldColInfo = this.oldColInfos.getColumnInf(row);
@@ -811,7 +807,7 @@ public final class SetStrategyAndMappingDialog extends JDialog{
         try {
           // objType 0, or any object from source type 8, is built as a table. objType 1 is built
           // as a view, and anything else as a sequence.
-          if (TransInfos.getSourceDbType() == 8 || this.curTransformation.objType == 0) {
+          if (TransInfos.getSourceDbType() == 8 || this.curTransformation.objType == Transformation.OBJTABLE) {
 
               ColumnInfos colInfos = this.curTransformation.getColumnInfos();
               // if any column's primary key flag changed, rebuild the primary key info
@@ -843,10 +839,10 @@ public final class SetStrategyAndMappingDialog extends JDialog{
               }
               //set create table SQL
               TransInfos.setAllCreateTabInfo(this.sourceDb, this.destinationDb, this.curTransformation);
-              if (TransInfos.strategy == 2)
+              if (TransInfos.strategy == Const.XMLtoDB)
                   this.handler = TransInfos.addXMLConstraints(this.curTransformation, this.handler);
           }
-           else if (this.curTransformation.objType == 1) {
+           else if (this.curTransformation.objType == Transformation.OBJVIEW) {
                 TransInfos.setViewDef(this.sourceDb, this.curTransformation, this.handler );
           }
           else {
@@ -854,8 +850,7 @@ public final class SetStrategyAndMappingDialog extends JDialog{
           }
         } catch (SQLException ex) {
             ex.printStackTrace();
-            String s = ex.toString();
-            JOptionPane.showMessageDialog(this, s, JeiTypes.JRB.getString("error"), JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(this, ex.toString(), JeiTypes.JRB.getString("error"), JOptionPane.INFORMATION_MESSAGE);
         }
     }
     this.jEditorPane1.setText(this.curTransformation.getCreateTabSQL());
@@ -904,7 +899,7 @@ public final class SetStrategyAndMappingDialog extends JDialog{
               this.jTabbedPane1.setSelectedIndex(0);
           }
     }
-    else if (this.jRadioButtonAppendStrategy.isSelected() == true || this.jRadioButtonDeleteStrategy.isSelected() == true) {
+    else if (this.jRadioButtonReplaceStrategy.isSelected() == true || this.jRadioButtonAddStrategy.isSelected() == true) {
            this.jButtonEditorText.setEnabled(false);
            this.jCheckBox1.setEnabled(false);
            this.jTable1.setEnabled(false);
@@ -914,12 +909,12 @@ public final class SetStrategyAndMappingDialog extends JDialog{
      // TransInfos.strategy 1, 6 and 7 allow only creation. The other strategies and the drop-first
      // box are disabled whatever is selected, and the hand-edit flag alone decides between the
      // table and the SQL editor.
-     if (TransInfos.strategy == 1 ||
-    	 TransInfos.strategy == 6 ||
-    	 TransInfos.strategy == 7) {
+     if (TransInfos.strategy == Const.DBtoXML ||
+    	 TransInfos.strategy == Const.DBtoExcel ||
+    	 TransInfos.strategy == Const.DBtoSQL) {
             this.jCheckBox1.setEnabled(false);
-            this.jRadioButtonAppendStrategy.setEnabled(false);
-            this.jRadioButtonDeleteStrategy.setEnabled(false);
+            this.jRadioButtonReplaceStrategy.setEnabled(false);
+            this.jRadioButtonAddStrategy.setEnabled(false);
           if (this.curTransformation.editCreateTabSQL == true)
              {
                this.jButtonEditorText.setEnabled(false);
@@ -938,12 +933,12 @@ public final class SetStrategyAndMappingDialog extends JDialog{
           // Non-table objects from a source other than type 8 can only be created. The create
           // button is relabelled for a view and the SQL tab is shown, while the table's enabled
           // state is left as set above.
-          if (TransInfos.getSourceDbType() != 8 && this.curTransformation.objType != 0) {
+          if (TransInfos.getSourceDbType() != 8 && this.curTransformation.objType != Transformation.OBJTABLE) {
               this.jRadioButtonCreateStrategy.setSelected(true);
               this.jRadioButtonCreateStrategy.setText(JeiTypes.JRB.getString("create_view"));
               this.jCheckBox1.setText(JeiTypes.JRB.getString("exist_drop_first"));
-              this.jRadioButtonAppendStrategy.setVisible(false);
-              this.jRadioButtonDeleteStrategy.setVisible(false);
+              this.jRadioButtonReplaceStrategy.setVisible(false);
+              this.jRadioButtonAddStrategy.setVisible(false);
               this.jTabbedPane1.setSelectedIndex(2);
               if (this.curTransformation.editCreateTabSQL == true) {
                   this.jButtonEditorText.setEnabled(false);
@@ -963,18 +958,17 @@ public final class SetStrategyAndMappingDialog extends JDialog{
    */
   void jButtonEditorTextRefresh_actionPerformed(ActionEvent e) {
     try {
-          if (TransInfos.getSourceDbType() == 8 || this.curTransformation.objType == 0) {
+          if (TransInfos.getSourceDbType() == 8 || this.curTransformation.objType == Transformation.OBJTABLE) {
                   TransInfos.setAllCreateTabInfo(this.sourceDb, this.destinationDb, this.curTransformation);
-                  if (TransInfos.strategy == 2)
+                  if (TransInfos.strategy == Const.XMLtoDB)
                       this.handler = TransInfos.addXMLConstraints(this.curTransformation, this.handler);
             }
-          else if (this.curTransformation.objType == 1) {
+          else if (this.curTransformation.objType == Transformation.OBJVIEW) {
               TransInfos.setViewDef(this.sourceDb, this.curTransformation, this.handler);
           }
     }catch (SQLException er) {
         er.printStackTrace();
-        String s = er.toString();
-        JOptionPane.showMessageDialog(this, s, JeiTypes.JRB.getString("error"), JOptionPane.INFORMATION_MESSAGE);
+        JOptionPane.showMessageDialog(this, er.toString(), JeiTypes.JRB.getString("error"), JOptionPane.INFORMATION_MESSAGE);
     }
     this.jEditorPane1.setText(this.curTransformation.getCreateTabSQL());
   }

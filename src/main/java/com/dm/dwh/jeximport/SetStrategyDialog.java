@@ -161,7 +161,7 @@ public final class SetStrategyDialog extends JDialog {
 		jPanel4.setLayout(borderLayout10);
 		jPanel13.setLayout(borderLayout11);
 		jPanel18.setLayout(borderLayout12);
-		jLabel8.setFont(new java.awt.Font("Dialog", 0, 14));
+		jLabel8.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
 		jLabel8.setForeground(Color.black);
 		jLabel8.setText(JeiTypes.JRB.getString("select_tansfer_strategy"));
 		jPanel21.setLayout(borderLayout13);
@@ -254,8 +254,7 @@ public final class SetStrategyDialog extends JDialog {
 		buttonGrp.add(jRadioButton1);
 		buttonGrp.add(jRadioButton2);
 		buttonGrp.add(jRadioButton3);
-		// The value 2 is FlowLayout.RIGHT, which right-aligns the OK and Cancel buttons.
-		flowLayout1.setAlignment(2);
+		flowLayout1.setAlignment(FlowLayout.RIGHT);
 		jPanel8.setLayout(flowLayout1);
 
 		// These icons are static, so each new dialog reloads and overwrites them for all
@@ -275,22 +274,22 @@ public final class SetStrategyDialog extends JDialog {
 			if (!jCheckBox1.isSelected()) {
 				for (int i = 0; i < curTransformation.length; i++) {
 					curTransformation[i]
-							.setTransforStrategy(0);
+							.setTransforStrategy(Const.CREATE_NEW_TABLE);
 				}
 			} else {
 				for (int i = 0; i < curTransformation.length; i++) {
 					curTransformation[i]
-							.setTransforStrategy(1);
+							.setTransforStrategy(Const.CREATE_NEW_TABLE_AND_DELETE);
 				}
 			}
 		} else if (jRadioButton2.isSelected()) {
 			for (int i = 0; i < curTransformation.length; i++) {
 				curTransformation[i]
-						.setTransforStrategy(2);
+						.setTransforStrategy(Const.DELETE_ROW);
 			}
 		} else if (jRadioButton3.isSelected()) {
 			for (int i = 0; i < curTransformation.length; i++) {
-				curTransformation[i].setTransforStrategy(3);
+				curTransformation[i].setTransforStrategy(Const.APPEND_ROW);
 			}
 		}
 		isClickOk = true;
@@ -398,9 +397,9 @@ public final class SetStrategyDialog extends JDialog {
 		}
 		// The disabled buttons keep their selection state, so OK still reads whichever option was
 		// selected before.
-		if ((TransInfos.strategy == 1)
-				|| (TransInfos.strategy == 6)
-				|| (TransInfos.strategy == 7)) {
+		if ((TransInfos.strategy == Const.DBtoXML)
+				|| (TransInfos.strategy == Const.DBtoExcel)
+				|| (TransInfos.strategy == Const.DBtoSQL)) {
 			jCheckBox1.setEnabled(false);
 			jRadioButton2.setEnabled(false);
 			jRadioButton3.setEnabled(false);

@@ -170,8 +170,7 @@ public final class ShowSummaryDialog extends JDialog {
         jTextArea2.setEditable(false);
         jTextArea2.setMargin(new Insets(14, 12, 0, 0));
         jTextArea2.setText(JeiTypes.JRB.getString("summary_introduction"));
-        // Style 0 is Font.PLAIN.
-        jLabel4.setFont(new Font("Dialog", 0, 14));
+        jLabel4.setFont(new Font("Dialog", Font.PLAIN, 14));
         jLabel4.setForeground(Color.black);
         jLabel4.setText("     " + JeiTypes.JRB.getString("summary"));
         jPanel16.setLayout(borderLayout11);
@@ -238,7 +237,7 @@ public final class ShowSummaryDialog extends JDialog {
         if (e.getID() == WindowEvent.WINDOW_CLOSING) {
             String message = JeiTypes.JRB.getString("confirm_quit_str");
             if (JOptionPane.showConfirmDialog(this, message, JeiTypes.JRB.getString("confirmtitle"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-                operation=0;
+                operation=JeiTypes.CLOSE_ALL;
                 this.hide();
             } else
                 return;
@@ -254,7 +253,7 @@ public final class ShowSummaryDialog extends JDialog {
             return;
         }
 
-        operation=0;
+        operation=JeiTypes.CLOSE_ALL;
         this.hide();
 
     }
@@ -267,12 +266,12 @@ public final class ShowSummaryDialog extends JDialog {
         // follows. The copyWhichObjects check decides the code: 13 when it is 2, otherwise 7.
         if(((MainFrame)this.getParent()).copyWhichObjects==2)
         {
-            operation=13;
+            operation=JeiTypes.SIMPLE_RESULT_DIALOG;
             this.hide();
         }
         else
         {
-            operation=7;
+            operation=JeiTypes.RESULT_DIALOG;
             this.hide();
         }
 
@@ -283,13 +282,13 @@ public final class ShowSummaryDialog extends JDialog {
         // copyWhichObjects equal to 2 takes precedence over TransInfos.strategy, so strategy 4
         // gives 32 only for other copy modes. Every other case goes back with 5.
         if(((MainFrame)this.getParent()).copyWhichObjects==2)
-            operation=40;
-        else if(TransInfos.strategy==4)
+            operation=JeiTypes.DM_DIALOG;
+        else if(TransInfos.strategy==Const.DBtoTXT)
         {
-            operation=32;
+            operation=JeiTypes.DBtoTxt_DIALOG;
         }
         else
-            operation=5;
+            operation=JeiTypes.TABLEVIEW_DIALOG;
         this.hide();
 
     }
@@ -328,7 +327,7 @@ public final class ShowSummaryDialog extends JDialog {
             // TransInfos.strategy selects the summary layout. 0 is database to database, 1, 6 and
             // 7 are database to file, 4 is a single table to a file, and 2, 3 and 5 are files to a
             // database. Any other value writes nothing.
-            if(TransInfos.strategy==0)
+            if(TransInfos.strategy==Const.DBtoDB)
             {
                 String sourceUrl=sourceDb.getServerUrl();
 
@@ -355,13 +354,13 @@ public final class ShowSummaryDialog extends JDialog {
 
                     // Only transfer strategies 0 to 3 have a label. Any other value leaves
                     // strategy null, and StringBuffer appends it as the text null.
-                    if(trans.getTransforStrategy()==0)
+                    if(trans.getTransforStrategy()==Const.CREATE_NEW_TABLE)
                         strategy=JeiTypes.JRB.getString("create_strategy");
-                    else if(trans.getTransforStrategy()==1)
+                    else if(trans.getTransforStrategy()==Const.CREATE_NEW_TABLE_AND_DELETE)
                         strategy=JeiTypes.JRB.getString("recreate_strategy");
-                    else if(trans.getTransforStrategy()==2)
+                    else if(trans.getTransforStrategy()==Const.DELETE_ROW)
                         strategy=JeiTypes.JRB.getString("replace_strategy");
-                    else if(trans.getTransforStrategy()==3)
+                    else if(trans.getTransforStrategy()==Const.APPEND_ROW)
                         strategy=JeiTypes.JRB.getString("add_strategy");
 
 
@@ -381,10 +380,9 @@ public final class ShowSummaryDialog extends JDialog {
                     sumText.append("\n");
                     jTextArea1.append(sumText.toString());
                 }
-                int i=0;
 
             }
-            else if(TransInfos.strategy==1 || TransInfos.strategy==6 || TransInfos.strategy==7)
+            else if(TransInfos.strategy==Const.DBtoXML || TransInfos.strategy==Const.DBtoExcel || TransInfos.strategy==Const.DBtoSQL)
             {
                 String sourceUrl=sourceDb.getServerUrl();
 
@@ -396,10 +394,10 @@ public final class ShowSummaryDialog extends JDialog {
 
                 // For these strategies the destination is a file, so each line shows only the
                 // quoted source creator and table, with no target or strategy.
-                String detinationxml=((MainFrame)this.getParent()).detinationfile.getAbsolutePath();
+                String destinationPath=((MainFrame)this.getParent()).detinationfile.getAbsolutePath();
                 sumText.append(JeiTypes.JRB.getString("des_file"));
                 sumText.append("\n         ");
-                sumText.append(detinationxml);
+                sumText.append(destinationPath);
                 sumText.append("\n\n");
 
                 sumText.append(JeiTypes.JRB.getString("table_or_view"));
@@ -425,7 +423,7 @@ public final class ShowSummaryDialog extends JDialog {
                 }
 
             }
-            else if(TransInfos.strategy==4)
+            else if(TransInfos.strategy==Const.DBtoTXT)
             {
                 String sourceUrl=sourceDb.getServerUrl();
 
@@ -451,7 +449,7 @@ public final class ShowSummaryDialog extends JDialog {
                 jTextArea1.append(sumText.toString());
 
             }
-            else if(TransInfos.strategy==2 || TransInfos.strategy==3 || TransInfos.strategy==5)
+            else if(TransInfos.strategy==Const.XMLtoDB || TransInfos.strategy==Const.TXTtoDB || TransInfos.strategy==Const.ExceltoDB)
             {
                 sumText.setLength(0);
                 sumText.append(JeiTypes.JRB.getString("source_file"));
@@ -464,11 +462,10 @@ public final class ShowSummaryDialog extends JDialog {
                     sumText.append(TransInfos.sourceFiles[i].getAbsolutePath());
                     sumText.append("\n        ");
                 }
-                String detinationDb=destinationDb.getServerUrl();
 
                 sumText.append(JeiTypes.JRB.getString("des_url"));
                 sumText.append("\n        ");
-                sumText.append(detinationDb);
+                sumText.append(destinationDb.getServerUrl());
                 sumText.append("\n\n");
 
                 sumText.append(JeiTypes.JRB.getString("table_or_view"));
@@ -483,13 +480,13 @@ public final class ShowSummaryDialog extends JDialog {
                     Transformation trans=(Transformation)enu.nextElement();
                     String strategy=null;
 
-                    if(trans.getTransforStrategy()==0)
+                    if(trans.getTransforStrategy()==Const.CREATE_NEW_TABLE)
                         strategy=JeiTypes.JRB.getString("create_strategy");
-                    else if(trans.getTransforStrategy()==1)
+                    else if(trans.getTransforStrategy()==Const.CREATE_NEW_TABLE_AND_DELETE)
                         strategy=JeiTypes.JRB.getString("recreate_strategy");
-                    else if(trans.getTransforStrategy()==2)
+                    else if(trans.getTransforStrategy()==Const.DELETE_ROW)
                         strategy=JeiTypes.JRB.getString("replace_strategy");
-                    else if(trans.getTransforStrategy()==3)
+                    else if(trans.getTransforStrategy()==Const.APPEND_ROW)
                         strategy=JeiTypes.JRB.getString("add_strategy");
 
 
