@@ -10,7 +10,7 @@ public final class ColumnString {
     int precision = -1;
     int scale = -1;
     String defaultClause = "";
-    boolean notNull = false;
+    boolean nullable = false;
     boolean primaryKey = false;
     boolean unique = false;
     String check = "";
@@ -47,8 +47,8 @@ public final class ColumnString {
         return defaultClause;
     }
 
-    boolean getNotNull() {
-        return notNull;
+    boolean getNullable() {
+        return nullable;
     }
 
     boolean getPrimaryKey() {
@@ -158,8 +158,8 @@ public final class ColumnString {
         }
 
         String notNulls = new String();
-        // An IDENTITY in the type text suppresses NOT NULL, whatever notNull holds.
-        if (notNull || (dataTypes.toUpperCase().indexOf("IDENTITY")!=-1)) {
+        // An IDENTITY in the type text suppresses NOT NULL, whatever nullable holds.
+        if (nullable || (dataTypes.toUpperCase().indexOf("IDENTITY")!=-1)) {
             notNulls = "";
         } else {
             notNulls = "NOT NULL";
@@ -241,7 +241,7 @@ public final class ColumnString {
     void setDefaultClause(String defaultClause) {
         this.defaultClause = defaultClause;
     }
-    void setNotNull(boolean notNull) { this.notNull = notNull; }
+    void setNullable(boolean nullable) { this.nullable = nullable; }
     void setPrimaryKey(boolean primaryKey) { this.primaryKey = primaryKey; }
     void setUnique(boolean unique) { this.unique = unique; }
     void setCheck(String check) { this.check = check; }

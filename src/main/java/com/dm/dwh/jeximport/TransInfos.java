@@ -608,7 +608,7 @@ public class TransInfos {
 			columnStr.setPrecision(colInfo.getPrecision());
 			columnStr.setScale(colInfo.getScale());
 			columnStr.setDefaultClause(colInfo.getDefault());
-			columnStr.setNotNull(colInfo.getNullable());
+			columnStr.setNullable(colInfo.getNullable());
 			columnStr.setPrimaryKey(colInfo.gethasPK());
 			columnStr.setUnique(false);
 
@@ -1113,7 +1113,7 @@ public class TransInfos {
 				columnStr.setPrecision(colInfo.getPrecision());
 				columnStr.setScale(colInfo.getScale());
 				columnStr.setDefaultClause(colInfo.getDefault());
-				columnStr.setNotNull(colInfo.getNullable());
+				columnStr.setNullable(colInfo.getNullable());
 				columnStr.setPrimaryKey(colInfo.gethasPK());
 				columnStr.setUnique(false);
 			} else if (strategy == 0 || strategy == 1 || strategy == 6 || strategy == 7) {
@@ -1160,9 +1160,9 @@ public class TransInfos {
 				// nullable flag is passed.
 				if (sourceDbType == 6)
 				{
-					columnStr.setNotNull(true);
+					columnStr.setNullable(true);
 				} else {
-					columnStr.setNotNull(colInfo.getNullable());
+					columnStr.setNullable(colInfo.getNullable());
 				}
 				columnStr.setPrimaryKey(colInfo.gethasPK());
 				columnStr.setUnique(false);

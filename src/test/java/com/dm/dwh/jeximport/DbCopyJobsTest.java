@@ -241,7 +241,7 @@ class DbCopyJobsTest {
         ColumnString col = new ColumnString();
         col.setColumnName("N");
         col.setDataType("INT");
-        col.setNotNull(true);
+        col.setNullable(true);
         col.setSeed(new String(""));
         assertEquals("\"N\" INT", col.getColumnStringExceptPriKey(0x2000));
     }
