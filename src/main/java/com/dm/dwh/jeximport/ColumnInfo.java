@@ -27,16 +27,16 @@ public class ColumnInfo {
 	/**
 		构造函数：按数据库类型和转换策略确定列数构造colInfo
     */
-	public ColumnInfo(int dbType, int strategy) {
+	public ColumnInfo(int dbType, int copyWhichObjects) {
 		colCount = 8;
-		// The strategy argument is checked first: a DM-to-DM task keeps 8 slots for every database
+		// copyWhichObjects is checked first: a result copy keeps 8 slots for every database
 		// type. Otherwise SQL Server, DM, or a static TransInfos.strategy of DBtoSQL or
-		// TASK_TYPE_DM_TO_DM gives 11 slots, MySQL 9, and anything else 8.
-		if ((strategy == Const.TASK_TYPE_DM_TO_DM)) {
+		// DBtoXML gives 11 slots, MySQL 9, and anything else 8.
+		if ((copyWhichObjects == Const.COPY_RESULTS)) {
 			// do nothing
 		} else if ( (dbType == Const.DB_TYPE_SQLSERVER) || (dbType == Const.DB_TYPE_DM)
 			         || (TransInfos.strategy == Const.DBtoSQL)
-					 || (TransInfos.strategy == Const.TASK_TYPE_DM_TO_DM)
+					 || (TransInfos.strategy == Const.DBtoXML)
 		           ) {
 			colCount = 11;
 		} else {

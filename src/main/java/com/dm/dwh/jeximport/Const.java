@@ -69,10 +69,6 @@ public class Const {
 
     //转换任务类型
     public static final int TASK_TYPE_DB_TO_DB      = 0;
-    /**
-     * ColumnInfo compares TransInfos.strategy with both DBtoSQL and TASK_TYPE_DM_TO_DM, so this
-     * value 1 shares a range there with DBtoXML.
-     */
     public static final int TASK_TYPE_DM_TO_DM      = 1;
 
     //移植对象类型
