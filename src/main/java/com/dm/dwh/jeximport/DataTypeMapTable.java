@@ -20,8 +20,7 @@ public class DataTypeMapTable {
         if (destDb == null) return;
         typeHashT.clear();
         try {
-            ResultSet rs = null;
-            rs = destDb.getJdbcConnection().getMetaData().getTypeInfo();
+            ResultSet rs = destDb.getJdbcConnection().getMetaData().getTypeInfo();
             
             while (rs.next()) {
                 try {
@@ -43,56 +42,56 @@ public class DataTypeMapTable {
         setTypeNameHash(TransInfos.getSourceDbType(), TransInfos.getDestDbType());
     }
     /**
-     * Destination 0 picks the table by source type; any other destination uses a DM-to-target
+     * A DM destination picks the table by source type; any other destination uses a DM-to-target
      * table. Codes not listed leave the map empty, so names pass through unchanged.
      */
-    private void setTypeNameHash(int srcDbType, int detDbType) {
+    private void setTypeNameHash(int srcDbType, int destDbType) {
           // 目标库为DM时按源库类型选择映射
-          if (detDbType == 0) {
-              if (srcDbType == 1)       DM3toDM();
-              else if (srcDbType == 2)           SQLServertoDM();
-              else if (srcDbType == 5)     MySQLtoDM();
-             else  if (srcDbType == 10)   MySQL5toDM();
-              else if (srcDbType == 3)      OracletoDM();
-              else if (srcDbType == 8)     ACCESStoDM();
-              else if (srcDbType == 4)     DB2toDM();
-              else if (srcDbType == 6)     PostgreSQLtoDM();
+          if (destDbType == Const.DB_TYPE_DM) {
+              if (srcDbType == Const.DB_TYPE_DM3)       DM3toDM();
+              else if (srcDbType == Const.DB_TYPE_SQLSERVER)           SQLServertoDM();
+              else if (srcDbType == Const.DB_TYPE_MYSQL)     MySQLtoDM();
+             else  if (srcDbType == Const.DB_TYPE_MYSQL5)   MySQL5toDM();
+              else if (srcDbType == Const.DB_TYPE_ORACLE)      OracletoDM();
+              else if (srcDbType == Const.DB_TYPE_ACCESS)     ACCESStoDM();
+              else if (srcDbType == Const.DB_TYPE_DB2)     DB2toDM();
+              else if (srcDbType == Const.DB_TYPE_POSTGRESQL)     PostgreSQLtoDM();
           }
-          else if (detDbType == 1)       DMtoDM3();
-          else if (detDbType == 2)       DMtoSQLServer();
-          else if (detDbType == 3)     DMtoOracle();
-          else if (detDbType == 8)    DMtoACCESS();
-          else if (detDbType == 4)      DMtoDB2();
-          else if (detDbType == 6)  DMtoPostgreSQL();
+          else if (destDbType == Const.DB_TYPE_DM3)       DMtoDM3();
+          else if (destDbType == Const.DB_TYPE_SQLSERVER)       DMtoSQLServer();
+          else if (destDbType == Const.DB_TYPE_ORACLE)     DMtoOracle();
+          else if (destDbType == Const.DB_TYPE_ACCESS)    DMtoACCESS();
+          else if (destDbType == Const.DB_TYPE_DB2)      DMtoDB2();
+          else if (destDbType == Const.DB_TYPE_POSTGRESQL)  DMtoPostgreSQL();
       }
 
     /**
-     * For source type 2 the name is cut before IDENTITY, e.g. "int identity" gives index 4 and
+     * For SQL Server sources the name is cut before IDENTITY, e.g. "int identity" gives index 4 and
      * substring(0, 3) = "int". IDENTITY must not start the name, or substring(0, -1) throws.
-     * substype must not be null here.
+     * typeName must not be null here.
      */
-    final String getType(int type, String substype) {
-        if (TransInfos.getSourceDbType() == 2) {
+    final String getType(int type, String typeName) {
+        if (TransInfos.getSourceDbType() == Const.DB_TYPE_SQLSERVER) {
             // Upper-casing makes the IDENTITY match case-insensitive.
-            int index = substype.toUpperCase().indexOf("IDENTITY");
+            int index = typeName.toUpperCase().indexOf("IDENTITY");
             if (index != -1) {
-                substype = substype.substring(0, index - 1).trim();
+                typeName = typeName.substring(0, index - 1).trim();
             }
-        }else if((TransInfos.getSourceDbType() == 5 ||  TransInfos.getSourceDbType()==10 )&& type == Types.LONGVARCHAR && "VARCHAR".equalsIgnoreCase(substype) ) {
+        }else if((TransInfos.getSourceDbType() == Const.DB_TYPE_MYSQL ||  TransInfos.getSourceDbType()==Const.DB_TYPE_MYSQL5 )&& type == Types.LONGVARCHAR && "VARCHAR".equalsIgnoreCase(typeName) ) {
         	//MYSQL中JDBC类型为LONGVARCHAR的VARCHAR按LONGVARCHAR映射
-        	substype="LONGVARCHAR";
+        	typeName="LONGVARCHAR";
         }
         // The JDBC code only matters for the MySQL rewrite above; the lookup uses the name alone.
-        return getType(substype); 
+        return getType(typeName); 
     } 
      
      /**
       * Lookup is by upper-cased name, so every key must be upper case. A name with no entry is
-      * returned as given, not upper-cased. stype must not be null.
+      * returned as given, not upper-cased. typeName must not be null.
       */
-     final String getType(String stype) { 
-        if (typeNameHashT.get(stype.toUpperCase()) == null)return stype;
-        else return (typeNameHashT.get(stype.toUpperCase()).toString());
+     final String getType(String typeName) { 
+        if (typeNameHashT.get(typeName.toUpperCase()) == null)return typeName;
+        else return (typeNameHashT.get(typeName.toUpperCase()).toString());
      } 
      
      
