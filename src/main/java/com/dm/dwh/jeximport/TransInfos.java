@@ -60,12 +60,12 @@ public class TransInfos {
 	}
 
 	/**
-	 * 0 sets the source type and 1 the destination type; other values are ignored.
+	 * SOURCE_DB sets the source type and DEST_DB the destination type; other values are ignored.
 	 */
 	static void setDbType(int sourceOrDest, int dbType) {
-		if (sourceOrDest == 0)
+		if (sourceOrDest == Const.SOURCE_DB)
 			sourceDbType = dbType;
-		else if (sourceOrDest == 1)
+		else if (sourceOrDest == Const.DEST_DB)
 			destDbType = dbType;
 	}
 
@@ -91,20 +91,20 @@ public class TransInfos {
 		for (int i = 0; i < columnNum; i++) {
 			colInfo = new ColumnInfo(0, trans.copyWhichObjects);
 			// Columns 0 to 25 get one letter. From 26 on, the first letter comes from i / 26 - 1 and
-			// the second from i % 26, so i = 30 gives mm = 1, nn = 4 and "AE".
-			int mm = i / 26;
-			int nn = i % 26;
-			char tt[];
+			// the second from i % 26, so i = 30 gives high = 1, low = 4 and "AE".
+			int high = i / 26;
+			int low = i % 26;
+			char letters[];
 			String columnName = "";
-			if (mm > 0) {
-				tt = new char[2];
-				tt[0] = names[mm - 1];
-				tt[1] = names[nn];
+			if (high > 0) {
+				letters = new char[2];
+				letters[0] = names[high - 1];
+				letters[1] = names[low];
 			} else {
-				tt = new char[1];
-				tt[0] = names[nn];
+				letters = new char[1];
+				letters[0] = names[low];
 			}
-			columnName = new String(tt);
+			columnName = new String(letters);
 			colInfo.setSourceColumnName(columnName);
 			if (getToUpperCase())
 				columnName = columnName.toUpperCase();
@@ -162,15 +162,15 @@ public class TransInfos {
 		ParserTxt pt = new ParserTxt(sourcefile);
 		ColumnInfo colInfo;
 		if (txtTrans.fistLine_is_column_Inf) {
-			Vector temp = null;
+			Vector columnNames = null;
 			try {
-				temp = pt.getColumnNames(txtTrans);
+				columnNames = pt.getColumnNames(txtTrans);
 			} catch (Exception ex) {
 				return null;
 			}
-			for (int i = 0; i < temp.size(); i++) {
+			for (int i = 0; i < columnNames.size(); i++) {
 				colInfo = new ColumnInfo();
-				String columnName = temp.elementAt(i).toString();
+				String columnName = columnNames.elementAt(i).toString();
 				colInfo.setSourceColumnName(columnName);
 				if (getToUpperCase())
 					columnName = columnName.toUpperCase();
@@ -776,7 +776,7 @@ public class TransInfos {
 			rs = meta.getPrimaryKeys(null, trans.srcTab.tableCreator, trans.srcTab.tableName);
 			indexRs = meta.getIndexInfo(null, trans.srcTab.tableCreator, trans.srcTab.tableName, true, true);
 			Hashtable priColNo = new Hashtable(10);
-			Vector PrimaryKeyColNo = new Vector(0);
+			Vector primaryKeyColNo = new Vector(0);
 			while (rs.next()) {
 				String priColName = rs.getString("COLUMN_NAME");
 				int seqNo = rs.getInt("KEY_SEQ");
@@ -787,19 +787,19 @@ public class TransInfos {
 					ColumnInfo colInfo = colInfos.getColumnInf(j);
 					if (colInfo.getSourceColumnName().equals(priColName)) {
 						colInfo.sethasPK(true);
-						if (PrimaryKeyColNo.size() < seqNo) {
-							Vector tmp = new Vector(seqNo);
+						if (primaryKeyColNo.size() < seqNo) {
+							Vector longer = new Vector(seqNo);
 							for (int k = 0; k < seqNo; k++)
-								tmp.add(new Integer(-1));
-							for (int k = 0; k < PrimaryKeyColNo.size(); k++)
-								tmp.set(k, PrimaryKeyColNo.get(k));
-							PrimaryKeyColNo = tmp;
+								longer.add(new Integer(-1));
+							for (int k = 0; k < primaryKeyColNo.size(); k++)
+								longer.set(k, primaryKeyColNo.get(k));
+							primaryKeyColNo = longer;
 						}
-						PrimaryKeyColNo.set(seqNo - 1, new Integer(j));
+						primaryKeyColNo.set(seqNo - 1, new Integer(j));
 					}
 				}
 			}
-			colInfos.setPrimaryKeyColNo(PrimaryKeyColNo, false);
+			colInfos.setPrimaryKeyColNo(primaryKeyColNo, false);
 
 			// 检查是否有聚集索引
 			ResultSetMetaData rsmd = indexRs.getMetaData();
@@ -1228,18 +1228,18 @@ public class TransInfos {
 			}
 
 			if (txtTrans.fistLine_is_column_Inf) {
-				Vector temp = pt.getColumnNames(txtTrans);
-				for (int i = 0; i < temp.size() - 1; i++) {
+				Vector columnNames = pt.getColumnNames(txtTrans);
+				for (int i = 0; i < columnNames.size() - 1; i++) {
 					if (getToUpperCase()) {
-						createsql += temp.elementAt(i).toString().toUpperCase() + " VARCHAR(200),\n  ";
+						createsql += columnNames.elementAt(i).toString().toUpperCase() + " VARCHAR(200),\n  ";
 					} else {
-						createsql += temp.elementAt(i).toString() + " VARCHAR(200),\n  ";
+						createsql += columnNames.elementAt(i).toString() + " VARCHAR(200),\n  ";
 					}
 				}
 				if (getToUpperCase()) {
-					createsql += temp.elementAt(temp.size() - 1).toString().toUpperCase() + " VARCHAR(200)\n)  ";
+					createsql += columnNames.elementAt(columnNames.size() - 1).toString().toUpperCase() + " VARCHAR(200)\n)  ";
 				} else {
-					createsql += temp.elementAt(temp.size() - 1).toString() + " VARCHAR(200)\n)  ";
+					createsql += columnNames.elementAt(columnNames.size() - 1).toString() + " VARCHAR(200)\n)  ";
 				}
 			} else {
 
