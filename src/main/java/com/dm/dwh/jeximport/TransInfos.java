@@ -10,7 +10,6 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
-import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -775,7 +774,6 @@ public class TransInfos {
 
 			rs = meta.getPrimaryKeys(null, trans.srcTab.tableCreator, trans.srcTab.tableName);
 			indexRs = meta.getIndexInfo(null, trans.srcTab.tableCreator, trans.srcTab.tableName, true, true);
-			Hashtable priColNo = new Hashtable(10);
 			Vector primaryKeyColNo = new Vector(0);
 			while (rs.next()) {
 				String priColName = rs.getString("COLUMN_NAME");
@@ -1696,15 +1694,13 @@ public class TransInfos {
 		if (trans.objType == 1) {
 			return;
 		}
-		Vector indices = new Vector(0);
 		ResultSet rs = null;
 		try {
 			DatabaseMetaData meta = sourceDb.getJdbcConnection().getMetaData();
 			rs = meta.getIndexInfo(null, trans.getSourceTableCreator(), trans.getSourceTabName(), false, false); // 获取索引信息
-			String otherInfo = "";
 			String colName = "";
 			Vector indexVector = new Vector(0);
-			Indices indices2 = new Indices();
+			Indices indices = new Indices();
 			while (rs.next()) {
 				Index indexInfo = new Index();
 				if (! rs.getBoolean("NON_UNIQUE")) 
@@ -1724,8 +1720,8 @@ public class TransInfos {
 				}
 
 			}
-			indices2.setIndices(indexVector);
-			colInfos.setIndices(indices2);
+			indices.setIndices(indexVector);
+			colInfos.setIndices(indices);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
