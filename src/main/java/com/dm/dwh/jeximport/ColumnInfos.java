@@ -128,19 +128,19 @@ public class ColumnInfos {
 
 	int getColNoByName(String colName) {
 		int j = 0;
-		boolean flag = false;
+		boolean found = false;
 		
 		// Matches source names, not target names, case-sensitively. The first match wins, and -1
 		// means none.
 		for (j = 0; j <getColCount(); j++) {
 			ColumnInfo colInfo = getColumnInf(j);
 			if (colInfo.getSourceColumnName().equals(colName) == true) {
-				flag = true;
+				found = true;
 				break;
 			}
 		}
 		
-		if (!flag) {
+		if (!found) {
 			j = -1;
 		}
 		return j;

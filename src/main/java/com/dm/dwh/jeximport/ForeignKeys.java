@@ -16,8 +16,8 @@ class ForeignKeys {
    /**
     * Keeps the given vector itself, so later changes to it show up here.
     */
-   public void setForeignKeys(Vector fsKeys) {
-      this.fkKeys = fsKeys;
+   public void setForeignKeys(Vector fkKeys) {
+      this.fkKeys = fkKeys;
    }
 
    /**

@@ -17,7 +17,7 @@ final public class GetTableSummary extends DefaultHandler {
 
   Vector columnData = new Vector(0);
   Vector foreignkey = new Vector(0);
-  Vector Unique = new Vector(0);
+  Vector unique = new Vector(0);
   String createsql;
   String index;
 
@@ -104,7 +104,7 @@ final public class GetTableSummary extends DefaultHandler {
         index = buffer.toString();
         break;
       case UNIQUE:
-        Unique.add(buffer.toString());
+        unique.add(buffer.toString());
         break;
       default:
         break;

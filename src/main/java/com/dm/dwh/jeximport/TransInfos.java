@@ -1080,8 +1080,8 @@ public class TransInfos {
 			}
 		}
 		String sql = trans.getCreateTabSQL(), others = "";
-		for (int i = 0; i < handler.Unique.size(); i++)
-			others += ",\n    " + handler.Unique.get(i).toString().trim();
+		for (int i = 0; i < handler.unique.size(); i++)
+			others += ",\n    " + handler.unique.get(i).toString().trim();
 		for (int i = 0; i < handler.foreignkey.size(); i++)
 			others += ",\n    " + handler.foreignkey.get(i).toString().trim();
 		if (sql.endsWith("\n)"))

@@ -159,7 +159,7 @@ class FileExportJobsTest {
 
         GetTableSummary dept = new GetTableSummary("DEPT", "SYSDBA");
         SAXParserFactory.newInstance().newSAXParser().parse(xml, dept);
-        assertEquals("[UNIQUE(\"DNAME\")]", dept.Unique.toString());
+        assertEquals("[UNIQUE(\"DNAME\")]", dept.unique.toString());
         assertFalse(TransInfos.getXMLColumnInfo(dept.columnData).getColumnInf(1).getNullable());
 
         GetTableSummary view = new GetTableSummary("V_EMP", "SYSDBA");
