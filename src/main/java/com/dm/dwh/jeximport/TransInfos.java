@@ -215,7 +215,7 @@ public class TransInfos {
 			throws SQLException {
 		ColumnInfos colInfos = new ColumnInfos();
 		ColumnInfo colInfo;
-		if (!trans.isResultCopy && sourceDbType == 3) {
+		if (!trans.isResultCopy && sourceDbType == Const.DB_TYPE_ORACLE) {
 			DatabaseMetaData metaData = sourceDb.getMetaData();
 			ResultSet rs = metaData.getColumns(null, trans.getSourceTableCreator(), trans.getSourceTabName(), null);
 
@@ -228,7 +228,7 @@ public class TransInfos {
 				colInfo.setDestColumnName(columnName);
 				String colTypeName = rs.getString("TYPE_NAME");
 				colInfo.setColumnTypeName(trans.dtmt.getType(rs.getInt("DATA_TYPE"), colTypeName));
-				if ((destDbType == 0) && (colTypeName.toUpperCase().equals("NCHAR")
+				if ((destDbType == Const.DB_TYPE_DM) && (colTypeName.toUpperCase().equals("NCHAR")
 						|| colTypeName.toUpperCase().equals("NVARCHAR"))) {
 					// With destination type 0, NCHAR/NVARCHAR sizes are doubled: 10 becomes 20.
 					colInfo.setPrecision(rs.getInt("COLUMN_SIZE") * 2);
@@ -236,7 +236,7 @@ public class TransInfos {
 					colInfo.setPrecision(rs.getInt("COLUMN_SIZE"));
 				}
 
-				if (sourceDbType == 5) {
+				if (sourceDbType == Const.DB_TYPE_MYSQL) {
 					// For type 5, DECIMAL_DIGITS is read as a byte. Values at or above the code of
 					// '0' have that offset removed, so byte 50 gives scale 2; lower values are
 					// used as is.
@@ -255,7 +255,7 @@ public class TransInfos {
 					// Strips one outer pair of parentheses: "(0)" becomes "0".
 					if ((colDefault.trim().startsWith("(") && colDefault.trim().endsWith(")")))
 						colDefault = colDefault.substring(1, colDefault.length() - 1);
-					if (sourceDbType == 5 || sourceDbType == 10) {
+					if (sourceDbType == Const.DB_TYPE_MYSQL || sourceDbType == Const.DB_TYPE_MYSQL5) {
 						int colType = rs.getInt("DATA_TYPE");
 						if ((colType == Types.CHAR || colType == Types.VARCHAR || colType == Types.TIME
 								|| colType == Types.DATE || colType == Types.TIMESTAMP)
@@ -273,11 +273,11 @@ public class TransInfos {
 					colInfo.setNullable(false);
 				}
 				colInfo.sethasPK(false);
-				if (sourceDbType == 5) {
+				if (sourceDbType == Const.DB_TYPE_MYSQL) {
 					// Only the first auto_increment column found becomes the identity column.
 					if (!colInfos.getHasIdentity()) {
 						if (rs.getString("REMARKS").equalsIgnoreCase("auto_increment")) {
-							assert destDbType == 0;
+							assert destDbType == Const.DB_TYPE_DM;
 							colInfos.setHasIdentity(true);
 							colInfo.setIdentity("IDENTITY");
 							colInfo.setSeed("1");
@@ -285,8 +285,8 @@ public class TransInfos {
 						}
 					}
 				}
-				if (sourceDbType == 10) {
-					assert destDbType == 0;
+				if (sourceDbType == Const.DB_TYPE_MYSQL5) {
+					assert destDbType == Const.DB_TYPE_DM;
 					String sql = "";
 					// Runs one lookup per column. A returned row marks the column as
 					// auto_increment.
@@ -342,7 +342,7 @@ public class TransInfos {
 					int prec = rsMeta.getPrecision(j + 1);
 					// For destination type 0, national and GRAPHIC sizes are doubled, and decimal
 					// precision is capped: 40 becomes 38.
-					if (destDbType == 0) {
+					if (destDbType == Const.DB_TYPE_DM) {
 						if ((columnTypeName.toUpperCase().equals("NCHAR")
 								|| columnTypeName.toUpperCase().equals("GRAPHIC")
 								|| columnTypeName.toUpperCase().equals("NVARCHAR")))
@@ -371,7 +371,7 @@ public class TransInfos {
 					// Identity is assigned at most once per table; later auto-increment columns
 					// stay plain.
 					if (!colInfos.getHasIdentity()) {
-						if (sourceDbType == 10 || sourceDbType == 6) {
+						if (sourceDbType == Const.DB_TYPE_MYSQL5 || sourceDbType == Const.DB_TYPE_POSTGRESQL) {
 							if (rsMeta.isAutoIncrement(j + 1)) {
 								colInfos.setHasIdentity(true);
 								colInfo.setIdentity("IDENTITY");
@@ -383,16 +383,16 @@ public class TransInfos {
 
 					// With copyWhichObjects equal to 1, only the type 10 and 6 check above can mark an
 					// identity.
-					if (trans.copyWhichObjects != 1) {
+					if (trans.copyWhichObjects != Const.COPY_RESULTS) {
 						if (!colInfos.getHasIdentity()) {
-							if (sourceDbType == 8) {
+							if (sourceDbType == Const.DB_TYPE_ACCESS) {
 								if (columnTypeName.equalsIgnoreCase("COUNTER")) {
 									colInfos.setHasIdentity(true);
 									colInfo.setIdentity("IDENTITY");
 									colInfo.setSeed("1");
 									colInfo.setIncrement("1");
 								}
-							} else if (sourceDbType == 2) {
+							} else if (sourceDbType == Const.DB_TYPE_SQLSERVER) {
 								if (rsMeta.isAutoIncrement(j + 1)) {
 									colInfos.setHasIdentity(true);
 									colInfo.setIdentity("IDENTITY");
@@ -404,14 +404,14 @@ public class TransInfos {
 									colInfo.setIncrement(getIdentValue(sourceDb.getJdbcConnection(),
 											"select IDENT_INCR(?)", identObject));
 								}
-							} else if (sourceDbType == 0) {
+							} else if (sourceDbType == Const.DB_TYPE_DM) {
 								if (rsMeta.isAutoIncrement(j + 1)) {
 									// Destination types 5 and 10 get AUTO_INCREMENT without seed
 									// or increment. Other destinations get IDENTITY only for the
 									// listed types or strategies.
-									if (destDbType != 5 && destDbType != 10) {
-										if (destDbType == 2 || destDbType == 0 || destDbType == 7 || strategy == 7
-												|| strategy == 1) {
+									if (destDbType != Const.DB_TYPE_MYSQL && destDbType != Const.DB_TYPE_MYSQL5) {
+										if (destDbType == Const.DB_TYPE_SQLSERVER || destDbType == Const.DB_TYPE_DM || destDbType == Const.DB_TYPE_DM4 || strategy == Const.DBtoSQL
+												|| strategy == Const.DBtoXML) {
 											colInfos.setHasIdentity(true);
 											colInfo.setIdentity("IDENTITY");
 											String identObject = trans.getSourceTableCreator() + "."
@@ -426,7 +426,7 @@ public class TransInfos {
 										colInfo.setIdentity("AUTO_INCREMENT");
 									}
 								}
-							} else if (sourceDbType == 7) {
+							} else if (sourceDbType == Const.DB_TYPE_DM4) {
 								// The system-table lookup runs once per table. colId stays -1 when
 								// no row is found, so no column matches.
 								if (!identFlag) {
@@ -470,7 +470,7 @@ public class TransInfos {
 			}
 			// Type 8 returns here without the second metadata pass, so its defaults stay empty and
 			// its nullability stays as the query reported it.
-			if (sourceDbType == 8) {
+			if (sourceDbType == Const.DB_TYPE_ACCESS) {
 				return colInfos;
 			}
 
@@ -482,7 +482,7 @@ public class TransInfos {
 				DatabaseMetaData meta = sourceDb.getMetaData();
 				// The second pass is skipped only for type 9 without the ODBC bridge driver. rs
 				// then stays null, and the loop below doesn't run.
-				if ((sourceDbType != 9) || (sourceDbType == 11) || isJdbcOdbcDriver) {
+				if ((sourceDbType != Const.DB_TYPE_PARADOX) || (sourceDbType == Const.DB_TYPE_INFORMIX) || isJdbcOdbcDriver) {
 					schemaPattern = trans.srcTab.tableCreator;
 					// An empty or missing creator (a query row has none) becomes a null pattern,
 					// so getColumns doesn't narrow by schema.
@@ -499,7 +499,7 @@ public class TransInfos {
 					String colDefault = rs.getString("COLUMN_DEF");
 					// For type 11, an empty default becomes the literal '' instead of being
 					// dropped at the next check.
-					if (sourceDbType == 11 && "".equals(colDefault)) {
+					if (sourceDbType == Const.DB_TYPE_INFORMIX && "".equals(colDefault)) {
 						colDefault = "''";
 					}
 					if (colDefault == null || colDefault.trim().equalsIgnoreCase("null"))
@@ -509,7 +509,7 @@ public class TransInfos {
 						// the value.
 						colDefault = parseDefaultValue(colDefault);
 						// For destination type 0, timestamp defaults become sysdate.
-						if ((destDbType == 0)
+						if ((destDbType == Const.DB_TYPE_DM)
 								&& (colDefault.equalsIgnoreCase("timestamp")
 										|| colDefault.equalsIgnoreCase("timestamp()")))
 							colDefault = "sysdate";
@@ -519,9 +519,9 @@ public class TransInfos {
 					}
 
 					// Drops the N prefix for type 2: N'abc' becomes 'abc'.
-					if (sourceDbType == 2 && (colDefault.startsWith("N'") || colDefault.startsWith("n'")))
+					if (sourceDbType == Const.DB_TYPE_SQLSERVER && (colDefault.startsWith("N'") || colDefault.startsWith("n'")))
 						colDefault = colDefault.substring(1, colDefault.length());
-					if (sourceDbType == 5 || sourceDbType == 10) {
+					if (sourceDbType == Const.DB_TYPE_MYSQL || sourceDbType == Const.DB_TYPE_MYSQL5) {
 						int colType = rs.getInt("DATA_TYPE");
 						if ((colType == Types.CHAR || colType == Types.VARCHAR || colType == Types.TIME
 								|| colType == Types.DATE || colType == Types.TIMESTAMP)
@@ -542,7 +542,7 @@ public class TransInfos {
 					}
 
 					// Type 11 takes its precision from COLUMN_SIZE, replacing the query's value.
-					if (sourceDbType == 11) {
+					if (sourceDbType == Const.DB_TYPE_INFORMIX) {
 						colInfo.setPrecision(rs.getInt("COLUMN_SIZE"));
 					}
 				}
@@ -578,7 +578,7 @@ public class TransInfos {
 		trans.setColumnInfos(colInfos);
 
 		// Type 8 gets a plain CREATE TABLE without keys, unique or check clauses.
-		if (sourceDbType == 8) {
+		if (sourceDbType == Const.DB_TYPE_ACCESS) {
 			trans.setColumnInfos(colInfos);
 			getAccessCreateTabInfo(sourceDb, destinationDb, trans, colInfos, trans, trans.destArea);
 			return;
@@ -624,7 +624,7 @@ public class TransInfos {
 		}
 
 		String sqlString = "";
-		if (destDbType == 6)
+		if (destDbType == Const.DB_TYPE_POSTGRESQL)
 			sqlString = "CREATE TABLE " + transfor.getDestTabName();
 		else
 			sqlString = "CREATE TABLE \"" + transfor.getDestTabName() + "\"";
@@ -722,14 +722,14 @@ public class TransInfos {
 				}
 				fkName = fk.fkName;
 
-				if (destDbType == 5 || destDbType == 10 || destDbType == 6) {
+				if (destDbType == Const.DB_TYPE_MYSQL || destDbType == Const.DB_TYPE_MYSQL5 || destDbType == Const.DB_TYPE_POSTGRESQL) {
 					fkSql = ",\n    FOREIGN KEY(" + colInfos.getDestColumnName(fk.fkColNo);
 				} else {
 					fkSql = ",\n    FOREIGN KEY(\"" + colInfos.getDestColumnName(fk.fkColNo) + "\"";
 				}
 
 				if (trans.getSourceTableCreator().equals(fk.pkSchema)) {
-					if (destDbType == 5 || destDbType == 10 || destDbType == 6) {
+					if (destDbType == Const.DB_TYPE_MYSQL || destDbType == Const.DB_TYPE_MYSQL5 || destDbType == Const.DB_TYPE_POSTGRESQL) {
 						pkSql = " REFERENCES " + fk.pkTable + "(" + fk.pkColumn;
 					} else {
 						pkSql = " REFERENCES \"" + fk.pkTable + "\"(\"" + fk.pkColumn + "\"";
@@ -737,7 +737,7 @@ public class TransInfos {
 				}
 
 				else {
-					if (destDbType == 5 || destDbType == 10 || destDbType == 6) {
+					if (destDbType == Const.DB_TYPE_MYSQL || destDbType == Const.DB_TYPE_MYSQL5 || destDbType == Const.DB_TYPE_POSTGRESQL) {
 						pkSql = " REFERENCES " + fk.pkSchema + "." + fk.pkTable + "(" + fk.pkColumn;
 					} else {
 						pkSql = " REFERENCES " + (fk.pkSchema == null ? "" : "\"" + fk.pkSchema + "\".") + "\"" + fk.pkTable
@@ -745,7 +745,7 @@ public class TransInfos {
 					}
 				}
 			} else {
-				if (destDbType == 5 || destDbType == 10 || destDbType == 6) {
+				if (destDbType == Const.DB_TYPE_MYSQL || destDbType == Const.DB_TYPE_MYSQL5 || destDbType == Const.DB_TYPE_POSTGRESQL) {
 					fkSql = fkSql + ", " + colInfos.getDestColumnName(fk.fkColNo);
 					pkSql = pkSql + ", " + fk.pkColumn;
 				} else {
@@ -839,7 +839,7 @@ public class TransInfos {
 			String colName = colInfos.getDestColumnName(colNo);
 			if (i > 0)
 				priKeyStr += ",";
-			if (destDbType == 5 || destDbType == 10 || destDbType == 6) {
+			if (destDbType == Const.DB_TYPE_MYSQL || destDbType == Const.DB_TYPE_MYSQL5 || destDbType == Const.DB_TYPE_POSTGRESQL) {
 				priKeyStr = priKeyStr + colName;
 			}else{
 				priKeyStr = priKeyStr + "\"" + colName + "\"";
@@ -848,20 +848,20 @@ public class TransInfos {
 		// 如果该表没有主键，就过滤下面的语句
 		if (!priKeyStr.equals("")) {
 			if (getClusterPK() || colInfos.getHasClusteredPK()) {
-				if (destDbType == 0)
+				if (destDbType == Const.DB_TYPE_DM)
 					priKeyStr = (",\n    CLUSTER PRIMARY KEY(" + priKeyStr + ")");
-				else if (destDbType == 3)
+				else if (destDbType == Const.DB_TYPE_ORACLE)
 					priKeyStr = (",\n    PRIMARY KEY(" + priKeyStr + ")");
-				else if (destDbType == 2)
+				else if (destDbType == Const.DB_TYPE_SQLSERVER)
 					priKeyStr = (",\n    PRIMARY KEY(" + priKeyStr + ")");
 				else
 					priKeyStr = (",\n    PRIMARY KEY(" + priKeyStr + ")");
 			} else {
-				if (destDbType == 0)
+				if (destDbType == Const.DB_TYPE_DM)
 					priKeyStr = (",\n    PRIMARY KEY(" + priKeyStr + ")");
-				else if (destDbType == 3)
+				else if (destDbType == Const.DB_TYPE_ORACLE)
 					priKeyStr = (",\n    PRIMARY KEY(" + priKeyStr + ")");
-				else if (destDbType == 2)
+				else if (destDbType == Const.DB_TYPE_SQLSERVER)
 					priKeyStr = (",\n    PRIMARY KEY NONCLUSTERED(" + priKeyStr + ")");
 				else
 					priKeyStr = (",\n    PRIMARY KEY(" + priKeyStr + ")");
@@ -935,7 +935,7 @@ public class TransInfos {
 		try {
 			String sql = null;
 
-			if (sourceDbType == 2) {
+			if (sourceDbType == Const.DB_TYPE_SQLSERVER) {
 				sql = "select text from dbo.syscomments where id in (select id from dbo.sysobjects where type = 'C' and parent_obj in (select id from dbo.sysobjects where name = ?"
 						+ " and uid in " + "(select uid from dbo.sysusers where name = ?)))";
 				PreparedStatement ps = con.prepareStatement(sql);
@@ -950,7 +950,7 @@ public class TransInfos {
 					check = check.replace(']', ' ');
 					checkClause = checkClause + ",\n    CHECK" + check;
 				}
-			} else if (sourceDbType == 5 || sourceDbType == 10) {
+			} else if (sourceDbType == Const.DB_TYPE_MYSQL || sourceDbType == Const.DB_TYPE_MYSQL5) {
 				stm = con.createStatement();
 				sql = "SELECT * FROM " + trans.getSourceTabName();
 				ResultSetMetaData rsMeta = stm.executeQuery(sql).getMetaData();
@@ -965,7 +965,7 @@ public class TransInfos {
 						checkClause = checkClause + ",\n    CHECK(" + columnName.toUpperCase() + ">0)";
 					}
 				}
-			} else if (sourceDbType == 0 || sourceDbType == 7) {
+			} else if (sourceDbType == Const.DB_TYPE_DM || sourceDbType == Const.DB_TYPE_DM4) {
 				sql = "SELECT EXPR FROM SYSDBA.SYSCHKCONSTRAINTS WHERE ID IN(SELECT ID FROM SYSDBA.SYSCONSTRAINTS WHERE TABLEID IN(SELECT ID FROM SYSDBA.SYSTABLES WHERE NAME = ?"
 						+ " AND SCHID IN(";
 				sql = sql + "SELECT SCHID FROM SYSDBA.SYSSCHEMAS WHERE NAME = ?)))";
@@ -978,7 +978,7 @@ public class TransInfos {
 					String check = rs.getString(1);
 					checkClause = checkClause + ",\n    CHECK(" + check + ")";
 				}
-			} else if (sourceDbType == 3) {
+			} else if (sourceDbType == Const.DB_TYPE_ORACLE) {
 				// The user named system reads dba_constraints; any other user reads
 				// user_constraints.
 				if (con.getMetaData().getUserName().equalsIgnoreCase("system")) {
@@ -1003,7 +1003,7 @@ public class TransInfos {
 					}
 
 				}
-			} else if (sourceDbType == 4) {
+			} else if (sourceDbType == Const.DB_TYPE_DB2) {
 				sql = "select text  FROM SYSIBM.SYSCHECKS where TBNAME= ?"
 						+ " and TBCREATOR = ? and TYPE ='C'";
 				PreparedStatement ps = con.prepareStatement(sql);
@@ -1015,7 +1015,7 @@ public class TransInfos {
 					String check = rs.getString(1);
 					checkClause = checkClause + ",\n    CHECK(" + check + ")";
 				}
-			} else if (sourceDbType == 6)
+			} else if (sourceDbType == Const.DB_TYPE_POSTGRESQL)
 			{
 				sql = "select consrc from pg_constraint where contype = 'c' "
 						+ "and conrelid = (select oid from pg_class where relname = ?)";
@@ -1048,7 +1048,7 @@ public class TransInfos {
 	 */
 	static void setXMLtoDBTransInf(JeiDatabase destinationDb, Transformation trans) {
 
-		if (strategy == 2) {
+		if (strategy == Const.XMLtoDB) {
 			GetTableSummary handler = new GetTableSummary(trans.srcTab.tableName, trans.srcTab.tableCreator);
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			try {
@@ -1106,7 +1106,7 @@ public class TransInfos {
 			colInfo = colInfos.getColumnInf(k);
 			columnStr = new ColumnString();
 			columnStr.setColumnName(colInfo.getDestColumnName());
-			if (strategy == 2 || strategy == 3 || strategy == 5) {
+			if (strategy == Const.XMLtoDB || strategy == Const.TXTtoDB || strategy == Const.ExceltoDB) {
 				columnStr.setDataType(colInfo.getColumnTypeName());
 				columnStr.setPrecision(colInfo.getPrecision());
 				columnStr.setScale(colInfo.getScale());
@@ -1114,19 +1114,19 @@ public class TransInfos {
 				columnStr.setNullable(colInfo.getNullable());
 				columnStr.setPrimaryKey(colInfo.gethasPK());
 				columnStr.setUnique(false);
-			} else if (strategy == 0 || strategy == 1 || strategy == 6 || strategy == 7) {
-				if ((destDbType == 4) && colInfo.getColumnTypeName().equalsIgnoreCase("NUMERIC")
+			} else if (strategy == Const.DBtoDB || strategy == Const.DBtoXML || strategy == Const.DBtoExcel || strategy == Const.DBtoSQL) {
+				if ((destDbType == Const.DB_TYPE_DB2) && colInfo.getColumnTypeName().equalsIgnoreCase("NUMERIC")
 						&& colInfo.getPrecision() > 30) {
 					columnStr.setDataType("FLOAT");
 					columnStr.setPrecision(colInfo.getPrecision());
-				} else if ((sourceDbType == 0) && colInfo.getColumnTypeName().startsWith("INTERVAL")) {
-					if (destDbType == 4 || destDbType == 2) {
+				} else if ((sourceDbType == Const.DB_TYPE_DM) && colInfo.getColumnTypeName().startsWith("INTERVAL")) {
+					if (destDbType == Const.DB_TYPE_DB2 || destDbType == Const.DB_TYPE_SQLSERVER) {
 						columnStr.setDataType("VARCHAR");
 						columnStr.setPrecision(50);
-					} else if (destDbType == 3) {
+					} else if (destDbType == Const.DB_TYPE_ORACLE) {
 						columnStr.setDataType("VARCHAR2");
 						columnStr.setPrecision(50);
-					} else if (destDbType == 6)
+					} else if (destDbType == Const.DB_TYPE_POSTGRESQL)
 					{
 						columnStr.setDataType("VARCHAR");
 						columnStr.setPrecision(50);
@@ -1134,16 +1134,16 @@ public class TransInfos {
 						columnStr.setDataType(colInfo.getColumnTypeName());
 						columnStr.setPrecision(colInfo.getPrecision());
 					}
-				} else if ((sourceDbType == 6)
+				} else if ((sourceDbType == Const.DB_TYPE_POSTGRESQL)
 						&& (colInfo.getColumnTypeName().equalsIgnoreCase("VARCHAR")
 								|| colInfo.getColumnTypeName().equalsIgnoreCase("BPCHAR"))) {
 					columnStr.setDataType(colInfo.getColumnTypeName());
 					columnStr.setPrecision(colInfo.getPrecision());
-				} else if ((destDbType == 5 || destDbType == 10)
+				} else if ((destDbType == Const.DB_TYPE_MYSQL || destDbType == Const.DB_TYPE_MYSQL5)
 						&& colInfo.getColumnTypeName().equalsIgnoreCase("LONGVARCHAR")) {
 					columnStr.setDataType("LONGTEXT");
 					columnStr.setPrecision(colInfo.getPrecision());
-				} else if ((sourceDbType == 9)
+				} else if ((sourceDbType == Const.DB_TYPE_PARADOX)
 						&& colInfo.getColumnTypeName().equalsIgnoreCase("AlphaNumeric")) {
 					columnStr.setDataType("BIGINT");
 					columnStr.setPrecision(colInfo.getPrecision());
@@ -1156,7 +1156,7 @@ public class TransInfos {
 				columnStr.setDefaultClause(colInfo.getDefault());
 				// For source type 6, true is passed on every column. Otherwise the column's
 				// nullable flag is passed.
-				if (sourceDbType == 6)
+				if (sourceDbType == Const.DB_TYPE_POSTGRESQL)
 				{
 					columnStr.setNullable(true);
 				} else {
@@ -1166,7 +1166,7 @@ public class TransInfos {
 				columnStr.setUnique(false);
 				// Identity is emitted only when the column has one and the destination or strategy
 				// is among those listed.
-				if (destDbType == 2 || destDbType == 0 || strategy == 7 || strategy == 1) {
+				if (destDbType == Const.DB_TYPE_SQLSERVER || destDbType == Const.DB_TYPE_DM || strategy == Const.DBtoSQL || strategy == Const.DBtoXML) {
 					if (!colInfo.getIdentity().equals("")) {
 						columnStr.setIdentity(colInfo.getIdentity());
 						columnStr.setSeed(colInfo.getSeed());
@@ -1175,7 +1175,7 @@ public class TransInfos {
 				}
 				// Destination types 5 and 10 always receive the identity string, even when it is
 				// empty.
-				if (destDbType == 5 || destDbType == 10) {
+				if (destDbType == Const.DB_TYPE_MYSQL || destDbType == Const.DB_TYPE_MYSQL5) {
 					columnStr.setIdentity(colInfo.getIdentity());
 				}
 
@@ -1193,7 +1193,7 @@ public class TransInfos {
 		String forKeyStr = getForeignKeyString(trans, colInfos);
 		String unique = getUniqueString(trans, colInfos);
 		String sqlString = "";
-		if (destDbType == 5 || destDbType == 10 || destDbType == 6) {
+		if (destDbType == Const.DB_TYPE_MYSQL || destDbType == Const.DB_TYPE_MYSQL5 || destDbType == Const.DB_TYPE_POSTGRESQL) {
 			sqlString = "CREATE TABLE " + trans.getDestTabName();
 		} else
 			sqlString = "CREATE TABLE \"" + trans.getDestTabName() + "\"";
@@ -1301,7 +1301,7 @@ public class TransInfos {
 	 * passed in. Otherwise it is read from the source catalog, keeping the last row returned.
 	 */
 	static void setViewDef(JeiDatabase sourceDb, Transformation trans, GetTableSummary handler) throws SQLException {
-		if (strategy == 2) {
+		if (strategy == Const.XMLtoDB) {
 			if (null == handler) {
 				handler = new GetTableSummary(trans.getSourceTabName(), trans.getSourceTableCreator());
 				SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -1320,7 +1320,7 @@ public class TransInfos {
 		try {
 			String ViewDef = "";
 			String sql = "";
-			if (sourceDbType == 3) {
+			if (sourceDbType == Const.DB_TYPE_ORACLE) {
 				sql = "SELECT TEXT FROM ALL_VIEWS WHERE OWNER = ? AND VIEW_NAME = ?";
 				stm = sourceDb.getJdbcConnection().prepareStatement(sql);
 				stm.setString(1, trans.getSourceTableCreator());
@@ -1336,7 +1336,7 @@ public class TransInfos {
 				ViewDef = replaceTag(ViewDef, trans.getSourceTableCreator().toLowerCase() + ".", "");
 				ViewDef = "CREATE VIEW \"" + trans.getSourceTabName() + "\" AS " + ViewDef;
 				rs.close();
-			} else if (sourceDbType == 1) {
+			} else if (sourceDbType == Const.DB_TYPE_DM3) {
 				sql = "SELECT VIEW_DEFINITION FROM SYS.VIEWS WHERE VIEW_SCHEM = ? AND VIEW_NAME = ?";
 				stm = sourceDb.getJdbcConnection().prepareStatement(sql);
 				stm.setString(1, trans.getSourceTableCreator());
@@ -1345,7 +1345,7 @@ public class TransInfos {
 				while (rs.next())
 					ViewDef = rs.getString(1);
 				rs.close();
-			} else if (sourceDbType == 4) {
+			} else if (sourceDbType == Const.DB_TYPE_DB2) {
 				sql = "SELECT TEXT FROM SYSIBM.SYSVIEWS WHERE NAME = ? AND CREATOR = ?";
 				stm = sourceDb.getJdbcConnection().prepareStatement(sql);
 				stm.setString(1, trans.getSourceTabName());
@@ -1357,7 +1357,7 @@ public class TransInfos {
 					ViewDef = new String(tempbytes);
 				}
 				rs.close();
-			} else if (sourceDbType == 0 || sourceDbType == 7) {
+			} else if (sourceDbType == Const.DB_TYPE_DM || sourceDbType == Const.DB_TYPE_DM4) {
 				sql = "select DEFINITION from sysdba.sysviews where name = ?"
 						+ " and schid = (select schid from sysdba.sysschemas where name = ?)";
 				stm = sourceDb.getJdbcConnection().prepareStatement(sql);
@@ -1368,7 +1368,7 @@ public class TransInfos {
 					ViewDef = rs.getString(1);
 				ViewDef = DMtoDMTask.removeCatalogandSchema(ViewDef);
 				rs.close();
-			} else if (sourceDbType == 2) {
+			} else if (sourceDbType == Const.DB_TYPE_SQLSERVER) {
 				sql = "select  VIEW_DEFINITION from information_schema.views where table_name = ?"
 						+ " and TABLE_SCHEMA = ? ";
 				stm = sourceDb.getJdbcConnection().prepareStatement(sql);
@@ -1378,7 +1378,7 @@ public class TransInfos {
 				while (rs.next())
 					ViewDef = rs.getString(1);
 				rs.close();
-			} else if (sourceDbType == 10) {
+			} else if (sourceDbType == Const.DB_TYPE_MYSQL5) {
 				sql = "select  VIEW_DEFINITION from information_schema.views where table_name = ?"
 						+ " and TABLE_SCHEMA = ? ";
 				stm = sourceDb.getJdbcConnection().prepareStatement(sql);
@@ -1390,7 +1390,7 @@ public class TransInfos {
 				rs.close();
 				ViewDef = replaceTag(ViewDef, "`", "");
 				ViewDef = "CREATE VIEW " + trans.getSourceTabName() + " AS " + ViewDef;
-			} else if (sourceDbType == 6) {
+			} else if (sourceDbType == Const.DB_TYPE_POSTGRESQL) {
 				sql = "select DEFINITION from pg_catalog.pg_views where viewname = ?"
 						+ " and schemaname = ? ";
 				stm = sourceDb.getJdbcConnection().prepareStatement(sql);
@@ -1435,7 +1435,7 @@ public class TransInfos {
 		String sourceSeqCreator = trans.srcTab.tableCreator;
 
 		ResultSet rs = null;
-		if (destDbType == 4) {
+		if (destDbType == Const.DB_TYPE_DB2) {
 			// Column order from queryDmSequence: 1 start, 2 step, 3 max, 4 min, 5 cycle flag.
 			rs = queryDmSequence(con, sourceSeqName, sourceSeqCreator);
 			rs.next();
@@ -1450,8 +1450,8 @@ public class TransInfos {
 				sql.append(" cycle");
 			sql.append(" no cache");
 			sql.append(" no order");
-		} else if (sourceDbType == 4) {
-			assert (destDbType == 0);
+		} else if (sourceDbType == Const.DB_TYPE_DB2) {
+			assert (destDbType == Const.DB_TYPE_DM);
 			PreparedStatement seqStmt = con.prepareStatement(
 					"select start,increment,maxvalue,minvalue,cycle,cache,order from sysibm.syssequences where seqname = ? and seqschema = ?");
 			seqStmt.setString(1, sourceSeqName);
@@ -1480,7 +1480,7 @@ public class TransInfos {
 				sql.append(" cycle");
 			sql.append(" nocache");
 			sql.append(" noorder");
-		} else if (destDbType == 0 && sourceDbType == 0) {
+		} else if (destDbType == Const.DB_TYPE_DM && sourceDbType == Const.DB_TYPE_DM) {
 			rs = queryDmSequence(con, sourceSeqName, sourceSeqCreator);
 			rs.next();
 			sql.delete(0, sql.length());
@@ -1495,7 +1495,7 @@ public class TransInfos {
 			sql.append(" noorder");
 
 		}
-		else if (destDbType == 0 && sourceDbType == 7 || destDbType == 7 && sourceDbType == 0) {
+		else if (destDbType == Const.DB_TYPE_DM && sourceDbType == Const.DB_TYPE_DM4 || destDbType == Const.DB_TYPE_DM4 && sourceDbType == Const.DB_TYPE_DM) {
 			rs = queryDmSequence(con, sourceSeqName, sourceSeqCreator);
 			rs.next();
 			sql.delete(0, sql.length());
@@ -1510,7 +1510,7 @@ public class TransInfos {
 			sql.append(" noorder");
 
 		}
-		else if (destDbType == 0 && sourceDbType == 6) {
+		else if (destDbType == Const.DB_TYPE_DM && sourceDbType == Const.DB_TYPE_POSTGRESQL) {
 			// The sequence name is quoted with inner quotes doubled: my"seq becomes "my""seq".
 			sql.append("select last_value, increment_by, max_value, min_value from \"")
 					.append(sourceSeqName.replace("\"", "\"\""))
@@ -1522,7 +1522,7 @@ public class TransInfos {
 					.append(" start with ").append(rs.getString(1)).append(" maxvalue ").append(rs.getString(3))
 					.append(" minvalue ").append(rs.getString(4));
 		}
-		else if (sourceDbType == 0 && destDbType == 6) {
+		else if (sourceDbType == Const.DB_TYPE_DM && destDbType == Const.DB_TYPE_POSTGRESQL) {
 			rs = queryDmSequence(con, sourceSeqName, sourceSeqCreator);
 			rs.next();
 			sql.delete(0, sql.length());
@@ -1548,22 +1548,22 @@ public class TransInfos {
 		Vector index = new Vector(0);
 		String indexName = "", oldIndexName = "", colName = "";
 
-		if (sourceDbType != 4 && sourceDbType != 0 && sourceDbType != 5 && sourceDbType != 10 && sourceDbType != 3
-				&& sourceDbType != 6 && sourceDbType != 2)
+		if (sourceDbType != Const.DB_TYPE_DB2 && sourceDbType != Const.DB_TYPE_DM && sourceDbType != Const.DB_TYPE_MYSQL && sourceDbType != Const.DB_TYPE_MYSQL5 && sourceDbType != Const.DB_TYPE_ORACLE
+				&& sourceDbType != Const.DB_TYPE_POSTGRESQL && sourceDbType != Const.DB_TYPE_SQLSERVER)
 			colInfos.setUniqueColNo(indices);
 		try {
 			DatabaseMetaData meta = conn.getMetaData();
 			Vector colNames = new Vector(0);
 			rs = meta.getIndexInfo(null, tableschema, tablename, true, false); // 获取索引信息
 			while (rs.next()) {
-				if ((sourceDbType == 11)) {
+				if ((sourceDbType == Const.DB_TYPE_INFORMIX)) {
 					boolean isUnique = !rs.getBoolean("NON_UNIQUE");
 					if (!isUnique)
 						continue;
 				}
 				indexName = rs.getString("INDEX_NAME");
 				colName = rs.getString("COLUMN_NAME");
-				if (sourceDbType == 5) {
+				if (sourceDbType == Const.DB_TYPE_MYSQL) {
 					if (indexName == null || indexName.equalsIgnoreCase("PRIMARY"))
 						continue;
 				} else {
@@ -1597,7 +1597,7 @@ public class TransInfos {
 			}
 		}
 		// 主键列索引出现在唯一索引中，去掉之
-		if (getSourceDbType() == 4) {
+		if (getSourceDbType() == Const.DB_TYPE_DB2) {
 			Vector priKeys = colInfos.getPrimaryKeyColNo();
 			for (int i = 0; i < indices.size(); i++) {
 				index = (Vector) indices.get(i);
@@ -1634,7 +1634,7 @@ public class TransInfos {
 				String colName = colInfos.getDestColumnName(colNo);
 				if (j > 0)
 					unique += ",";
-				if (destDbType == 5 || destDbType == 10 || destDbType == 6) {
+				if (destDbType == Const.DB_TYPE_MYSQL || destDbType == Const.DB_TYPE_MYSQL5 || destDbType == Const.DB_TYPE_POSTGRESQL) {
 					unique = unique + colName;
 				} else {
 					unique = unique + "\"" + colName + "\"";
@@ -1661,7 +1661,7 @@ public class TransInfos {
 				String colName = colInfos.getDestColumnName(colNo);
 				if (j > 0)
 					unique += ",";
-				if (destDbType == 5 || destDbType == 10 || destDbType == 6) {
+				if (destDbType == Const.DB_TYPE_MYSQL || destDbType == Const.DB_TYPE_MYSQL5 || destDbType == Const.DB_TYPE_POSTGRESQL) {
 					unique = unique + colName;
 				} else {
 					unique = unique + "\"" + colName + "\"";
@@ -1683,15 +1683,15 @@ public class TransInfos {
 	 */
 	public static void getIndexInfo(JeiDatabase sourceDb, Transformation trans, ColumnInfos colInfos) {
 		// 目前，只有以下源可以支持索引信息
-		if (sourceDbType != 4 && sourceDbType != 0 && sourceDbType != 5 && sourceDbType != 10 && sourceDbType != 3
-				&& sourceDbType != 6 && sourceDbType != 2 && sourceDbType != 11
+		if (sourceDbType != Const.DB_TYPE_DB2 && sourceDbType != Const.DB_TYPE_DM && sourceDbType != Const.DB_TYPE_MYSQL && sourceDbType != Const.DB_TYPE_MYSQL5 && sourceDbType != Const.DB_TYPE_ORACLE
+				&& sourceDbType != Const.DB_TYPE_POSTGRESQL && sourceDbType != Const.DB_TYPE_SQLSERVER && sourceDbType != Const.DB_TYPE_INFORMIX
 				&& !"sun.jdbc.odbc.JdbcOdbcDriver".equals(sourceDb.jdbcDriverString)) {
 			return;
 		}
 
 		if (trans.isResultCopy) // 表数据以外的其它复制都不处理主外键等信息
 			return;
-		if (trans.objType == 1) {
+		if (trans.objType == Transformation.OBJVIEW) {
 			return;
 		}
 		ResultSet rs = null;
@@ -1715,7 +1715,7 @@ public class TransInfos {
 						|| indexInfo.type == DatabaseMetaData.tableIndexHashed
 						|| indexInfo.type == DatabaseMetaData.tableIndexOther) {
 					indexVector.add(indexInfo);
-				} else if (sourceDbType == 11) {
+				} else if (sourceDbType == Const.DB_TYPE_INFORMIX) {
 					indexVector.add(indexInfo);
 				}
 
@@ -1758,7 +1758,7 @@ public class TransInfos {
 				}
 				indexName = index.indexName;
 
-				if (destDbType != 5 && destDbType != 10 && destDbType != 6) {
+				if (destDbType != Const.DB_TYPE_MYSQL && destDbType != Const.DB_TYPE_MYSQL5 && destDbType != Const.DB_TYPE_POSTGRESQL) {
 					sql = "CREATE INDEX \"" + indexName + "\" ON \"" + trans.getDestTabName() + "\"(\""
 							+ colInfos.getDestColumnName(index.colNo) + "\"";
 				} else {
@@ -1766,7 +1766,7 @@ public class TransInfos {
 							+ colInfos.getDestColumnName(index.colNo);
 				}
 			} else {
-				if (destDbType != 5 && destDbType != 10 && destDbType != 6) {
+				if (destDbType != Const.DB_TYPE_MYSQL && destDbType != Const.DB_TYPE_MYSQL5 && destDbType != Const.DB_TYPE_POSTGRESQL) {
 					sql = sql + ", \"" + colInfos.getDestColumnName(index.colNo) + "\"";
 				} else {
 					sql = sql + ", " + colInfos.getDestColumnName(index.colNo);

@@ -20,8 +20,8 @@ public final class Transformation
     int objType = OBJTABLE;
     String queryString = null;
     String destinationTab = null;
-    int copyWhichObjects = 0;
-    int transforStrategy = 2;
+    int copyWhichObjects = Const.COPY_TABLES;
+    int transforStrategy = Const.DELETE_ROW;
     String sqlString = "";
     boolean hassorted = false;
     
@@ -103,7 +103,7 @@ public final class Transformation
 	    return queryString;
 	}else{
 		if(srcTab.tableCreator != null && !srcTab.tableCreator.equals("")){
-			if(TransInfos.getSourceDbType() == 11 ||
+			if(TransInfos.getSourceDbType() == Const.DB_TYPE_INFORMIX ||
 			sourceDb.jdbcDriverString.equalsIgnoreCase("sun.jdbc.odbc.JdbcOdbcDriver"))
 				return "SELECT * FROM " + srcTab.tableCreator + "." + srcTab.tableName;	
 			else
@@ -119,11 +119,11 @@ public final class Transformation
     	if(isResultCopy){
     		return queryString;
   	}else{
-		if(srcTab.tableCreator != null && !srcTab.tableCreator.equals("") && TransInfos.sourceDbType != 9){
-			if(TransInfos.getSourceDbType() == 11 ||
+		if(srcTab.tableCreator != null && !srcTab.tableCreator.equals("") && TransInfos.sourceDbType != Const.DB_TYPE_PARADOX){
+			if(TransInfos.getSourceDbType() == Const.DB_TYPE_INFORMIX ||
 			sourceDb.jdbcDriverString.equalsIgnoreCase("sun.jdbc.odbc.JdbcOdbcDriver"))
 				return "SELECT * FROM " + srcTab.tableCreator + "." + srcTab.tableName + " where 1 = 2";
-			else if(TransInfos.getSourceDbType() == 5 || TransInfos.getSourceDbType() == 10)
+			else if(TransInfos.getSourceDbType() == Const.DB_TYPE_MYSQL || TransInfos.getSourceDbType() == Const.DB_TYPE_MYSQL5)
 				return "SELECT * FROM `" + srcTab.tableCreator + "`.`" + srcTab.tableName + "` where 1 = 2";				
 			else
 				return "SELECT * FROM \"" + srcTab.tableCreator + "\".\"" + srcTab.tableName + "\" where 1 = 2";
