@@ -207,7 +207,7 @@ public class TransInfos {
 	}
 
 	/**
-	 * Two paths. When the copy isn't a result copy and the source is type 3, everything comes from
+	 * Two paths. When the copy isn't a result copy and the source is Oracle, everything comes from
 	 * getColumns. Otherwise a structure query gives names, types and precision, and a second
 	 * getColumns pass fills in defaults and nullability by position.
 	 */
@@ -230,14 +230,14 @@ public class TransInfos {
 				colInfo.setColumnTypeName(trans.dtmt.getType(rs.getInt("DATA_TYPE"), colTypeName));
 				if ((destDbType == Const.DB_TYPE_DM) && (colTypeName.toUpperCase().equals("NCHAR")
 						|| colTypeName.toUpperCase().equals("NVARCHAR"))) {
-					// With destination type 0, NCHAR/NVARCHAR sizes are doubled: 10 becomes 20.
+					// With a DM destination, NCHAR/NVARCHAR sizes are doubled: 10 becomes 20.
 					colInfo.setPrecision(rs.getInt("COLUMN_SIZE") * 2);
 				} else {
 					colInfo.setPrecision(rs.getInt("COLUMN_SIZE"));
 				}
 
 				if (sourceDbType == Const.DB_TYPE_MYSQL) {
-					// For type 5, DECIMAL_DIGITS is read as a byte. Values at or above the code of
+					// For MySQL, DECIMAL_DIGITS is read as a byte. Values at or above the code of
 					// '0' have that offset removed, so byte 50 gives scale 2; lower values are
 					// used as is.
 					if (rs.getByte("DECIMAL_DIGITS") - '0' >= 0) {
@@ -260,7 +260,7 @@ public class TransInfos {
 						if ((colType == Types.CHAR || colType == Types.VARCHAR || colType == Types.TIME
 								|| colType == Types.DATE || colType == Types.TIMESTAMP)
 								&& colDefault.length() > 0) {
-							// For types 5 and 10, character and date/time defaults are quoted: abc
+							// For MySQL and MySQL 5, character and date/time defaults are quoted: abc
 							// becomes 'abc'. An empty default stays empty.
 							colDefault = "'" + colDefault + "'";
 						}
@@ -340,7 +340,7 @@ public class TransInfos {
 					colInfo.setColumnTypeName(trans.dtmt.getType(rsMeta.getColumnType(j + 1), columnTypeName));
 
 					int prec = rsMeta.getPrecision(j + 1);
-					// For destination type 0, national and GRAPHIC sizes are doubled, and decimal
+					// For a DM destination, national and GRAPHIC sizes are doubled, and decimal
 					// precision is capped: 40 becomes 38.
 					if (destDbType == Const.DB_TYPE_DM) {
 						if ((columnTypeName.toUpperCase().equals("NCHAR")
@@ -381,7 +381,7 @@ public class TransInfos {
 						}
 					}
 
-					// With copyWhichObjects equal to 1, only the type 10 and 6 check above can mark an
+					// For a result copy, only the MySQL 5 and PostgreSQL check above can mark an
 					// identity.
 					if (trans.copyWhichObjects != Const.COPY_RESULTS) {
 						if (!colInfos.getHasIdentity()) {
@@ -406,7 +406,7 @@ public class TransInfos {
 								}
 							} else if (sourceDbType == Const.DB_TYPE_DM) {
 								if (rsMeta.isAutoIncrement(j + 1)) {
-									// Destination types 5 and 10 get AUTO_INCREMENT without seed
+									// MySQL and MySQL 5 destinations get AUTO_INCREMENT without seed
 									// or increment. Other destinations get IDENTITY only for the
 									// listed types or strategies.
 									if (destDbType != Const.DB_TYPE_MYSQL && destDbType != Const.DB_TYPE_MYSQL5) {
@@ -468,7 +468,7 @@ public class TransInfos {
 				} catch (Exception ex3) {
 				}
 			}
-			// Type 8 returns here without the second metadata pass, so its defaults stay empty and
+			// Access returns here without the second metadata pass, so its defaults stay empty and
 			// its nullability stays as the query reported it.
 			if (sourceDbType == Const.DB_TYPE_ACCESS) {
 				return colInfos;
@@ -480,7 +480,7 @@ public class TransInfos {
 				boolean isJdbcOdbcDriver = "sun.jdbc.odbc.JdbcOdbcDriver"
 						.equalsIgnoreCase(sourceDb.jdbcDriverString);
 				DatabaseMetaData meta = sourceDb.getMetaData();
-				// The second pass is skipped only for type 9 without the ODBC bridge driver. rs
+				// The second pass is skipped only for Paradox without the ODBC bridge driver. rs
 				// then stays null, and the loop below doesn't run.
 				if ((sourceDbType != Const.DB_TYPE_PARADOX) || (sourceDbType == Const.DB_TYPE_INFORMIX) || isJdbcOdbcDriver) {
 					schemaPattern = trans.srcTab.tableCreator;
@@ -497,7 +497,7 @@ public class TransInfos {
 				// row would run past the column count and surface as an SQLException below.
 				while (null != rs && rs.next()) {
 					String colDefault = rs.getString("COLUMN_DEF");
-					// For type 11, an empty default becomes the literal '' instead of being
+					// For Informix, an empty default becomes the literal '' instead of being
 					// dropped at the next check.
 					if (sourceDbType == Const.DB_TYPE_INFORMIX && "".equals(colDefault)) {
 						colDefault = "''";
@@ -508,7 +508,7 @@ public class TransInfos {
 						// A default of the form "create default <name> as <value>" is reduced to
 						// the value.
 						colDefault = parseDefaultValue(colDefault);
-						// For destination type 0, timestamp defaults become sysdate.
+						// For a DM destination, timestamp defaults become sysdate.
 						if ((destDbType == Const.DB_TYPE_DM)
 								&& (colDefault.equalsIgnoreCase("timestamp")
 										|| colDefault.equalsIgnoreCase("timestamp()")))
@@ -518,7 +518,7 @@ public class TransInfos {
 							colDefault = colDefault.trim().substring(1, colDefault.trim().length() - 1);
 					}
 
-					// Drops the N prefix for type 2: N'abc' becomes 'abc'.
+					// Drops the N prefix for SQL Server: N'abc' becomes 'abc'.
 					if (sourceDbType == Const.DB_TYPE_SQLSERVER && (colDefault.startsWith("N'") || colDefault.startsWith("n'")))
 						colDefault = colDefault.substring(1, colDefault.length());
 					if (sourceDbType == Const.DB_TYPE_MYSQL || sourceDbType == Const.DB_TYPE_MYSQL5) {
@@ -541,7 +541,7 @@ public class TransInfos {
 						colInfo.setNullable(nullable);
 					}
 
-					// Type 11 takes its precision from COLUMN_SIZE, replacing the query's value.
+					// Informix takes its precision from COLUMN_SIZE, replacing the query's value.
 					if (sourceDbType == Const.DB_TYPE_INFORMIX) {
 						colInfo.setPrecision(rs.getInt("COLUMN_SIZE"));
 					}
@@ -577,7 +577,7 @@ public class TransInfos {
 		}
 		trans.setColumnInfos(colInfos);
 
-		// Type 8 gets a plain CREATE TABLE without keys, unique or check clauses.
+		// Access gets a plain CREATE TABLE without keys, unique or check clauses.
 		if (sourceDbType == Const.DB_TYPE_ACCESS) {
 			trans.setColumnInfos(colInfos);
 			getAccessCreateTabInfo(sourceDb, destinationDb, trans, colInfos, trans, trans.destArea);
@@ -590,7 +590,7 @@ public class TransInfos {
 
 	/**
 	 * Uses source column names, and adds no primary, foreign, unique or check clauses. Returns ""
-	 * when there are no columns. Only destination type 6 leaves the table name unquoted.
+	 * when there are no columns. Only a PostgreSQL destination leaves the table name unquoted.
 	 */
 	public static String getAccessCreateTabInfo(JeiDatabase sourceDb, JeiDatabase destinationDb, Transformation trans,
 			ColumnInfos colInfos, Transformation transfor, String destArea) {
@@ -702,7 +702,7 @@ public class TransInfos {
 
 	/**
 	 * Like getForeignKeyVector, but each clause starts with ",\n    " for appending inside CREATE
-	 * TABLE. Destination types 5, 10 and 6 get unquoted names.
+	 * TABLE. MySQL, MySQL 5 and PostgreSQL destinations get unquoted names.
 	 */
 	public static String getForeignKeyString(Transformation trans, ColumnInfos colInfos) {
 		ForeignKeys fks = colInfos.getForeignKeys();
@@ -827,8 +827,8 @@ public class TransInfos {
 
 	/**
 	 * Returns "" when there is no primary key. Otherwise the result starts with ",\n    " so it
-	 * can be appended after the columns. Destination 0 gets CLUSTER when clusterPK is set or the
-	 * source key is clustered; destination 2 gets NONCLUSTERED otherwise.
+	 * can be appended after the columns. A DM destination gets CLUSTER when clusterPK is set or the
+	 * source key is clustered; SQL Server gets NONCLUSTERED otherwise.
 	 */
 	public static String getPrimaryKeyString(ColumnInfos colInfos) {
 		String priKeyStr = "";
@@ -924,9 +924,9 @@ public class TransInfos {
 	}
 
 	/**
-	 * Each clause starts with ",\n    CHECK" for appending inside CREATE TABLE. For types 2 and 6,
-	 * the stored text is appended as returned, without added parentheses. On SQLException the
-	 * clauses gathered so far are returned.
+	 * Each clause starts with ",\n    CHECK" for appending inside CREATE TABLE. For SQL Server and
+	 * PostgreSQL, the stored text is appended as returned, without added parentheses. On
+	 * SQLException the clauses gathered so far are returned.
 	 */
 	public static String getCheckInfo(Connection con, Transformation trans) {
 		Statement stm = null;
@@ -960,7 +960,7 @@ public class TransInfos {
 				for (int j = 0; j < colNum; j++) {
 					columnName = rsMeta.getColumnName(j + 1);
 					columnTypeName = rsMeta.getColumnTypeName(j + 1);
-					// For types 5 and 10, UNSIGNED columns become CHECK(col>0).
+					// For MySQL and MySQL 5, UNSIGNED columns become CHECK(col>0).
 					if (columnTypeName.indexOf("UNSIGNED") != -1) {
 						checkClause = checkClause + ",\n    CHECK(" + columnName.toUpperCase() + ">0)";
 					}
@@ -1043,7 +1043,7 @@ public class TransInfos {
 	}
 
 	/**
-	 * Only strategy 2 builds from XML. A parse failure is printed, and the columns, unique
+	 * Only XMLtoDB builds from XML. A parse failure is printed, and the columns, unique
 	 * constraints and foreign keys come from whatever the handler collected.
 	 */
 	static void setXMLtoDBTransInf(JeiDatabase destinationDb, Transformation trans) {
@@ -1090,10 +1090,10 @@ public class TransInfos {
 	}
 
 	/**
-	 * Strategies 2, 3 and 5 copy column types verbatim, and strategies 0, 1, 6 and 7 apply the
-	 * type mappings below. Any other strategy keeps only the column name. The unique, primary key,
-	 * foreign key and check parts each start with ",\n    ", so they follow the column list inside
-	 * the parentheses.
+	 * XMLtoDB, TXTtoDB and ExceltoDB copy column types verbatim, and DBtoDB, DBtoXML, DBtoExcel and
+	 * DBtoSQL apply the type mappings below. Any other strategy keeps only the column name. The
+	 * unique, primary key, foreign key and check parts each start with ",\n    ", so they follow the
+	 * column list inside the parentheses.
 	 */
 	public static void setAllCreateTabInfo(JeiDatabase sourceDb, JeiDatabase destinationDb, Transformation trans) {
 		ColumnInfos colInfos = trans.getColumnInfos();
@@ -1154,7 +1154,7 @@ public class TransInfos {
 
 				columnStr.setScale(colInfo.getScale());
 				columnStr.setDefaultClause(colInfo.getDefault());
-				// For source type 6, true is passed on every column. Otherwise the column's
+				// For a PostgreSQL source, true is passed on every column. Otherwise the column's
 				// nullable flag is passed.
 				if (sourceDbType == Const.DB_TYPE_POSTGRESQL)
 				{
@@ -1173,7 +1173,7 @@ public class TransInfos {
 						columnStr.setIncre(colInfo.getIncrement());
 					}
 				}
-				// Destination types 5 and 10 always receive the identity string, even when it is
+				// MySQL and MySQL 5 destinations always receive the identity string, even when it is
 				// empty.
 				if (destDbType == Const.DB_TYPE_MYSQL || destDbType == Const.DB_TYPE_MYSQL5) {
 					columnStr.setIdentity(colInfo.getIdentity());
@@ -1297,7 +1297,7 @@ public class TransInfos {
 	}
 
 	/**
-	 * For strategy 2 the definition comes from the XML handler, parsed here only when none is
+	 * For XMLtoDB the definition comes from the XML handler, parsed here only when none is
 	 * passed in. Otherwise it is read from the source catalog, keeping the last row returned.
 	 */
 	static void setViewDef(JeiDatabase sourceDb, Transformation trans, GetTableSummary handler) throws SQLException {
@@ -1423,7 +1423,7 @@ public class TransInfos {
 	}
 
 	/**
-	 * The first matching pair of types wins, so destination 4 takes the first branch whatever the
+	 * The first matching pair of types wins, so a DB2 destination takes the first branch whatever the
 	 * source. With no match, an empty string is stored as the create SQL.
 	 */
 	static void setSequenceDef(JeiDatabase sourceDb, Transformation trans) throws SQLException {
@@ -1540,7 +1540,7 @@ public class TransInfos {
 
 	/**
 	 * Rows are grouped by consecutive INDEX_NAME into vectors of column numbers. The primary key
-	 * index is skipped by name, or as PRIMARY for type 5.
+	 * index is skipped by name, or as PRIMARY for MySQL.
 	 */
 	public static void getUnique(ColumnInfos colInfos, Connection conn, String tableschema, String tablename) {
 		ResultSet rs = null;
@@ -1678,7 +1678,7 @@ public class TransInfos {
 
 	/**
 	 * Only non-unique indexes are read here; unique ones come through getUnique. Clustered, hashed
-	 * and other (plain) indexes are kept, or every index for type 11. Result copies and objType 1 are
+	 * and other (plain) indexes are kept, or every index for Informix. Result copies and views are
 	 * skipped.
 	 */
 	public static void getIndexInfo(JeiDatabase sourceDb, Transformation trans, ColumnInfos colInfos) {
