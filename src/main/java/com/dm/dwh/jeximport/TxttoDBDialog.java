@@ -54,7 +54,7 @@ public final class TxttoDBDialog extends JDialog {
     /**
      * True once Preview has been pressed since the last show. It gates the automatic re-preview.
      */
-    boolean flag = false;
+    boolean previewUsed = false;
 
     private static ImageIcon lineIcon = null;
     private static ImageIcon brandIcon = null;
@@ -396,7 +396,7 @@ public final class TxttoDBDialog extends JDialog {
                     public void actionPerformed(ActionEvent e) {
                         // Marks that a preview was requested, so later changes to the file choice
                         // or the header check box re-run it automatically.
-                        flag = true;
+                        previewUsed = true;
                         jToggleButton1_actionPerformed();
                     }
                 });
@@ -562,13 +562,13 @@ public final class TxttoDBDialog extends JDialog {
 
     /**
      * Every show rebuilds the file list from TransInfos.sourceFiles and clears the selection. It
-     * also clears flag, so choosing a file does not auto-preview until Preview is pressed again.
+     * also clears previewUsed, so choosing a file does not auto-preview until Preview is pressed again.
      * Separators and the table are reset only when isSamesourcefile is false. Next and Back both
      * set it true.
      */
     void this_componentShown(ComponentEvent e) {
         // Cleared first: adding the first file selects it, and that must not preview.
-        this.flag = false;
+        this.previewUsed = false;
         jComboBox1.removeAllItems();
         for (int i = 0; i < TransInfos.sourceFiles.length; i++)
             jComboBox1.addItem(TransInfos.sourceFiles[i].getName());
@@ -649,7 +649,7 @@ public final class TxttoDBDialog extends JDialog {
             txtTrans.fistLine_is_column_Inf = true;
         else
             txtTrans.fistLine_is_column_Inf = false;
-        if (flag)
+        if (previewUsed)
             jToggleButton1_actionPerformed();
     }
 
@@ -764,7 +764,7 @@ public final class TxttoDBDialog extends JDialog {
             jToggleButton1.setEnabled(true);
             // Re-run the preview for the newly chosen file only after the user has pressed Preview
             // once since the dialog was shown.
-            if (this.flag)
+            if (this.previewUsed)
                 jToggleButton1_actionPerformed();
         }
     }

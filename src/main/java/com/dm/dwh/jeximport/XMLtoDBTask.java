@@ -254,10 +254,10 @@ public final class XMLtoDBTask extends ToDbLongTask
 		}
 		catch (Throwable t) {
 			try {
-				String setOn = new StringBuffer().append(
+				String setOff = new StringBuffer().append(
 					"SET IDENTITY_INSERT \"").append(trans.getDestTabName()).append("\" OFF").toString();
 				Statement stm = destinationDb.getJdbcConnection().createStatement();
-				stm.execute(setOn);
+				stm.execute(setOff);
 				stm.close();
 			} catch (Exception ex) {
 			}
