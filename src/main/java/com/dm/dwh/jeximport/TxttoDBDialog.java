@@ -41,7 +41,7 @@ public final class TxttoDBDialog extends JDialog {
     /**
      * Outcome read after the dialog hides: 0 for cancel or close, 2 for Back, 3 for Next.
      */
-    int operation = 0;
+    int operation = JeiTypes.CLOSE_ALL;
     int selection = 0;
 
     Point location = null;
@@ -488,7 +488,7 @@ public final class TxttoDBDialog extends JDialog {
                                                     JeiTypes.JRB.getString("confirmtitle"), 
                                                     JOptionPane.YES_NO_OPTION);
             if (opt == JOptionPane.YES_OPTION) {
-                operation = 0;
+                operation = JeiTypes.CLOSE_ALL;
                 hide();
             }
         } else
@@ -506,7 +506,7 @@ public final class TxttoDBDialog extends JDialog {
                                                 JOptionPane.YES_NO_OPTION);
         if (opt == JOptionPane.NO_OPTION)
             return;
-        operation = 0;
+        operation = JeiTypes.CLOSE_ALL;
 
         hide();
     }
@@ -543,7 +543,7 @@ public final class TxttoDBDialog extends JDialog {
         ((MainFrame)getParent()).txtTrans = txtTrans;
         // Captured before hiding, on both Next and Back.
         location = this.getLocation();
-        operation = 3; //ret to main frame
+        operation = JeiTypes.DESTINATION_DIALOG; //ret to main frame
         hide();
     }
 
@@ -551,7 +551,7 @@ public final class TxttoDBDialog extends JDialog {
         ((MainFrame)getParent()).isSamesourcefile = true;
         //retrieve location.
         location = this.getLocation();
-        operation = 2;
+        operation = JeiTypes.SOURCE_DIALOG;
         hide();
     }
 
