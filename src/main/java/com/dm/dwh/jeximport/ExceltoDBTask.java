@@ -93,7 +93,7 @@ public final class ExceltoDBTask
             // Every sheet row counts, including the first one, which names the columns and is not
             // inserted.
             rowNum = sheet.getRows();
-            trans.rowNum = new String(rowNum+"");
+            trans.rowNum = rowNum+"";
 
             executeSingleTrans(trans);
 

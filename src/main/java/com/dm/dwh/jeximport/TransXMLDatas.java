@@ -179,15 +179,13 @@ public final class TransXMLDatas extends DefaultHandler {
 							// in a large object column, a "#" prefix names a file holding the column data
 							if (destColumnType[i] == Types.LONGVARBINARY || destColumnType[i] == Types.BLOB) 
 							{
-								FileInputStream temp =new FileInputStream(columnStr.substring(1, columnStr.length()));
-								int Length = temp.available();
-								pstm.setBinaryStream(i+1,temp,Length);
+								FileInputStream lobFile =new FileInputStream(columnStr.substring(1, columnStr.length()));
+								pstm.setBinaryStream(i+1,lobFile,lobFile.available());
 							}
 							else if (destColumnType[i] == Types.LONGVARCHAR || destColumnType[i] == Types.CLOB) 
 							{
-								FileInputStream temp =new FileInputStream(columnStr.substring(1, columnStr.length()));
-								int Length = temp.available();
-								pstm.setAsciiStream(i+1,temp,Length);
+								FileInputStream lobFile =new FileInputStream(columnStr.substring(1, columnStr.length()));
+								pstm.setAsciiStream(i+1,lobFile,lobFile.available());
 							}
 							else
 								pstm.setObject(i+1,columnStr,destColumnType[i]);

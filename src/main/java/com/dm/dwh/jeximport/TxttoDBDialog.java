@@ -483,8 +483,7 @@ public final class TxttoDBDialog extends JDialog {
      */
     protected void processWindowEvent(WindowEvent e) {
         if (e.getID() == WindowEvent.WINDOW_CLOSING) {
-            String temp = JeiTypes.JRB.getString("confirm_quit_str");
-            int opt = JOptionPane.showConfirmDialog(this, temp, 
+            int opt = JOptionPane.showConfirmDialog(this, JeiTypes.JRB.getString("confirm_quit_str"), 
                                                     JeiTypes.JRB.getString("confirmtitle"), 
                                                     JOptionPane.YES_NO_OPTION);
             if (opt == JOptionPane.YES_OPTION) {
@@ -500,8 +499,7 @@ public final class TxttoDBDialog extends JDialog {
      * NO_OPTION, so it quits as well.
      */
     void jButton1_actionPerformed(ActionEvent e) {
-        String temp = JeiTypes.JRB.getString("confirm_quit_str");
-        int opt = JOptionPane.showConfirmDialog(this, temp, 
+        int opt = JOptionPane.showConfirmDialog(this, JeiTypes.JRB.getString("confirm_quit_str"), 
                                                 JeiTypes.JRB.getString("confirmtitle"), 
                                                 JOptionPane.YES_NO_OPTION);
         if (opt == JOptionPane.NO_OPTION)
@@ -743,7 +741,7 @@ public final class TxttoDBDialog extends JDialog {
             int columnNum = pt.getColumnNum(txtTrans);
             ColumnNames = new Vector(0);
             for (int i = 1; i <= columnNum; i++)
-                ColumnNames.add(new String(new StringBuffer().append("COLUMN").append(i).toString()));
+                ColumnNames.add("COLUMN" + i);
         }
         return ColumnNames;
     }

@@ -106,7 +106,6 @@ void executeSingleTrans(Transformation trans){
            //转换此数据时失败，将失败原因设置
             trans.isTransforSuccess = false;
             Object[] args = new Object[1];
-            args[0] = new String();
             args[0] = String.valueOf(rowHaveCopied);
             MessageFormat form = new MessageFormat(JeiTypes.JRB.getString("string.data.copied"));
             trans.failedReason += JeiTypes.JRB.getString("faild_task")+e.getMessage()+
@@ -133,7 +132,6 @@ void executeSingleTrans(Transformation trans){
         }catch(SQLException e){
           trans.isTransforSuccess = false;
           Object[] args = new Object[1];
-          args[0] = new String();
           args[0] = String.valueOf(rowHaveCopied);
           MessageFormat form = new MessageFormat(JeiTypes.JRB.getString("string.data.copied"));
           trans.failedReason += JeiTypes.JRB.getString("faild_task")+e.getMessage()+
@@ -152,7 +150,6 @@ void executeSingleTrans(Transformation trans){
         }catch(SQLException e){
             trans.isTransforSuccess = false;
             Object[] args = new Object[1];
-            args[0] = new String();
             args[0] = String.valueOf(rowHaveCopied);
             MessageFormat form = new MessageFormat(JeiTypes.JRB.getString("string.data.copied"));
             trans.failedReason += JeiTypes.JRB.getString("faild_task")+e.getMessage()+
@@ -189,7 +186,6 @@ void executeSingleTrans(Transformation trans){
            trans.isTransforSuccess = false;
 
             Object[] args = new Object[1];
-            args[0] = new String();
             // Reports the row that failed, one past the rows already written. With 120 rows
             // copied, row 121 is reported.
             args[0] = String.valueOf(rowHaveCopied+1);
