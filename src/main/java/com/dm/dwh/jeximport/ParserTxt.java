@@ -83,7 +83,7 @@ public final class ParserTxt {
 		int n = tempString.indexOf(txtTrans.rowTag,0);
 		String rowStr = tempString.substring(m, n);
 		/**如果有文本标识，就忽略，直到文本标识为偶数个*/
-		while((ParserTxt.this.TagNumInStr(txtTrans.textFlag,rowStr)%2)!=0){
+		while((TagNumInStr(txtTrans.textFlag,rowStr)%2)!=0){
 			n = tempString.indexOf(txtTrans.rowTag,n+1);
 			rowStr = tempString.substring(m, n);//一行
 		}
@@ -102,7 +102,7 @@ public final class ParserTxt {
 				String column = rowStr.substring(i, j);
 				// A quoted field may contain column tags; it is extended until its flags are
 				// paired, and if the row ends first, endflag is set.
-				while((ParserTxt.this.TagNumInStr(txtTrans.textFlag,column)%2)!=0){
+				while((TagNumInStr(txtTrans.textFlag,column)%2)!=0){
 					j = rowStr.indexOf(txtTrans.columnTag,j+1);
 					if(j<0){
 						column = rowStr.substring(i, rowStr.length());
@@ -159,7 +159,7 @@ public final class ParserTxt {
 			while(n>0){
 				String rowStr = txtStr.substring(m, n);
 				/**如果有文本标识，就忽略，直到文本标识为偶数个*/
-				while((ParserTxt.this.TagNumInStr(txtTrans.textFlag,rowStr)%2)!=0 && n>0){
+				while((TagNumInStr(txtTrans.textFlag,rowStr)%2)!=0 && n>0){
 					n = txtStr.indexOf(txtTrans.rowTag,n+1);
 					if(n>0){
 						rowStr = txtStr.substring(m, n);//一行
@@ -201,11 +201,11 @@ public final class ParserTxt {
 		int rowNum = 0;
 		boolean firstLineflag = true;//True if the row is the first line
 		
-		FileReader fis = new FileReader(txtfile);
+		FileReader fr = new FileReader(txtfile);
 		
 		char[] tempchar = new char[100000];
-		int readlen = fis.read(tempchar,0,100000);
-		fis.close();
+		int readlen = fr.read(tempchar,0,100000);
+		fr.close();
 		String txtStr = new String(tempchar);
 		// A file read whole whose last row has no row tag gets one after it.
 		if(readlen>=0 && readlen<100000 && !txtStr.substring(0, readlen).endsWith(txtTrans.rowTag))
@@ -225,7 +225,7 @@ public final class ParserTxt {
 			if(firstLineflag){
 				rowStr = txtStr.substring(m, n);
 				/**如果有文本标识，就忽略，直到文本标识为偶数个*/
-				while((ParserTxt.this.TagNumInStr(txtTrans.textFlag,rowStr)%2)!=0){
+				while((TagNumInStr(txtTrans.textFlag,rowStr)%2)!=0){
 					n = txtStr.indexOf(txtTrans.rowTag,n+1);
 					rowStr = txtStr.substring(m, n);//一行
 				}
@@ -234,7 +234,7 @@ public final class ParserTxt {
 			else{
 				rowStr = txtStr.substring(m+txtTrans.rowTag.length(), n);
 				/**如果有文本标识，就忽略，直到文本标识为偶数个*/
-				while((ParserTxt.this.TagNumInStr(txtTrans.textFlag,rowStr)%2)!=0){
+				while((TagNumInStr(txtTrans.textFlag,rowStr)%2)!=0){
 					n = txtStr.indexOf(txtTrans.rowTag,n+1);
 					rowStr = txtStr.substring(m+txtTrans.rowTag.length(), n);//一行
 				}
@@ -250,7 +250,7 @@ public final class ParserTxt {
 				}
 				else if(j!=-1 && j!=i){
 					String column = rowStr.substring(i, j);
-					while((ParserTxt.this.TagNumInStr(txtTrans.textFlag,column)%2)!=0){
+					while((TagNumInStr(txtTrans.textFlag,column)%2)!=0){
 						j = rowStr.indexOf(txtTrans.columnTag,j+1);
 						if(j<0){
 							column = rowStr.substring(i, rowStr.length());

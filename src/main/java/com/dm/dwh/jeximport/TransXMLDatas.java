@@ -305,11 +305,11 @@ public final class TransXMLDatas extends DefaultHandler {
 			return Str;
 
 		flag = flag+flag;
-		int temp =0;
-		for (int i = Str.indexOf(flag,0); i >=0; i = Str.indexOf(flag,temp))
+		int from =0;
+		for (int i = Str.indexOf(flag,0); i >=0; i = Str.indexOf(flag,from))
 		{
 			Str = Str.substring(0,i + (flag.length()/2)) + Str.substring( i + flag.length(), Str.length());
-			temp = i + (flag.length()/2);
+			from = i + (flag.length()/2);
 		}
 
 		return Str;
