@@ -81,7 +81,7 @@ public final class TxttoDBDialog extends JDialog {
      * The double-quote label carries {"} appended. jComboBox5_actionPerformed builds the same
      * string to recognise it.
      */
-    String[] textFlag = {new StringBuffer().append(JeiTypes.JRB.getString("String.QuotationMarks.double")).append("{\"}").toString(), 
+    String[] textFlag = {JeiTypes.JRB.getString("String.QuotationMarks.double") + "{\"}", 
                          JeiTypes.JRB.getString("String.QuotationMarks.single"), 
                          JeiTypes.JRB.getString("string.none.text")};
 
@@ -615,7 +615,7 @@ public final class TxttoDBDialog extends JDialog {
      */
     void jComboBox5_actionPerformed(ActionEvent e) {
         String textFlag = jComboBox5.getSelectedItem().toString();
-        if (textFlag.equals(new StringBuffer().append(JeiTypes.JRB.getString("String.QuotationMarks.double")).append("{\"}").toString()))
+        if (textFlag.equals(JeiTypes.JRB.getString("String.QuotationMarks.double") + "{\"}"))
             textFlag = "\"";
         else if (textFlag.equals(JeiTypes.JRB.getString("String.QuotationMarks.single"))) 
             textFlag = "\'";

@@ -76,8 +76,7 @@ public final class XMLtoDBTask extends ToDbLongTask
 			long ms = endTime.getTime() - startTime.getTime();
 			if (trans.isTransforSuccess)
 			{
-				status = new StringBuffer().append(
-					JeiTypes.JRB.getString("succeed_task")).append(rowHaveCopied).append(")").toString();
+				status = JeiTypes.JRB.getString("succeed_task") + rowHaveCopied + ")";
 			}
 			else
 			{
@@ -86,7 +85,7 @@ public final class XMLtoDBTask extends ToDbLongTask
 			}
 
 			// Rounded to whole seconds: 1499 ms gives "1(s)" and 1500 ms gives "2(s)".
-			times = new StringBuffer().append(Math.round(ms / 1000.0)).append("(s)").toString();
+			times = Math.round(ms / 1000.0) + "(s)";
 
 			subTaskDone = true;
 		}
@@ -116,8 +115,7 @@ public final class XMLtoDBTask extends ToDbLongTask
 					return;
 				} catch (SQLException e) {
 					trans.isTransforSuccess = false;
-					trans.failedReason += new StringBuffer().append(
-						JeiTypes.JRB.getString("faild_task")).append(e.getMessage()).toString();
+					trans.failedReason += JeiTypes.JRB.getString("faild_task") + e.getMessage();
 
 					return;
 				}
@@ -131,16 +129,14 @@ public final class XMLtoDBTask extends ToDbLongTask
 					createNewTable(destinationConn, trans.getCreateTabSQL());
 				} catch (SQLException e) {
 					trans.isTransforSuccess = false;
-					trans.failedReason += new StringBuffer().append(
-						JeiTypes.JRB.getString("faild_task")).append(e.getMessage()).toString();
+					trans.failedReason += JeiTypes.JRB.getString("faild_task") + e.getMessage();
 
 					return;
 				}
 
 				// failedReason also collects success notes, but status shows it only when the
 				// transformation fails.
-				trans.failedReason += new StringBuffer().append(
-					JeiTypes.JRB.getString("create_table_succeed")).toString();
+				trans.failedReason += JeiTypes.JRB.getString("create_table_succeed");
 			}
 		} else if (trans.getTransforStrategy() == 1) {
 			if (trans.objType == 1) {
@@ -159,8 +155,7 @@ public final class XMLtoDBTask extends ToDbLongTask
 
 				} catch (SQLException e) {
 					trans.isTransforSuccess = false;
-					trans.failedReason += new StringBuffer().append(
-						JeiTypes.JRB.getString("faild_task")).append(e.getMessage()).toString();
+					trans.failedReason += JeiTypes.JRB.getString("faild_task") + e.getMessage();
 
 					return;
 				}
@@ -177,24 +172,21 @@ public final class XMLtoDBTask extends ToDbLongTask
 
 				} catch (SQLException e) {
 					trans.isTransforSuccess = false;
-					trans.failedReason += new StringBuffer().append(
-						JeiTypes.JRB.getString("faild_task")).append(e.getMessage()).toString();
+					trans.failedReason += JeiTypes.JRB.getString("faild_task") + e.getMessage();
 					return;
 				}
-				trans.failedReason += new StringBuffer().append(
-					JeiTypes.JRB.getString("create_table_succeed")).toString();
+				trans.failedReason += JeiTypes.JRB.getString("create_table_succeed");
 			}
 		} else if (trans.getTransforStrategy() == 2) {
 			try {
 				deleteRows(destinationConn, trans.getDestTabName());
 			} catch (SQLException e) {
 				trans.isTransforSuccess = false;
-				trans.failedReason += new StringBuffer().append(
-					JeiTypes.JRB.getString("faild_task")).append(e.getMessage()).append(",\n").append(rowHaveCopied).append(" row data have copyed!").toString();
+				trans.failedReason +=
+					JeiTypes.JRB.getString("faild_task") + e.getMessage() + ",\n" + rowHaveCopied + " row data have copyed!";
 				return;
 			}
-			trans.failedReason += new StringBuffer().append(
-				JeiTypes.JRB.getString("orig_data_have_del")).toString();
+			trans.failedReason += JeiTypes.JRB.getString("orig_data_have_del");
 		} else if (trans.getTransforStrategy() == 3) {
 
 		}
@@ -211,8 +203,7 @@ public final class XMLtoDBTask extends ToDbLongTask
 			// Identity insert is switched off even after a failed copy; errors here are ignored so
 			// the copy failure is still recorded.
 			try {
-				String setOff = new StringBuffer().append(
-					"SET IDENTITY_INSERT \"").append(trans.getDestTabName()).append("\" OFF").toString();
+				String setOff = "SET IDENTITY_INSERT \"" + trans.getDestTabName() + "\" OFF";
 
 				Statement stm = destinationConn.createStatement();
 				stm.execute(setOff);
@@ -228,8 +219,8 @@ public final class XMLtoDBTask extends ToDbLongTask
 					JeiTypes.JRB.getString("string.data.copied"));
 			args[0] = String.valueOf(rowHaveCopied);
 
-			trans.failedReason += new StringBuffer().append(
-				JeiTypes.JRB.getString("faild_task")).append(e.getMessage()).append(",\n").append(form.format(args)).toString();
+			trans.failedReason +=
+				JeiTypes.JRB.getString("faild_task") + e.getMessage() + ",\n" + form.format(args);
 			return;
 		}
 	}
@@ -254,8 +245,7 @@ public final class XMLtoDBTask extends ToDbLongTask
 		}
 		catch (Throwable t) {
 			try {
-				String setOff = new StringBuffer().append(
-					"SET IDENTITY_INSERT \"").append(trans.getDestTabName()).append("\" OFF").toString();
+				String setOff = "SET IDENTITY_INSERT \"" + trans.getDestTabName() + "\" OFF";
 				Statement stm = destinationDb.getJdbcConnection().createStatement();
 				stm.execute(setOff);
 				stm.close();
@@ -263,8 +253,7 @@ public final class XMLtoDBTask extends ToDbLongTask
 			}
 
 			trans.isTransforSuccess = false;
-			trans.failedReason += new StringBuffer().append(
-				JeiTypes.JRB.getString("faild_task")).append(t.getMessage()).toString();
+			trans.failedReason += JeiTypes.JRB.getString("faild_task") + t.getMessage();
 		}
 	}
 }
