@@ -125,7 +125,7 @@ public final class ExceltoDBTask
      */
     void executeSingleTrans(Transformation trans) {
 
-      if (trans.getTransforStrategy() == 0) { //创建新表
+      if (trans.getTransforStrategy() == Const.CREATE_NEW_TABLE) { //创建新表
 
         try {
           
@@ -146,7 +146,7 @@ public final class ExceltoDBTask
         trans.failedReason += JeiTypes.JRB.getString("create_table_succeed");
 
       }
-      else if (trans.getTransforStrategy() == 1) { //若目标表存在，就先删除，然后创建
+      else if (trans.getTransforStrategy() == Const.CREATE_NEW_TABLE_AND_DELETE) { //若目标表存在，就先删除，然后创建
 
         try {
                deleteTableIfExists(destinationDb.getJdbcConnection(),trans);
@@ -166,7 +166,7 @@ public final class ExceltoDBTask
         trans.failedReason += JeiTypes.JRB.getString("create_table_succeed");
 
       }
-      else if (trans.getTransforStrategy() == 2) { //若目标表存在，就删除原有数据,不创建表
+      else if (trans.getTransforStrategy() == Const.DELETE_ROW) { //若目标表存在，就删除原有数据,不创建表
 
         try
         {
@@ -183,7 +183,7 @@ public final class ExceltoDBTask
         trans.failedReason += JeiTypes.JRB.getString("orig_data_have_del");
 
       }
-      else if (trans.getTransforStrategy() == 3) {
+      else if (trans.getTransforStrategy() == Const.APPEND_ROW) {
         //若目标表存在，就保存原有数据，  
    
       }

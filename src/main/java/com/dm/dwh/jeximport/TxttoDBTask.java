@@ -90,7 +90,7 @@ for(int i = 0; i < transVector.size();i ++){
 */
 void executeSingleTrans(Transformation trans){
       //如果转换策略为0，则创建新表后再转换
-     if(trans.getTransforStrategy() == 0){
+     if(trans.getTransforStrategy() == Const.CREATE_NEW_TABLE){
      		try{
              //如果转换信息没有被编辑过，则启动自动补全功能
            		if(trans.editCreateTabSQL == false &&
@@ -119,7 +119,7 @@ void executeSingleTrans(Transformation trans){
             	JeiTypes.JRB.getString("create_table_succeed");
      }
      //如果转换策略为delete exit，则先删除表，然后重新创建并导入数据
-     else if(trans.getTransforStrategy() == 1){
+     else if(trans.getTransforStrategy() == Const.CREATE_NEW_TABLE_AND_DELETE){
      	try{
              deleteTableIfExists(destinationDb.getJdbcConnection(),trans);
                //如果转换信息没有被编辑过，则启动自动补全功能
@@ -144,7 +144,7 @@ void executeSingleTrans(Transformation trans){
       }
 
       //如果为追加删除模式，则将目标表的数据全部删除
-      else if(trans.getTransforStrategy() == 2){
+      else if(trans.getTransforStrategy() == Const.DELETE_ROW){
         try{
             deleteRows(destinationDb.getJdbcConnection(),trans.getDestTabName());
         }catch(SQLException e){
@@ -160,7 +160,7 @@ void executeSingleTrans(Transformation trans){
         trans.failedReason +=
                 JeiTypes.JRB.getString("orig_data_have_del");
       }
-      else if(trans.getTransforStrategy() == 3){
+      else if(trans.getTransforStrategy() == Const.APPEND_ROW){
           //do nothing
       }
 

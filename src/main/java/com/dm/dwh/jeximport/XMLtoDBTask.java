@@ -98,9 +98,9 @@ public final class XMLtoDBTask extends ToDbLongTask
 
 		// Strategy 0 creates, 1 drops and recreates, 2 deletes existing rows and 3 does nothing
 		// before the copy.
-		if (trans.getTransforStrategy() == 0) {
-			// When objType is 1, the method returns after the create and never copies data.
-			if (trans.objType == 1)	{
+		if (trans.getTransforStrategy() == Const.CREATE_NEW_TABLE) {
+			// For a view (OBJVIEW), the method returns after the create and never copies data.
+			if (trans.objType == Transformation.OBJVIEW)	{
 				try {
 					// Generates the DDL only when the user has not edited it and it is still
 					// empty.
@@ -138,8 +138,8 @@ public final class XMLtoDBTask extends ToDbLongTask
 				// transformation fails.
 				trans.failedReason += JeiTypes.JRB.getString("create_table_succeed");
 			}
-		} else if (trans.getTransforStrategy() == 1) {
-			if (trans.objType == 1) {
+		} else if (trans.getTransforStrategy() == Const.CREATE_NEW_TABLE_AND_DELETE) {
+			if (trans.objType == Transformation.OBJVIEW) {
 				try {
 					deleteViewIfExists(destinationConn, trans);
 
@@ -177,7 +177,7 @@ public final class XMLtoDBTask extends ToDbLongTask
 				}
 				trans.failedReason += JeiTypes.JRB.getString("create_table_succeed");
 			}
-		} else if (trans.getTransforStrategy() == 2) {
+		} else if (trans.getTransforStrategy() == Const.DELETE_ROW) {
 			try {
 				deleteRows(destinationConn, trans.getDestTabName());
 			} catch (SQLException e) {
@@ -187,7 +187,7 @@ public final class XMLtoDBTask extends ToDbLongTask
 				return;
 			}
 			trans.failedReason += JeiTypes.JRB.getString("orig_data_have_del");
-		} else if (trans.getTransforStrategy() == 3) {
+		} else if (trans.getTransforStrategy() == Const.APPEND_ROW) {
 
 		}
 
