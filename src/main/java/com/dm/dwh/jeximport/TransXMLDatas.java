@@ -24,7 +24,7 @@ public final class TransXMLDatas extends DefaultHandler {
     String creator;
     JeiDatabase destinationDb;
 
-    String tempInsertSQL,destinationTab;
+    String insertSQL,destinationTab;
 
 
     private StringBuffer buffer;
@@ -80,7 +80,7 @@ public final class TransXMLDatas extends DefaultHandler {
     					commitLim = 50;
     			}
 
-    			tempInsertSQL = "INSERT INTO \"" + destinationTab + "\"(";
+    			insertSQL = "INSERT INTO \"" + destinationTab + "\"(";
     			try{
     				String setOn = "SET IDENTITY_INSERT \"" + destinationTab + "\" ON";
     				stm.execute(setOn);
@@ -90,15 +90,15 @@ public final class TransXMLDatas extends DefaultHandler {
     				for(int i = 0; i < destColCount; i++)
     				{
     					if(i == 0)
-    						tempInsertSQL += "\"" + destRsMeta.getColumnName(1) + "\"";	
+    						insertSQL += "\"" + destRsMeta.getColumnName(1) + "\"";	
     					else
-    						tempInsertSQL += ",\"" + destRsMeta.getColumnName(i+1) + "\"";
+    						insertSQL += ",\"" + destRsMeta.getColumnName(i+1) + "\"";
     				}
-    				tempInsertSQL += ") VALUES(";
+    				insertSQL += ") VALUES(";
     			}
     			catch(Exception exx){
     				// identity insert not supported: insert without a column list
-    				tempInsertSQL = "INSERT INTO \"" + destinationTab + "\" Values(";
+    				insertSQL = "INSERT INTO \"" + destinationTab + "\" Values(";
     			}	
 
 
@@ -106,14 +106,14 @@ public final class TransXMLDatas extends DefaultHandler {
     			{
     				if(i == 0)
     				{
-    					tempInsertSQL += "?";
+    					insertSQL += "?";
     					continue;
     				}
-    				tempInsertSQL += ",?";
+    				insertSQL += ",?";
     			}
 
-    			tempInsertSQL += ")";
-    			pstm = conn.prepareStatement(tempInsertSQL);
+    			insertSQL += ")";
+    			pstm = conn.prepareStatement(insertSQL);
         }
         catch (SQLException e) 
         {
