@@ -24,7 +24,7 @@ public final class TransXMLDatas extends DefaultHandler {
     String creator;
     JeiDatabase destinationDb;
 
-    String tempInsertSQL,destinationTab;
+    String insertSQL,destinationTab;
 
 
     private StringBuffer buffer;
@@ -80,7 +80,7 @@ public final class TransXMLDatas extends DefaultHandler {
     					commitLim = 50;
     			}
 
-    			tempInsertSQL = "INSERT INTO \"" + destinationTab + "\"(";
+    			insertSQL = "INSERT INTO \"" + destinationTab + "\"(";
     			try{
     				String setOn = "SET IDENTITY_INSERT \"" + destinationTab + "\" ON";
     				stm.execute(setOn);
@@ -90,15 +90,15 @@ public final class TransXMLDatas extends DefaultHandler {
     				for(int i = 0; i < destColCount; i++)
     				{
     					if(i == 0)
-    						tempInsertSQL += "\"" + destRsMeta.getColumnName(1) + "\"";	
+    						insertSQL += "\"" + destRsMeta.getColumnName(1) + "\"";	
     					else
-    						tempInsertSQL += ",\"" + destRsMeta.getColumnName(i+1) + "\"";
+    						insertSQL += ",\"" + destRsMeta.getColumnName(i+1) + "\"";
     				}
-    				tempInsertSQL += ") VALUES(";
+    				insertSQL += ") VALUES(";
     			}
     			catch(Exception exx){
     				// identity insert not supported: insert without a column list
-    				tempInsertSQL = "INSERT INTO \"" + destinationTab + "\" Values(";
+    				insertSQL = "INSERT INTO \"" + destinationTab + "\" Values(";
     			}	
 
 
@@ -106,14 +106,14 @@ public final class TransXMLDatas extends DefaultHandler {
     			{
     				if(i == 0)
     				{
-    					tempInsertSQL += "?";
+    					insertSQL += "?";
     					continue;
     				}
-    				tempInsertSQL += ",?";
+    				insertSQL += ",?";
     			}
 
-    			tempInsertSQL += ")";
-    			pstm = conn.prepareStatement(tempInsertSQL);
+    			insertSQL += ")";
+    			pstm = conn.prepareStatement(insertSQL);
         }
         catch (SQLException e) 
         {
@@ -179,15 +179,13 @@ public final class TransXMLDatas extends DefaultHandler {
 							// in a large object column, a "#" prefix names a file holding the column data
 							if (destColumnType[i] == Types.LONGVARBINARY || destColumnType[i] == Types.BLOB) 
 							{
-								FileInputStream temp =new FileInputStream(columnStr.substring(1, columnStr.length()));
-								int Length = temp.available();
-								pstm.setBinaryStream(i+1,temp,Length);
+								FileInputStream lobFile =new FileInputStream(columnStr.substring(1, columnStr.length()));
+								pstm.setBinaryStream(i+1,lobFile,lobFile.available());
 							}
 							else if (destColumnType[i] == Types.LONGVARCHAR || destColumnType[i] == Types.CLOB) 
 							{
-								FileInputStream temp =new FileInputStream(columnStr.substring(1, columnStr.length()));
-								int Length = temp.available();
-								pstm.setAsciiStream(i+1,temp,Length);
+								FileInputStream lobFile =new FileInputStream(columnStr.substring(1, columnStr.length()));
+								pstm.setAsciiStream(i+1,lobFile,lobFile.available());
 							}
 							else
 								pstm.setObject(i+1,columnStr,destColumnType[i]);
@@ -307,11 +305,11 @@ public final class TransXMLDatas extends DefaultHandler {
 			return Str;
 
 		flag = flag+flag;
-		int temp =0;
-		for (int i = Str.indexOf(flag,0); i >=0; i = Str.indexOf(flag,temp))
+		int from =0;
+		for (int i = Str.indexOf(flag,0); i >=0; i = Str.indexOf(flag,from))
 		{
 			Str = Str.substring(0,i + (flag.length()/2)) + Str.substring( i + flag.length(), Str.length());
-			temp = i + (flag.length()/2);
+			from = i + (flag.length()/2);
 		}
 
 		return Str;

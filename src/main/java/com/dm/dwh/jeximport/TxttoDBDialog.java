@@ -41,7 +41,7 @@ public final class TxttoDBDialog extends JDialog {
     /**
      * Outcome read after the dialog hides: 0 for cancel or close, 2 for Back, 3 for Next.
      */
-    int operation = 0;
+    int operation = JeiTypes.CLOSE_ALL;
     int selection = 0;
 
     Point location = null;
@@ -54,7 +54,7 @@ public final class TxttoDBDialog extends JDialog {
     /**
      * True once Preview has been pressed since the last show. It gates the automatic re-preview.
      */
-    boolean flag = false;
+    boolean previewUsed = false;
 
     private static ImageIcon lineIcon = null;
     private static ImageIcon brandIcon = null;
@@ -81,7 +81,7 @@ public final class TxttoDBDialog extends JDialog {
      * The double-quote label carries {"} appended. jComboBox5_actionPerformed builds the same
      * string to recognise it.
      */
-    String[] textFlag = {new StringBuffer().append(JeiTypes.JRB.getString("String.QuotationMarks.double")).append("{\"}").toString(), 
+    String[] textFlag = {JeiTypes.JRB.getString("String.QuotationMarks.double") + "{\"}", 
                          JeiTypes.JRB.getString("String.QuotationMarks.single"), 
                          JeiTypes.JRB.getString("string.none.text")};
 
@@ -396,7 +396,7 @@ public final class TxttoDBDialog extends JDialog {
                     public void actionPerformed(ActionEvent e) {
                         // Marks that a preview was requested, so later changes to the file choice
                         // or the header check box re-run it automatically.
-                        flag = true;
+                        previewUsed = true;
                         jToggleButton1_actionPerformed();
                     }
                 });
@@ -483,12 +483,11 @@ public final class TxttoDBDialog extends JDialog {
      */
     protected void processWindowEvent(WindowEvent e) {
         if (e.getID() == WindowEvent.WINDOW_CLOSING) {
-            String temp = JeiTypes.JRB.getString("confirm_quit_str");
-            int opt = JOptionPane.showConfirmDialog(this, temp, 
+            int opt = JOptionPane.showConfirmDialog(this, JeiTypes.JRB.getString("confirm_quit_str"), 
                                                     JeiTypes.JRB.getString("confirmtitle"), 
                                                     JOptionPane.YES_NO_OPTION);
             if (opt == JOptionPane.YES_OPTION) {
-                operation = 0;
+                operation = JeiTypes.CLOSE_ALL;
                 hide();
             }
         } else
@@ -500,13 +499,12 @@ public final class TxttoDBDialog extends JDialog {
      * NO_OPTION, so it quits as well.
      */
     void jButton1_actionPerformed(ActionEvent e) {
-        String temp = JeiTypes.JRB.getString("confirm_quit_str");
-        int opt = JOptionPane.showConfirmDialog(this, temp, 
+        int opt = JOptionPane.showConfirmDialog(this, JeiTypes.JRB.getString("confirm_quit_str"), 
                                                 JeiTypes.JRB.getString("confirmtitle"), 
                                                 JOptionPane.YES_NO_OPTION);
         if (opt == JOptionPane.NO_OPTION)
             return;
-        operation = 0;
+        operation = JeiTypes.CLOSE_ALL;
 
         hide();
     }
@@ -543,7 +541,7 @@ public final class TxttoDBDialog extends JDialog {
         ((MainFrame)getParent()).txtTrans = txtTrans;
         // Captured before hiding, on both Next and Back.
         location = this.getLocation();
-        operation = 3; //ret to main frame
+        operation = JeiTypes.DESTINATION_DIALOG; //ret to main frame
         hide();
     }
 
@@ -551,7 +549,7 @@ public final class TxttoDBDialog extends JDialog {
         ((MainFrame)getParent()).isSamesourcefile = true;
         //retrieve location.
         location = this.getLocation();
-        operation = 2;
+        operation = JeiTypes.SOURCE_DIALOG;
         hide();
     }
 
@@ -562,13 +560,13 @@ public final class TxttoDBDialog extends JDialog {
 
     /**
      * Every show rebuilds the file list from TransInfos.sourceFiles and clears the selection. It
-     * also clears flag, so choosing a file does not auto-preview until Preview is pressed again.
+     * also clears previewUsed, so choosing a file does not auto-preview until Preview is pressed again.
      * Separators and the table are reset only when isSamesourcefile is false. Next and Back both
      * set it true.
      */
     void this_componentShown(ComponentEvent e) {
         // Cleared first: adding the first file selects it, and that must not preview.
-        this.flag = false;
+        this.previewUsed = false;
         jComboBox1.removeAllItems();
         for (int i = 0; i < TransInfos.sourceFiles.length; i++)
             jComboBox1.addItem(TransInfos.sourceFiles[i].getName());
@@ -617,7 +615,7 @@ public final class TxttoDBDialog extends JDialog {
      */
     void jComboBox5_actionPerformed(ActionEvent e) {
         String textFlag = jComboBox5.getSelectedItem().toString();
-        if (textFlag.equals(new StringBuffer().append(JeiTypes.JRB.getString("String.QuotationMarks.double")).append("{\"}").toString()))
+        if (textFlag.equals(JeiTypes.JRB.getString("String.QuotationMarks.double") + "{\"}"))
             textFlag = "\"";
         else if (textFlag.equals(JeiTypes.JRB.getString("String.QuotationMarks.single"))) 
             textFlag = "\'";
@@ -649,7 +647,7 @@ public final class TxttoDBDialog extends JDialog {
             txtTrans.fistLine_is_column_Inf = true;
         else
             txtTrans.fistLine_is_column_Inf = false;
-        if (flag)
+        if (previewUsed)
             jToggleButton1_actionPerformed();
     }
 
@@ -743,7 +741,7 @@ public final class TxttoDBDialog extends JDialog {
             int columnNum = pt.getColumnNum(txtTrans);
             ColumnNames = new Vector(0);
             for (int i = 1; i <= columnNum; i++)
-                ColumnNames.add(new String(new StringBuffer().append("COLUMN").append(i).toString()));
+                ColumnNames.add("COLUMN" + i);
         }
         return ColumnNames;
     }
@@ -764,7 +762,7 @@ public final class TxttoDBDialog extends JDialog {
             jToggleButton1.setEnabled(true);
             // Re-run the preview for the newly chosen file only after the user has pressed Preview
             // once since the dialog was shown.
-            if (this.flag)
+            if (this.previewUsed)
                 jToggleButton1_actionPerformed();
         }
     }

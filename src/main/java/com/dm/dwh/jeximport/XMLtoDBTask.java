@@ -76,8 +76,7 @@ public final class XMLtoDBTask extends ToDbLongTask
 			long ms = endTime.getTime() - startTime.getTime();
 			if (trans.isTransforSuccess)
 			{
-				status = new StringBuffer().append(
-					JeiTypes.JRB.getString("succeed_task")).append(rowHaveCopied).append(")").toString();
+				status = JeiTypes.JRB.getString("succeed_task") + rowHaveCopied + ")";
 			}
 			else
 			{
@@ -86,7 +85,7 @@ public final class XMLtoDBTask extends ToDbLongTask
 			}
 
 			// Rounded to whole seconds: 1499 ms gives "1(s)" and 1500 ms gives "2(s)".
-			times = new StringBuffer().append(Math.round(ms / 1000.0)).append("(s)").toString();
+			times = Math.round(ms / 1000.0) + "(s)";
 
 			subTaskDone = true;
 		}
@@ -99,9 +98,9 @@ public final class XMLtoDBTask extends ToDbLongTask
 
 		// Strategy 0 creates, 1 drops and recreates, 2 deletes existing rows and 3 does nothing
 		// before the copy.
-		if (trans.getTransforStrategy() == 0) {
-			// When objType is 1, the method returns after the create and never copies data.
-			if (trans.objType == 1)	{
+		if (trans.getTransforStrategy() == Const.CREATE_NEW_TABLE) {
+			// For a view (OBJVIEW), the method returns after the create and never copies data.
+			if (trans.objType == Transformation.OBJVIEW)	{
 				try {
 					// Generates the DDL only when the user has not edited it and it is still
 					// empty.
@@ -116,8 +115,7 @@ public final class XMLtoDBTask extends ToDbLongTask
 					return;
 				} catch (SQLException e) {
 					trans.isTransforSuccess = false;
-					trans.failedReason += new StringBuffer().append(
-						JeiTypes.JRB.getString("faild_task")).append(e.getMessage()).toString();
+					trans.failedReason += JeiTypes.JRB.getString("faild_task") + e.getMessage();
 
 					return;
 				}
@@ -131,19 +129,17 @@ public final class XMLtoDBTask extends ToDbLongTask
 					createNewTable(destinationConn, trans.getCreateTabSQL());
 				} catch (SQLException e) {
 					trans.isTransforSuccess = false;
-					trans.failedReason += new StringBuffer().append(
-						JeiTypes.JRB.getString("faild_task")).append(e.getMessage()).toString();
+					trans.failedReason += JeiTypes.JRB.getString("faild_task") + e.getMessage();
 
 					return;
 				}
 
 				// failedReason also collects success notes, but status shows it only when the
 				// transformation fails.
-				trans.failedReason += new StringBuffer().append(
-					JeiTypes.JRB.getString("create_table_succeed")).toString();
+				trans.failedReason += JeiTypes.JRB.getString("create_table_succeed");
 			}
-		} else if (trans.getTransforStrategy() == 1) {
-			if (trans.objType == 1) {
+		} else if (trans.getTransforStrategy() == Const.CREATE_NEW_TABLE_AND_DELETE) {
+			if (trans.objType == Transformation.OBJVIEW) {
 				try {
 					deleteViewIfExists(destinationConn, trans);
 
@@ -159,8 +155,7 @@ public final class XMLtoDBTask extends ToDbLongTask
 
 				} catch (SQLException e) {
 					trans.isTransforSuccess = false;
-					trans.failedReason += new StringBuffer().append(
-						JeiTypes.JRB.getString("faild_task")).append(e.getMessage()).toString();
+					trans.failedReason += JeiTypes.JRB.getString("faild_task") + e.getMessage();
 
 					return;
 				}
@@ -177,25 +172,22 @@ public final class XMLtoDBTask extends ToDbLongTask
 
 				} catch (SQLException e) {
 					trans.isTransforSuccess = false;
-					trans.failedReason += new StringBuffer().append(
-						JeiTypes.JRB.getString("faild_task")).append(e.getMessage()).toString();
+					trans.failedReason += JeiTypes.JRB.getString("faild_task") + e.getMessage();
 					return;
 				}
-				trans.failedReason += new StringBuffer().append(
-					JeiTypes.JRB.getString("create_table_succeed")).toString();
+				trans.failedReason += JeiTypes.JRB.getString("create_table_succeed");
 			}
-		} else if (trans.getTransforStrategy() == 2) {
+		} else if (trans.getTransforStrategy() == Const.DELETE_ROW) {
 			try {
 				deleteRows(destinationConn, trans.getDestTabName());
 			} catch (SQLException e) {
 				trans.isTransforSuccess = false;
-				trans.failedReason += new StringBuffer().append(
-					JeiTypes.JRB.getString("faild_task")).append(e.getMessage()).append(",\n").append(rowHaveCopied).append(" row data have copyed!").toString();
+				trans.failedReason +=
+					JeiTypes.JRB.getString("faild_task") + e.getMessage() + ",\n" + rowHaveCopied + " row data have copyed!";
 				return;
 			}
-			trans.failedReason += new StringBuffer().append(
-				JeiTypes.JRB.getString("orig_data_have_del")).toString();
-		} else if (trans.getTransforStrategy() == 3) {
+			trans.failedReason += JeiTypes.JRB.getString("orig_data_have_del");
+		} else if (trans.getTransforStrategy() == Const.APPEND_ROW) {
 
 		}
 
@@ -211,8 +203,7 @@ public final class XMLtoDBTask extends ToDbLongTask
 			// Identity insert is switched off even after a failed copy; errors here are ignored so
 			// the copy failure is still recorded.
 			try {
-				String setOff = new StringBuffer().append(
-					"SET IDENTITY_INSERT \"").append(trans.getDestTabName()).append("\" OFF").toString();
+				String setOff = "SET IDENTITY_INSERT \"" + trans.getDestTabName() + "\" OFF";
 
 				Statement stm = destinationConn.createStatement();
 				stm.execute(setOff);
@@ -228,8 +219,8 @@ public final class XMLtoDBTask extends ToDbLongTask
 					JeiTypes.JRB.getString("string.data.copied"));
 			args[0] = String.valueOf(rowHaveCopied);
 
-			trans.failedReason += new StringBuffer().append(
-				JeiTypes.JRB.getString("faild_task")).append(e.getMessage()).append(",\n").append(form.format(args)).toString();
+			trans.failedReason +=
+				JeiTypes.JRB.getString("faild_task") + e.getMessage() + ",\n" + form.format(args);
 			return;
 		}
 	}
@@ -254,17 +245,15 @@ public final class XMLtoDBTask extends ToDbLongTask
 		}
 		catch (Throwable t) {
 			try {
-				String setOn = new StringBuffer().append(
-					"SET IDENTITY_INSERT \"").append(trans.getDestTabName()).append("\" OFF").toString();
+				String setOff = "SET IDENTITY_INSERT \"" + trans.getDestTabName() + "\" OFF";
 				Statement stm = destinationDb.getJdbcConnection().createStatement();
-				stm.execute(setOn);
+				stm.execute(setOff);
 				stm.close();
 			} catch (Exception ex) {
 			}
 
 			trans.isTransforSuccess = false;
-			trans.failedReason += new StringBuffer().append(
-				JeiTypes.JRB.getString("faild_task")).append(t.getMessage()).toString();
+			trans.failedReason += JeiTypes.JRB.getString("faild_task") + t.getMessage();
 		}
 	}
 }
