@@ -148,8 +148,7 @@ public final class CopyOptionDialog extends JDialog {
         // Cancel.
         jPanel110.setPreferredSize(new Dimension(30, 20));
         jPanel111.setPreferredSize(new Dimension(30, 20));
-        // Style 0 is Font.PLAIN.
-        this.setFont(new Font("Dialog", 0, 12));
+        this.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.setResizable(false);
         this.addComponentListener(new java.awt.event.ComponentAdapter() {
             public void componentHidden(ComponentEvent e) {
@@ -168,7 +167,7 @@ public final class CopyOptionDialog extends JDialog {
         jPanel3.setLayout(borderLayout6);
         jPanel5.setMinimumSize(new Dimension(30, 10));
         jPanel5.setPreferredSize(new Dimension(30, 10));
-        jLabel2.setFont(new Font("Dialog", 0, 15));
+        jLabel2.setFont(new Font("Dialog", Font.PLAIN, 15));
         jLabel2.setText(JeiTypes.JRB.getString("set_option"));
         jLabel2.setForeground(Color.red);        
         jLabel3.setIcon(lineIcon);
@@ -177,7 +176,7 @@ public final class CopyOptionDialog extends JDialog {
         jPanel20.setMinimumSize(new Dimension(50, 10));
         jPanel20.setPreferredSize(new Dimension(50, 10));
         jPanel20.setLayout(borderLayout14);
-        jLabel5.setFont(new Font("Dialog", 0, 13));
+        jLabel5.setFont(new Font("Dialog", Font.PLAIN, 13));
         jLabel5.setText(JeiTypes.JRB.getString("table_option"));
         jLabel5.setForeground(Color.black);
         jPanel21.setLayout(gridLayout1);

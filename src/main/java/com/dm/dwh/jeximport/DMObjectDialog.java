@@ -300,8 +300,7 @@ public final class DMObjectDialog
 
         jPanel18.setMinimumSize(new Dimension(10, 40));
         jPanel18.setPreferredSize(new Dimension(10, 40));
-        // Style 0 is Font.PLAIN.
-        jLabel7.setFont(new Font("Dialog", 0, 15));
+        jLabel7.setFont(new Font("Dialog", Font.PLAIN, 15));
         jLabel7.setText(JeiTypes.JRB.getString("select_obj"));
         jLabel7.setForeground(Color.red);
         jLabel5.setIcon(lineIcon);

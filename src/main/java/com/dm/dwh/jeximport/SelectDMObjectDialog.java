@@ -227,7 +227,7 @@ public final class SelectDMObjectDialog  extends JDialog
         });
         jPanel6.setLayout(borderLayout5);
         jPanel3.setLayout(borderLayout6);
-        jTextArea1.setFont(new java.awt.Font("Dialog", 0, 14));
+        jTextArea1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
         jTextArea1.setForeground(Color.red);
         jTextArea1.setEditable(false);
         jTextArea1.setMargin(new Insets(14, 12, 0, 0));
