@@ -187,7 +187,6 @@ public final class SelectDMObjectDialog  extends JDialog
         JDTSResourceBundle JRB = JeiTypes.JRB;
         // The F1 key and the Help button open the same help topic.
         DmHelp.enableHelpKey(this.getRootPane(), JRB.getString("string.select.ObjectTransferTactic"));
-        JRB = JeiTypes.JRB;
         DmHelp.enableHelpOnButton(jButton5,JRB.getString("string.select.ObjectTransferTactic"));
 
         panel1.setLayout(borderLayout1);
@@ -195,7 +194,6 @@ public final class SelectDMObjectDialog  extends JDialog
         jPanel1.setLayout(borderLayout2);
         jPanel7.setLayout(borderLayout3);
         jPanel9.setLayout(borderLayout4);
-        JRB = JeiTypes.JRB;
         jButton1.setText(JRB.getString("Botton.cancel"));
         jButton1.addActionListener(new java.awt.event.ActionListener()
         {
@@ -205,7 +203,6 @@ public final class SelectDMObjectDialog  extends JDialog
                jButton1_actionPerformed(e);
            }
         });
-        JRB = JeiTypes.JRB;
         jButton2.setText(JRB.getString("Botton.next"));
         jButton2.addActionListener(new java.awt.event.ActionListener()
         {
@@ -215,7 +212,6 @@ public final class SelectDMObjectDialog  extends JDialog
                 jButton2_actionPerformed(e);
             }
         });
-        JRB = JeiTypes.JRB;
         jButton3.setText(JRB.getString("Botton.back"));
         jButton3.addActionListener(new java.awt.event.ActionListener()
         {
@@ -231,10 +227,8 @@ public final class SelectDMObjectDialog  extends JDialog
         jTextArea1.setForeground(Color.red);
         jTextArea1.setEditable(false);
         jTextArea1.setMargin(new Insets(14, 12, 0, 0));
-        JRB = JeiTypes.JRB;
         jTextArea1.setText(JRB.getString("select_DMobj_introduction"));
         jPanel5.setLayout(borderLayout7);
-        JRB = JeiTypes.JRB;
         jButton5.setText(JRB.getString("Botton.help"));
         jPanel110.setPreferredSize(new Dimension(30, 20));
         jPanel111.setPreferredSize(new Dimension(30, 20));
@@ -268,7 +262,6 @@ public final class SelectDMObjectDialog  extends JDialog
         // These initial selections are repeated in the reset in this_componentShown, so change
         // both together.
         jCheckBox1.setSelected(true);
-        JRB = JeiTypes.JRB;
         jCheckBox1.setText(JRB.getString("create_des_object"));
         jCheckBox1.addActionListener(new java.awt.event.ActionListener() {
 
@@ -278,7 +271,6 @@ public final class SelectDMObjectDialog  extends JDialog
             }
         });
         jCheckBox2.setSelected(true);
-        JRB = JeiTypes.JRB;
         jCheckBox2.setText(JRB.getString("copy_data"));
         jCheckBox2.addActionListener(new java.awt.event.ActionListener()
         {
@@ -292,17 +284,14 @@ public final class SelectDMObjectDialog  extends JDialog
         jPanel16.setLayout(borderLayout10);
         jPanel21.setLayout(boxLayout21);
         jCheckBox5.setSelected(true);
-        JRB = JeiTypes.JRB;
         jCheckBox5.setText(JRB.getString("drop_obj_first"));
         jPanel20.setLayout(borderLayout11);
         jCheckBox6.setSelected(true);
-        JRB = JeiTypes.JRB;
         jCheckBox6.setText(JRB.getString("including_related"));
         jPanel17.setLayout(borderLayout12);
         jPanel18.setLayout(borderLayout13);
         jPanel23.setLayout(borderLayout14);
         jRadioButton1.setSelected(true);
-        JRB = JeiTypes.JRB;
         jRadioButton1.setText(JRB.getString("replace_strategy"));
         jRadioButton1.addActionListener(new java.awt.event.ActionListener()
         {
@@ -313,7 +302,6 @@ public final class SelectDMObjectDialog  extends JDialog
             }
         });
         jPanel26.setLayout(borderLayout15);
-        JRB = JeiTypes.JRB;
         jRadioButton2.setText(JRB.getString("add_strategy"));
         jRadioButton2.addActionListener(new java.awt.event.ActionListener()
         {
@@ -338,7 +326,6 @@ public final class SelectDMObjectDialog  extends JDialog
         jPanel30.setMinimumSize(new Dimension(100, 10));
         jPanel30.setPreferredSize(new Dimension(200, 10));
         jPanel30.setLayout(borderLayout21);
-        JRB = JeiTypes.JRB;
         jCheckBox3.setText(JRB.getString("copy_all_obj"));
         jCheckBox3.addActionListener(new java.awt.event.ActionListener()
         {
@@ -351,7 +338,6 @@ public final class SelectDMObjectDialog  extends JDialog
         // Enabled because "copy all" starts unchecked.
         jButton4.setEnabled(true);
         jButton4.setPreferredSize(new Dimension(200, 29));
-        JRB = JeiTypes.JRB;
         jButton4.setText(JRB.getString("select_obj"));
         jButton4.addActionListener(new java.awt.event.ActionListener()
         {
@@ -370,7 +356,6 @@ public final class SelectDMObjectDialog  extends JDialog
                 jCheckBox4_actionPerformed(e);
             }
         });
-        JRB = JeiTypes.JRB;
         jCheckBox4.setText(JRB.getString("use_default_option"));
         jCheckBox4.setSelected(true);
         jPanel210.setLayout(borderLayout19);
@@ -380,7 +365,6 @@ public final class SelectDMObjectDialog  extends JDialog
         // toggles it.
         jButton6.setEnabled(false);
         jButton6.setPreferredSize(new Dimension(200, 29));
-        JRB = JeiTypes.JRB;
         jButton6.setText(JRB.getString("option"));
         jButton6.addActionListener(new java.awt.event.ActionListener()
         {
@@ -481,7 +465,6 @@ public final class SelectDMObjectDialog  extends JDialog
             JDTSResourceBundle JRB = JeiTypes.JRB;
             String message = JRB.getString("confirm_quit_str");
 
-            JRB = JeiTypes.JRB;
             if (JOptionPane.showConfirmDialog(this, message,
                    JRB.getString("confirmtitle"),
                    JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
@@ -503,7 +486,6 @@ public final class SelectDMObjectDialog  extends JDialog
         JDTSResourceBundle JRB = JeiTypes.JRB;
         String message = JRB.getString("confirm_quit_str");
 
-        JRB = JeiTypes.JRB;
         if (JOptionPane.showConfirmDialog(this, message,
                JRB.getString("confirmtitle"),
                JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
@@ -536,8 +518,7 @@ public final class SelectDMObjectDialog  extends JDialog
         //affirm that there is at least one object in TransVector
         if (TransVector.size() == 0)
         {
-            JDTSResourceBundle JRB;
-            JRB = JeiTypes.JRB;
+            JDTSResourceBundle JRB = JeiTypes.JRB;
             String message2 = JRB.getString("select_DM_obj");
             JOptionPane.showMessageDialog(this, message2,
             JRB.getString("information"),
