@@ -44,8 +44,9 @@ public final class SelectDMObjectDialog  extends JDialog
 
     JeiDatabase sourceDb, destinationDb;
     /**
-     * Tells the caller which button hid the dialog: 0 for Cancel or a confirmed close, 4 for Back,
-     * 6 for Next. The caller reads it after the modal show returns.
+     * Tells the caller which button hid the dialog: 0 for Cancel or a confirmed close,
+     * IMEXPORTOBJECT_DIALOG for Back, SUMMARY_DIALOG for Next. The caller reads it after the
+     * modal show returns.
      */
     int operation = 0;
     int selection = 0;
@@ -569,7 +570,7 @@ public final class SelectDMObjectDialog  extends JDialog
        location = this.getLocation();
        // All three isSame flags are set to true so the next this_componentShown keeps the current
        // choices. Its reset runs only when one of the flags is false.
-       operation = 6;
+       operation = JeiTypes.SUMMARY_DIALOG;
        ((MainFrame) getParent()).isSameDestinationDB = true;
        ((MainFrame) getParent()).isSameSourceDB = true;
        ((MainFrame) getParent()).isSameSourceSchema = true;
@@ -583,7 +584,7 @@ public final class SelectDMObjectDialog  extends JDialog
     void jButton3_actionPerformed(ActionEvent e)
     {
         location = this.getLocation();
-        operation = 4;
+        operation = JeiTypes.IMEXPORTOBJECT_DIALOG;
         ((MainFrame) getParent()).isSameDestinationDB = true;
         ((MainFrame) getParent()).isSameSourceDB = true;
         ((MainFrame) getParent()).isSameSourceSchema = true;

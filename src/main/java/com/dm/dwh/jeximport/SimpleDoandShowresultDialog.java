@@ -56,7 +56,7 @@ public final class SimpleDoandShowresultDialog extends JDialog {
     DMtoDMTask dmtodmtask = null;
 
     /**
-     * Set to 0 on every close path and to 40 on redo.
+     * Set to 0 on every close path and to DM_DIALOG on redo.
      */
     int operation = 0;
 
@@ -648,13 +648,13 @@ public final class SimpleDoandShowresultDialog extends JDialog {
     }
 
     /**
-     * Only this path sets operation to 40, and every close path sets 0. The dialog is hidden here
-     * rather than disposed.
+     * Only this path sets operation to DM_DIALOG, and every close path sets 0. The dialog is
+     * hidden here rather than disposed.
      */
     void jButton1_actionPerformed(ActionEvent e) {
         this.location = this.getLocation();
         ((MainFrame) getParent()).isFistTrans = false;
-        operation = 40;
+        operation = JeiTypes.DM_DIALOG;
         this.hide();
     }
 
