@@ -393,7 +393,7 @@ public final class SimpleDoandShowresultDialog extends JDialog {
         jProgressBar1.setStringPainted(true);
 
         // polls the transfer task and mirrors its progress in the dialog
-        timer = new Timer(1, new ActionListener() {
+        timer = new Timer(TIMESTAMP, new ActionListener() {
 
             // Ticks run on the event dispatch thread. They do nothing unless TransInfos.strategy
             // is 0.
@@ -589,12 +589,11 @@ public final class SimpleDoandShowresultDialog extends JDialog {
      */
     void jButtonFinish_actionPerformed(ActionEvent e) {
 
-        // 0 is YES_OPTION. If the user answers No, or cancels the file chooser, the dialog closes
-        // without a report.
+        // If the user answers No, or cancels the file chooser, the dialog closes without a report.
         if (JOptionPane.showConfirmDialog(this,
                                           JeiTypes.JRB.getString("confirm_save_history_str"),
                                           JeiTypes.JRB.getString("confirmtitle"),
-                                          JOptionPane.YES_NO_OPTION) == 0) {
+                                          JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
             JFileChooser fc = new JFileChooser(System.getProperty("user.dir"));
             XMLFileFilter xmlFilter = new XMLFileFilter();
             fc.addChoosableFileFilter(xmlFilter);
