@@ -416,22 +416,21 @@ public final class SimpleDoandShowresultDialog extends JDialog {
                     }
                     jProgressBar1.setValue(BarValue);
                     jProgressBar1.setString(JeiTypes.JRB.getString(
-                            "finish_percent").toString()
+                            "finish_percent")
                         + BarValue + "%");
                     // Row 0, column 1 is the state cell of the single row built in setUpTables.
                     jTable1.setValueAt(JeiTypes.JRB.getString("running"), 0, 1);
                     jLabel9
                             .setText(JeiTypes.JRB.getString("run_state")
-                                    .toString() + dmtodmtask.status);
+                                    + dmtodmtask.status);
                     // The status is matched against the localized "data" string, so both must come
                     // from the same resource bundle.
                     if (dmtodmtask.status.endsWith(JeiTypes.JRB
                             .getString("data"))) {
                         jLabel10.setText(JeiTypes.JRB.getString("progress")
-                                .toString() + dmtodmtask.rowHaveCopied);
+                                + dmtodmtask.rowHaveCopied);
                     } else {
-                        jLabel10.setText(JeiTypes.JRB.getString("run_progress")
-                                .toString());
+                        jLabel10.setText(JeiTypes.JRB.getString("run_progress"));
                     }
                     // This replaces the jLabel10 text set just above with the summed row count of
                     // all table transfers.
@@ -517,7 +516,7 @@ public final class SimpleDoandShowresultDialog extends JDialog {
             DMSource dmsource = (DMSource) tableVector.get(i);
             rowHaveCopied = rowHaveCopied + dmsource.rowHaveCopied;
         }
-        jLabel10.setText(JeiTypes.JRB.getString("progress").toString()
+        jLabel10.setText(JeiTypes.JRB.getString("progress")
                 + rowHaveCopied);
     }
     
@@ -622,9 +621,9 @@ public final class SimpleDoandShowresultDialog extends JDialog {
                     rp.writeHead(sourceDb, destinationDb, null, detinationfile);
                     rp.writeReport(dmtodmtask);
                 } catch (Exception ex) {
-                    String s = JeiTypes.JRB.getString("save_file_error").toString() +
+                    String message = JeiTypes.JRB.getString("save_file_error") +
                                ex.getMessage();
-                    JOptionPane.showMessageDialog(this, s,
+                    JOptionPane.showMessageDialog(this, message,
                                                   JeiTypes.JRB.getString("error"),
                                                   JOptionPane.INFORMATION_MESSAGE);
                     // On a write failure the dialog stays open, so the user can press Finish again
