@@ -645,7 +645,7 @@ public final class DMObjectDialog
         // 把要传送的源放在一个Vector中
         TransVector.clear();
         Object[] dataValue = myTableModel.getDataVector().toArray();
-        for (int i = 0; i < (int) dataValue.length; i++) {
+        for (int i = 0; i < dataValue.length; i++) {
             Object[] rowValue = ((Vector) dataValue[i]).toArray();
             // Assumes every row has a non-null Boolean at position 0, as the loading code puts
             // there.
