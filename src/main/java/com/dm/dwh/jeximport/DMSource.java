@@ -118,9 +118,9 @@ public final class DMSource
 		}
 	}
 
-	public void setcreateSQL(String stringtemp)
+	public void setcreateSQL(String createSQL)
 	{
-		createSQL = stringtemp;
+		this.createSQL = createSQL;
 	}
 
 	public String getcreateSQL()
