@@ -284,17 +284,17 @@ public final class DMtoDMTask extends ToDbLongTask {
      * 源数据库连接
      * @param destinationConnection
      * 目标数据库连接
-     * @param flag
+     * @param objType
      * 要转换的类型
      * @return int 成功0,一般错误返回1,严重错误返回2
      */
-    public int executeSingleTrans(Connection sourceConnection, Connection destinationConnection,int flag){
+    public int executeSingleTrans(Connection sourceConnection, Connection destinationConnection,int objType){
         // Return codes: 0 on success, 1 when this object failed, 2 when the kind has nothing left
-        // or the flag is unknown. A failure sets isTransforOver to 1 for plain tables and
+        // or the kind is unknown. A failure sets isTransforOver to 1 for plain tables and
         // triggers, and to 2 for the retried kinds.
-        DMSource dms = this.getCurTrans(flag);
+        DMSource dms = this.getCurTrans(objType);
         if(dms==null)return 2;
-        switch(flag){
+        switch(objType){
           case 0:
               try {
                   copyTable(sourceConnection, destinationConnection, dms);
@@ -372,7 +372,7 @@ public final class DMtoDMTask extends ToDbLongTask {
         }
         dms.isTransforOver = 1;
         // Triggers record success in isTrigerSuccess; every other kind uses isTransforSuccess.
-        if(flag==5)dms.isTrigerSuccess = true;
+        if(objType==5)dms.isTrigerSuccess = true;
         else dms.isTransforSuccess = true;
         return 0;
 
@@ -1195,21 +1195,21 @@ public final class DMtoDMTask extends ToDbLongTask {
     int curSeqRow = 0;
     /**
      * 判断当前数组是否还需要循环转换
-     * @param flag int
+     * @param objType int
      * @return boolean
      */
     @SuppressWarnings("unused")
-    boolean needRetry(int flag){
+    boolean needRetry(int objType){
         // Returns true while the list is non-empty and its size changed since the last call,
         // meaning the previous round made progress. Example with 5 foreign tables: first call 5≠0
         // gives true; 2 succeed and are removed, so 3≠5 gives true; none succeed, so 3==3 gives
         // false. On false, the leftovers are marked isTransforOver = 1 and failedTransNum goes
-        // back to 0, so the next kind's first call starts fresh. Flag 0 and unknown flags return
+        // back to 0, so the next kind's first call starts fresh. Kind 0 and unknown kinds return
         // false.
         int size;
         int i;
         DMSource tran;
-        if(flag == 1){
+        if(objType == 1){
             size = foreignTableTrans.size();
             if(size!=0&&failedTransNum!=size){
                 failedTransNum = size;
@@ -1222,7 +1222,7 @@ public final class DMtoDMTask extends ToDbLongTask {
                 }
                 return false;
             }
-        }else if(flag == 2){
+        }else if(objType == 2){
             size = viewTrans.size();
             if(size!=0&&failedTransNum!=size){
                 failedTransNum = size;
@@ -1235,7 +1235,7 @@ public final class DMtoDMTask extends ToDbLongTask {
                 }
                 return false;
             }
-        }else if(flag == 4){
+        }else if(objType == 4){
             size = sequenceTrans.size();
             if(size!=0&&failedTransNum!=size){
                 failedTransNum = size;
@@ -1248,7 +1248,7 @@ public final class DMtoDMTask extends ToDbLongTask {
                 }
                 return false;
             }
-        }else if(flag == 3){
+        }else if(objType == 3){
             size = procTrans.size();
             if(size!=0&&failedTransNum!=size){
                 failedTransNum = size;
@@ -1261,7 +1261,7 @@ public final class DMtoDMTask extends ToDbLongTask {
                 }
                 return false;
             }
-        }else if(flag == 5){
+        }else if(objType == 5){
             size = triggerTrans.size();
             if(size!=0&&failedTransNum!=size){
                 failedTransNum = size;
