@@ -726,23 +726,23 @@ public final class DMtoDMTask extends ToDbLongTask {
             PreparedStatement sourceStm = sourceDb.getJdbcConnection().prepareStatement(
                     "select START_VALUE,step_by,max_value,min_value,is_cycle from SYSDBA.syssequences where name = ?"
                     + " and schid = (select schid from SYSDBA.sysschemas where name = ?)");
-            Statement sourceStm1 = sourceDb.createStatement();
+            Statement currvalStm = sourceDb.createStatement();
             String sequenceDef = "";
              try{
                  sourceStm.setString(1, dms.getName());
                  sourceStm.setString(2, dms.getSchema());
                  ResultSet rs = sourceStm.executeQuery();
 
-                 String sql1 = "select \""+ escapeIdentifier(dms.getName()) +"\".CURRVAL";
-                 sourceStm1 = sourceDb.createStatement();
-                 ResultSet rs1 = sourceStm1.executeQuery(sql1);
+                 String currvalSql = "select \""+ escapeIdentifier(dms.getName()) +"\".CURRVAL";
+                 currvalStm = sourceDb.createStatement();
+                 ResultSet currvalRs = currvalStm.executeQuery(currvalSql);
 
                  if(rs.next()){
-                  if(rs1.next()){
+                  if(currvalRs.next()){
                       // CURRVAL was already handed out at the source, so the copy starts one step on.
-                      BigDecimal start = new BigDecimal(rs1.getString(1)).add(new BigDecimal(rs.getString(2)));
+                      BigDecimal start = new BigDecimal(currvalRs.getString(1)).add(new BigDecimal(rs.getString(2)));
                       if(start.compareTo(new BigDecimal(rs.getString(3))) > 0 || start.compareTo(new BigDecimal(rs.getString(4))) < 0)
-                          start = new BigDecimal(rs1.getString(1));
+                          start = new BigDecimal(currvalRs.getString(1));
                       // The name is not quoted here, unlike in the DROP statements.
                       sequenceDef = "create sequence " + dms.getName() + " increment by " + rs.getString(2) + " start with " + start
                               + " maxvalue " + rs.getString(3) + " minvalue " + rs.getString(4);
@@ -766,7 +766,7 @@ public final class DMtoDMTask extends ToDbLongTask {
 
             dms.setcreateSQL(sequenceDef);
            sourceStm.close();
-           sourceStm1.close();
+           currvalStm.close();
 
            sequenceTrans.add(dms);
 
