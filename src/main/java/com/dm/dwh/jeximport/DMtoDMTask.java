@@ -1158,7 +1158,6 @@ public final class DMtoDMTask extends ToDbLongTask {
           try{
               dms = (DMSource) transVector.get(i);
           }catch(Exception ex1){
-              int j = 0;
           }
            try{
                if(dms.getType()==0) getCreateTableSql(dms);
