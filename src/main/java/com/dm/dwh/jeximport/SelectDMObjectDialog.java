@@ -520,8 +520,8 @@ public final class SelectDMObjectDialog  extends JDialog
         if (TransVector.size() == 0)
         {
             JDTSResourceBundle JRB = JeiTypes.JRB;
-            String message2 = JRB.getString("select_DM_obj");
-            JOptionPane.showMessageDialog(this, message2,
+            String message = JRB.getString("select_DM_obj");
+            JOptionPane.showMessageDialog(this, message,
             JRB.getString("information"),
             JOptionPane.INFORMATION_MESSAGE);
             return;
