@@ -300,8 +300,7 @@ public final class DMObjectDialog
 
         jPanel18.setMinimumSize(new Dimension(10, 40));
         jPanel18.setPreferredSize(new Dimension(10, 40));
-        // Style 0 is Font.PLAIN.
-        jLabel7.setFont(new Font("Dialog", 0, 15));
+        jLabel7.setFont(new Font("Dialog", Font.PLAIN, 15));
         jLabel7.setText(JeiTypes.JRB.getString("select_obj"));
         jLabel7.setForeground(Color.red);
         jLabel5.setIcon(lineIcon);
@@ -646,7 +645,7 @@ public final class DMObjectDialog
         // 把要传送的源放在一个Vector中
         TransVector.clear();
         Object[] dataValue = myTableModel.getDataVector().toArray();
-        for (int i = 0; i < (int) dataValue.length; i++) {
+        for (int i = 0; i < dataValue.length; i++) {
             Object[] rowValue = ((Vector) dataValue[i]).toArray();
             // Assumes every row has a non-null Boolean at position 0, as the loading code puts
             // there.

@@ -284,17 +284,17 @@ public final class DMtoDMTask extends ToDbLongTask {
      * 源数据库连接
      * @param destinationConnection
      * 目标数据库连接
-     * @param flag
+     * @param objType
      * 要转换的类型
      * @return int 成功0,一般错误返回1,严重错误返回2
      */
-    public int executeSingleTrans(Connection sourceConnection, Connection destinationConnection,int flag){
+    public int executeSingleTrans(Connection sourceConnection, Connection destinationConnection,int objType){
         // Return codes: 0 on success, 1 when this object failed, 2 when the kind has nothing left
-        // or the flag is unknown. A failure sets isTransforOver to 1 for plain tables and
+        // or the kind is unknown. A failure sets isTransforOver to 1 for plain tables and
         // triggers, and to 2 for the retried kinds.
-        DMSource dms = this.getCurTrans(flag);
+        DMSource dms = this.getCurTrans(objType);
         if(dms==null)return 2;
-        switch(flag){
+        switch(objType){
           case 0:
               try {
                   copyTable(sourceConnection, destinationConnection, dms);
@@ -372,7 +372,7 @@ public final class DMtoDMTask extends ToDbLongTask {
         }
         dms.isTransforOver = 1;
         // Triggers record success in isTrigerSuccess; every other kind uses isTransforSuccess.
-        if(flag==5)dms.isTrigerSuccess = true;
+        if(objType==5)dms.isTrigerSuccess = true;
         else dms.isTransforSuccess = true;
         return 0;
 
@@ -726,23 +726,23 @@ public final class DMtoDMTask extends ToDbLongTask {
             PreparedStatement sourceStm = sourceDb.getJdbcConnection().prepareStatement(
                     "select START_VALUE,step_by,max_value,min_value,is_cycle from SYSDBA.syssequences where name = ?"
                     + " and schid = (select schid from SYSDBA.sysschemas where name = ?)");
-            Statement sourceStm1 = sourceDb.createStatement();
+            Statement currvalStm = sourceDb.createStatement();
             String sequenceDef = "";
              try{
                  sourceStm.setString(1, dms.getName());
                  sourceStm.setString(2, dms.getSchema());
                  ResultSet rs = sourceStm.executeQuery();
 
-                 String sql1 = "select \""+ escapeIdentifier(dms.getName()) +"\".CURRVAL";
-                 sourceStm1 = sourceDb.createStatement();
-                 ResultSet rs1 = sourceStm1.executeQuery(sql1);
+                 String currvalSql = "select \""+ escapeIdentifier(dms.getName()) +"\".CURRVAL";
+                 currvalStm = sourceDb.createStatement();
+                 ResultSet currvalRs = currvalStm.executeQuery(currvalSql);
 
                  if(rs.next()){
-                  if(rs1.next()){
+                  if(currvalRs.next()){
                       // CURRVAL was already handed out at the source, so the copy starts one step on.
-                      BigDecimal start = new BigDecimal(rs1.getString(1)).add(new BigDecimal(rs.getString(2)));
+                      BigDecimal start = new BigDecimal(currvalRs.getString(1)).add(new BigDecimal(rs.getString(2)));
                       if(start.compareTo(new BigDecimal(rs.getString(3))) > 0 || start.compareTo(new BigDecimal(rs.getString(4))) < 0)
-                          start = new BigDecimal(rs1.getString(1));
+                          start = new BigDecimal(currvalRs.getString(1));
                       // The name is not quoted here, unlike in the DROP statements.
                       sequenceDef = "create sequence " + dms.getName() + " increment by " + rs.getString(2) + " start with " + start
                               + " maxvalue " + rs.getString(3) + " minvalue " + rs.getString(4);
@@ -766,7 +766,7 @@ public final class DMtoDMTask extends ToDbLongTask {
 
             dms.setcreateSQL(sequenceDef);
            sourceStm.close();
-           sourceStm1.close();
+           currvalStm.close();
 
            sequenceTrans.add(dms);
 
@@ -1158,7 +1158,6 @@ public final class DMtoDMTask extends ToDbLongTask {
           try{
               dms = (DMSource) transVector.get(i);
           }catch(Exception ex1){
-              int j = 0;
           }
            try{
                if(dms.getType()==0) getCreateTableSql(dms);
@@ -1195,21 +1194,21 @@ public final class DMtoDMTask extends ToDbLongTask {
     int curSeqRow = 0;
     /**
      * 判断当前数组是否还需要循环转换
-     * @param flag int
+     * @param objType int
      * @return boolean
      */
     @SuppressWarnings("unused")
-    boolean needRetry(int flag){
+    boolean needRetry(int objType){
         // Returns true while the list is non-empty and its size changed since the last call,
         // meaning the previous round made progress. Example with 5 foreign tables: first call 5≠0
         // gives true; 2 succeed and are removed, so 3≠5 gives true; none succeed, so 3==3 gives
         // false. On false, the leftovers are marked isTransforOver = 1 and failedTransNum goes
-        // back to 0, so the next kind's first call starts fresh. Flag 0 and unknown flags return
+        // back to 0, so the next kind's first call starts fresh. Kind 0 and unknown kinds return
         // false.
         int size;
         int i;
         DMSource tran;
-        if(flag == 1){
+        if(objType == 1){
             size = foreignTableTrans.size();
             if(size!=0&&failedTransNum!=size){
                 failedTransNum = size;
@@ -1222,7 +1221,7 @@ public final class DMtoDMTask extends ToDbLongTask {
                 }
                 return false;
             }
-        }else if(flag == 2){
+        }else if(objType == 2){
             size = viewTrans.size();
             if(size!=0&&failedTransNum!=size){
                 failedTransNum = size;
@@ -1235,7 +1234,7 @@ public final class DMtoDMTask extends ToDbLongTask {
                 }
                 return false;
             }
-        }else if(flag == 4){
+        }else if(objType == 4){
             size = sequenceTrans.size();
             if(size!=0&&failedTransNum!=size){
                 failedTransNum = size;
@@ -1248,7 +1247,7 @@ public final class DMtoDMTask extends ToDbLongTask {
                 }
                 return false;
             }
-        }else if(flag == 3){
+        }else if(objType == 3){
             size = procTrans.size();
             if(size!=0&&failedTransNum!=size){
                 failedTransNum = size;
@@ -1261,7 +1260,7 @@ public final class DMtoDMTask extends ToDbLongTask {
                 }
                 return false;
             }
-        }else if(flag == 5){
+        }else if(objType == 5){
             size = triggerTrans.size();
             if(size!=0&&failedTransNum!=size){
                 failedTransNum = size;

@@ -56,7 +56,7 @@ public final class SimpleDoandShowresultDialog extends JDialog {
     DMtoDMTask dmtodmtask = null;
 
     /**
-     * Set to 0 on every close path and to 40 on redo.
+     * Set to 0 on every close path and to DM_DIALOG on redo.
      */
     int operation = 0;
 
@@ -393,7 +393,7 @@ public final class SimpleDoandShowresultDialog extends JDialog {
         jProgressBar1.setStringPainted(true);
 
         // polls the transfer task and mirrors its progress in the dialog
-        timer = new Timer(1, new ActionListener() {
+        timer = new Timer(TIMESTAMP, new ActionListener() {
 
             // Ticks run on the event dispatch thread. They do nothing unless TransInfos.strategy
             // is 0.
@@ -416,22 +416,21 @@ public final class SimpleDoandShowresultDialog extends JDialog {
                     }
                     jProgressBar1.setValue(BarValue);
                     jProgressBar1.setString(JeiTypes.JRB.getString(
-                            "finish_percent").toString()
+                            "finish_percent")
                         + BarValue + "%");
                     // Row 0, column 1 is the state cell of the single row built in setUpTables.
                     jTable1.setValueAt(JeiTypes.JRB.getString("running"), 0, 1);
                     jLabel9
                             .setText(JeiTypes.JRB.getString("run_state")
-                                    .toString() + dmtodmtask.status);
+                                    + dmtodmtask.status);
                     // The status is matched against the localized "data" string, so both must come
                     // from the same resource bundle.
                     if (dmtodmtask.status.endsWith(JeiTypes.JRB
                             .getString("data"))) {
                         jLabel10.setText(JeiTypes.JRB.getString("progress")
-                                .toString() + dmtodmtask.rowHaveCopied);
+                                + dmtodmtask.rowHaveCopied);
                     } else {
-                        jLabel10.setText(JeiTypes.JRB.getString("run_progress")
-                                .toString());
+                        jLabel10.setText(JeiTypes.JRB.getString("run_progress"));
                     }
                     // This replaces the jLabel10 text set just above with the summed row count of
                     // all table transfers.
@@ -517,7 +516,7 @@ public final class SimpleDoandShowresultDialog extends JDialog {
             DMSource dmsource = (DMSource) tableVector.get(i);
             rowHaveCopied = rowHaveCopied + dmsource.rowHaveCopied;
         }
-        jLabel10.setText(JeiTypes.JRB.getString("progress").toString()
+        jLabel10.setText(JeiTypes.JRB.getString("progress")
                 + rowHaveCopied);
     }
     
@@ -589,12 +588,11 @@ public final class SimpleDoandShowresultDialog extends JDialog {
      */
     void jButtonFinish_actionPerformed(ActionEvent e) {
 
-        // 0 is YES_OPTION. If the user answers No, or cancels the file chooser, the dialog closes
-        // without a report.
+        // If the user answers No, or cancels the file chooser, the dialog closes without a report.
         if (JOptionPane.showConfirmDialog(this,
                                           JeiTypes.JRB.getString("confirm_save_history_str"),
                                           JeiTypes.JRB.getString("confirmtitle"),
-                                          JOptionPane.YES_NO_OPTION) == 0) {
+                                          JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
             JFileChooser fc = new JFileChooser(System.getProperty("user.dir"));
             XMLFileFilter xmlFilter = new XMLFileFilter();
             fc.addChoosableFileFilter(xmlFilter);
@@ -623,9 +621,9 @@ public final class SimpleDoandShowresultDialog extends JDialog {
                     rp.writeHead(sourceDb, destinationDb, null, detinationfile);
                     rp.writeReport(dmtodmtask);
                 } catch (Exception ex) {
-                    String s = JeiTypes.JRB.getString("save_file_error").toString() +
+                    String message = JeiTypes.JRB.getString("save_file_error") +
                                ex.getMessage();
-                    JOptionPane.showMessageDialog(this, s,
+                    JOptionPane.showMessageDialog(this, message,
                                                   JeiTypes.JRB.getString("error"),
                                                   JOptionPane.INFORMATION_MESSAGE);
                     // On a write failure the dialog stays open, so the user can press Finish again
@@ -648,13 +646,13 @@ public final class SimpleDoandShowresultDialog extends JDialog {
     }
 
     /**
-     * Only this path sets operation to 40, and every close path sets 0. The dialog is hidden here
-     * rather than disposed.
+     * Only this path sets operation to DM_DIALOG, and every close path sets 0. The dialog is
+     * hidden here rather than disposed.
      */
     void jButton1_actionPerformed(ActionEvent e) {
         this.location = this.getLocation();
         ((MainFrame) getParent()).isFistTrans = false;
-        operation = 40;
+        operation = JeiTypes.DM_DIALOG;
         this.hide();
     }
 
