@@ -176,34 +176,34 @@ public final class JeiDatabase {
 		// Matching is case-insensitive. A missing connection, a metadata error or an unmatched
 		// name all end in code -1.
 		if (databaseProductName.equalsIgnoreCase(DMDataBaseName)) {
-			TransInfos.setDbType(sourceOrDest, 0);
+			TransInfos.setDbType(sourceOrDest, Const.DB_TYPE_DM);
 		} else if (databaseProductName.equalsIgnoreCase(DM4DataBaseName)) {
-			TransInfos.setDbType(sourceOrDest, 7);
+			TransInfos.setDbType(sourceOrDest, Const.DB_TYPE_DM4);
 		} else if (databaseProductName.equalsIgnoreCase(DM3DataBaseName)) {
-			TransInfos.setDbType(sourceOrDest, 1);
+			TransInfos.setDbType(sourceOrDest, Const.DB_TYPE_DM3);
 		} else if (databaseProductName.equalsIgnoreCase(oracleDataBaseName)) {
-			TransInfos.setDbType(sourceOrDest, 3);
+			TransInfos.setDbType(sourceOrDest, Const.DB_TYPE_ORACLE);
 		} else if (databaseProductName
 				.equalsIgnoreCase(SQLServerDataBaseName)) {
-			TransInfos.setDbType(sourceOrDest, 2);
+			TransInfos.setDbType(sourceOrDest, Const.DB_TYPE_SQLSERVER);
 		} else if (databaseProductName.equalsIgnoreCase(MySQLDataBaseName)) {
-			TransInfos.setDbType(sourceOrDest, 5);
+			TransInfos.setDbType(sourceOrDest, Const.DB_TYPE_MYSQL);
 		} else if (databaseProductName.equalsIgnoreCase(MySQL5DataBaseName)) {
-			TransInfos.setDbType(sourceOrDest, 10);
+			TransInfos.setDbType(sourceOrDest, Const.DB_TYPE_MYSQL5);
 		} else if (databaseProductName.toUpperCase().startsWith(DB2DataBaseName)) {
-			TransInfos.setDbType(sourceOrDest, 4);
+			TransInfos.setDbType(sourceOrDest, Const.DB_TYPE_DB2);
 		} else if (databaseProductName
 				.equalsIgnoreCase(PostgreSQLDataBaseName)) {
-			TransInfos.setDbType(sourceOrDest, 6);
+			TransInfos.setDbType(sourceOrDest, Const.DB_TYPE_POSTGRESQL);
 		} else if (databaseProductName.equalsIgnoreCase(ACCESSDataBaseName)) {
-			TransInfos.setDbType(sourceOrDest, 8);
+			TransInfos.setDbType(sourceOrDest, Const.DB_TYPE_ACCESS);
 		} else if (databaseProductName.equalsIgnoreCase(PARADOXDataBaseName)) {
-			TransInfos.setDbType(sourceOrDest, 9);
+			TransInfos.setDbType(sourceOrDest, Const.DB_TYPE_PARADOX);
 		} else if (databaseProductName
 				.equalsIgnoreCase(InformixDataBaseName)) {
-			TransInfos.setDbType(sourceOrDest, 11);
+			TransInfos.setDbType(sourceOrDest, Const.DB_TYPE_INFORMIX);
 		} else {
-			TransInfos.setDbType(sourceOrDest, -1);
+			TransInfos.setDbType(sourceOrDest, Const.DB_TYPE_DEFAULT);
 		}
 	}
 
