@@ -43,14 +43,14 @@ public final class DBtoDBTask
 	setCreateTableSql();
 	// The worker count is capped at 4 and is never more than the number of plain tables. With 2
 	// tables it is 2; with none, no worker starts.
-	int size = 4;//最多使用4个子线程
-	if (tableTrans.size() < 4) {
+	int size = Const.READ_WRITE_THREAD_NUM;//最多使用4个子线程
+	if (tableTrans.size() < Const.READ_WRITE_THREAD_NUM) {
 	    size = tableTrans.size();
 	}
 	rwt = new ReadWriteThread[size];
 	int i;
 	for (i = 0; i < size; i++) {
-	    rwt[i] = new ReadWriteThread(this, 0, 0);
+	    rwt[i] = new ReadWriteThread(this, Const.TASK_TYPE_DB_TO_DB, Const.TRANS_OBJ_TABLE);
 	    rwt[i].start();
 	}
 	for (i = 0; i < size; i++) {
@@ -62,16 +62,16 @@ public final class DBtoDBTask
 	}
 	// Plain tables that no thread took, because none got its connections, fail with the reason.
 	Transformation tran;
-	while (connectFailedReason != null && (tran = getCurTrans(0)) != null) {
+	while (connectFailedReason != null && (tran = getCurTrans(Const.TRANS_OBJ_TABLE)) != null) {
 	    tran.failedReason = tran.failedReason + JeiTypes.JRB.getString("faild_task") + connectFailedReason;
-	    tran.isTransforOver = 1;
+	    tran.isTransforOver = Const.OBJ_TRANS_OVER;
 	}
 
 	// Tables with foreign keys run on a single thread, pass after pass. Each pass retries only the
 	// entries that failed before, so a pass can succeed once earlier passes have created what they
 	// depend on.
-	while (needRetry(1)) {
-	    rwtSingle = new ReadWriteThread(this, 0, 1);
+	while (needRetry(Const.TRANS_OBJ_FOREIGN_TABLE)) {
+	    rwtSingle = new ReadWriteThread(this, Const.TASK_TYPE_DB_TO_DB, Const.TRANS_OBJ_FOREIGN_TABLE);
 	    rwtSingle.start();
 	    try {
 		rwtSingle.join();
@@ -81,8 +81,8 @@ public final class DBtoDBTask
 	    }
 	}
 	// Views are retried the same way, but only after every table pass has finished.
-	while (needRetry(2)) {
-	    rwtSingle = new ReadWriteThread(this, 0, 2);
+	while (needRetry(Const.TRANS_OBJ_VIEW)) {
+	    rwtSingle = new ReadWriteThread(this, Const.TASK_TYPE_DB_TO_DB, Const.TRANS_OBJ_VIEW);
 	    rwtSingle.start();
 	    try {
 		rwtSingle.join();
@@ -91,7 +91,7 @@ public final class DBtoDBTask
 	    }
 	}
 	// Sequences get exactly one pass; needRetry has no rule for flag 4.
-	rwtSingle = new ReadWriteThread(this, 0, 4);
+	rwtSingle = new ReadWriteThread(this, Const.TASK_TYPE_DB_TO_DB, Const.TRANS_OBJ_SEQUENCE);
 	rwtSingle.start();
 	try {
 	    rwtSingle.join();
@@ -116,7 +116,7 @@ public final class DBtoDBTask
 	int size;
 	int i;
 	switch (objType) {
-	    case 0:
+	    case Const.TRANS_OBJ_TABLE:
 		if (currentRow < tableTrans.size()) {
 		    tran = (Transformation) tableTrans.elementAt(currentRow++);
 		}
@@ -124,7 +124,7 @@ public final class DBtoDBTask
 		    return null;
 		}
 		break;
-	    case 1:
+	    case Const.TRANS_OBJ_FOREIGN_TABLE:
 		size = referenceTrans.size();
 		// This branch is taken only on the first pass, while the shared count is still below
 		// tables plus these entries. Later passes only advance curRefTabRow.
@@ -150,7 +150,7 @@ public final class DBtoDBTask
 		    return null;
 		}
 		break;
-	    case 2:
+	    case Const.TRANS_OBJ_VIEW:
 		size = viewTrans.size();
 		if (currentRow <
 		    tableTrans.size() + referenceTrans.size() + size) {
@@ -171,7 +171,7 @@ public final class DBtoDBTask
 		    return null;
 		}
 		break;
-	    case 4:
+	    case Const.TRANS_OBJ_SEQUENCE:
 		size = sequenceTrans.size();
 		if (currentRow <
 		    tableTrans.size() + referenceTrans.size() + viewTrans.size() +
@@ -262,7 +262,7 @@ public final class DBtoDBTask
 			   Connection destinationConnection, int flag) {
 	Transformation tran = getCurTrans(flag);
 	if (tran == null) {
-	    return 2;
+	    return Const.DATA_TRANS_OVER;
 	}
 	if (TransInfos.getSourceDbType() == 8 || tran.objType == 0) {
 	    if (tran.getTransforStrategy() == 0) {
@@ -274,13 +274,13 @@ public final class DBtoDBTask
 			JeiTypes.JRB.getString("faild_task") + e.getMessage();
 		    // Plain-table failures are final at once (1) because tables are not retried. Retryable
 		    // kinds are marked 2 until needRetry gives up on them.
-		    if (flag == 0) {
-			tran.isTransforOver = 1;
+		    if (flag == Const.TRANS_OBJ_TABLE) {
+			tran.isTransforOver = Const.OBJ_TRANS_OVER;
 		    }
 		    else {
-			tran.isTransforOver = 2;
+			tran.isTransforOver = Const.OBJ_TRANS_RETRY;
 		    }
-		    return 1;
+		    return Const.DATA_TRANS_FAIL;
 		}
 		tran.failedReason = tran.failedReason +
 		    JeiTypes.JRB.getString("create_table_succeed");
@@ -296,13 +296,13 @@ public final class DBtoDBTask
 		    e.printStackTrace();
 		    tran.failedReason = tran.failedReason +
 			JeiTypes.JRB.getString("faild_task") + e.getMessage();
-		    if (flag == 0) {
-			tran.isTransforOver = 1;
+		    if (flag == Const.TRANS_OBJ_TABLE) {
+			tran.isTransforOver = Const.OBJ_TRANS_OVER;
 		    }
 		    else {
-			tran.isTransforOver = 2;
+			tran.isTransforOver = Const.OBJ_TRANS_RETRY;
 		    }
-		    return 1;
+		    return Const.DATA_TRANS_FAIL;
 		}
 		tran.failedReason = tran.failedReason +
 		    JeiTypes.JRB.getString("create_table_succeed");
@@ -314,13 +314,13 @@ public final class DBtoDBTask
 		catch (SQLException ex2) {
 		    tran.failedReason = tran.failedReason +
 			JeiTypes.JRB.getString("faild_task") + ex2.getMessage();
-		    if (flag == 0) {
-			tran.isTransforOver = 1;
+		    if (flag == Const.TRANS_OBJ_TABLE) {
+			tran.isTransforOver = Const.OBJ_TRANS_OVER;
 		    }
 		    else {
-			tran.isTransforOver = 2;
+			tran.isTransforOver = Const.OBJ_TRANS_RETRY;
 		    }
-		    return 1;
+		    return Const.DATA_TRANS_FAIL;
 		}
 		tran.failedReason = tran.failedReason +
 		    JeiTypes.JRB.getString("orig_data_have_del");
@@ -374,8 +374,8 @@ public final class DBtoDBTask
                     JeiTypes.JRB.getString("faild_task") + e.getMessage() +
                     JeiTypes.JRB.getString("have_copyed")
                     + tran.rowHaveCopied;
-                tran.isTransforOver = 1;
-                return 1;
+                tran.isTransforOver = Const.OBJ_TRANS_OVER;
+                return Const.DATA_TRANS_FAIL;
             }
             Vector indices =
                 TransInfos.getIndexStringVector(tran, tran.colInfos);
@@ -389,8 +389,8 @@ public final class DBtoDBTask
     	        catch (SQLException ex2) {
     	            tran.failedReason = tran.failedReason +
                         JeiTypes.JRB.getString("faild_task") + ex2.getMessage();
-    	            tran.isTransforOver = 1;
-    	            return 1;
+    	            tran.isTransforOver = Const.OBJ_TRANS_OVER;
+    	            return Const.DATA_TRANS_FAIL;
     	        }
             }
 	}
@@ -404,8 +404,8 @@ public final class DBtoDBTask
 		    catch (SQLException e) {
 			tran.failedReason = tran.failedReason +
 			    JeiTypes.JRB.getString("faild_task") + e.getMessage();
-			tran.isTransforOver = 2;
-			return 1;
+			tran.isTransforOver = Const.OBJ_TRANS_RETRY;
+			return Const.DATA_TRANS_FAIL;
 		    }
 		}
 		else if (tran.getTransforStrategy() == 1) {
@@ -418,14 +418,14 @@ public final class DBtoDBTask
 			SQLException e) {
 			tran.failedReason = tran.failedReason +
 			    JeiTypes.JRB.getString("faild_task") + e.getMessage();
-			tran.isTransforOver = 2;
-			return 1;
+			tran.isTransforOver = Const.OBJ_TRANS_RETRY;
+			return Const.DATA_TRANS_FAIL;
 		    }
 		}
 		// A view whose strategy is neither 0 nor 1 creates nothing and still counts as a success.
 		tran.isTransforSuccess = true;
-		tran.isTransforOver = 1;
-		return 0;
+		tran.isTransforOver = Const.OBJ_TRANS_OVER;
+		return Const.DATA_TRANS_OK;
 	    }
 	    else {
 		if (tran.getTransforStrategy() == 0) {
@@ -433,14 +433,14 @@ public final class DBtoDBTask
 			createNewViewOrSequence(destinationConnection,
 						tran.getCreateTabSQL());
 			tran.isTransforSuccess = true;
-			tran.isTransforOver = 1;
-			return 0;
+			tran.isTransforOver = Const.OBJ_TRANS_OVER;
+			return Const.DATA_TRANS_OK;
 		    }
 		    catch (SQLException e) {
 			tran.failedReason = tran.failedReason +
 			    JeiTypes.JRB.getString("faild_task") + e.getMessage();
-			tran.isTransforOver = 1;
-			return 1;
+			tran.isTransforOver = Const.OBJ_TRANS_OVER;
+			return Const.DATA_TRANS_FAIL;
 		    }
 		}
 		else if (tran.getTransforStrategy() == 1) {
@@ -451,21 +451,21 @@ public final class DBtoDBTask
 			createNewViewOrSequence(destinationConnection,
 						tran.getCreateTabSQL());
 			tran.isTransforSuccess = true;
-			tran.isTransforOver = 1;
-			return 0;
+			tran.isTransforOver = Const.OBJ_TRANS_OVER;
+			return Const.DATA_TRANS_OK;
 		    }
 		    catch (SQLException e) {
 			tran.failedReason = tran.failedReason +
 			    JeiTypes.JRB.getString("faild_task") + e.getMessage();
-			tran.isTransforOver = 1;
-			return 1;
+			tran.isTransforOver = Const.OBJ_TRANS_OVER;
+			return Const.DATA_TRANS_FAIL;
 		    }
 		}
 	    }
 	}
 	tran.isTransforSuccess = true;
-	tran.isTransforOver = 1;
-	return 0;
+	tran.isTransforOver = Const.OBJ_TRANS_OVER;
+	return Const.DATA_TRANS_OK;
     }
 
     /**
@@ -477,7 +477,7 @@ public final class DBtoDBTask
 	int size;
 	int i;
 	Transformation tran;
-	if (flag == 1) {
+	if (flag == Const.TRANS_OBJ_FOREIGN_TABLE) {
 	    size = referenceTrans.size();
 	    if (size != 0) {
 		if (failedTransNum != size) {
@@ -488,11 +488,11 @@ public final class DBtoDBTask
 	    failedTransNum = 0;
 	    for (i = 0; i < size; i++) {
 		tran = (Transformation) referenceTrans.get(i);
-		tran.isTransforOver = 1;
+		tran.isTransforOver = Const.OBJ_TRANS_OVER;
 	    }
 	    return false;
 	}
-	else if (flag == 2) {
+	else if (flag == Const.TRANS_OBJ_VIEW) {
 	    size = viewTrans.size();
 	    if (size != 0) {
 		if (failedTransNum != size) {
@@ -503,7 +503,7 @@ public final class DBtoDBTask
 	    failedTransNum = 0;
 	    for (i = 0; i < size; i++) {
 		tran = (Transformation) viewTrans.get(i);
-		tran.isTransforOver = 1;
+		tran.isTransforOver = Const.OBJ_TRANS_OVER;
 	    }
 	    return false;
 	}

@@ -30,16 +30,16 @@ public class ReadWriteThread extends Thread{
 	public void run(){
 		int ret = 0;
 		try{
-			if(type==0){
+			if(type==Const.TASK_TYPE_DB_TO_DB){
 				/** rdbms */
 				sourceConnection = ((DBtoDBTask)task).sourceDb.getNewConnection();
 				destinationConnection = ((DBtoDBTask)task).destinationDb.getNewConnection();
 				// Repeats single transfers until executeSingleTrans returns 2.
-				while(ret!=2){
+				while(ret!=Const.DATA_TRANS_OVER){
 					ret = ((DBtoDBTask)task).executeSingleTrans(sourceConnection, destinationConnection,flag);
 				}
 			}
-			else if(type==1){	
+			else if(type==Const.TASK_TYPE_DM_TO_DM){	
 				DMtoDMTask dmTask = (DMtoDMTask)task;
 				try{
 					sourceConnection = dmTask.sourceDb.getNewConnection();
@@ -53,10 +53,10 @@ public class ReadWriteThread extends Thread{
 					// runs.
 					dmTask.isSuccessTrans = false;
 				}
-				while(ret!=2){
+				while(ret!=Const.DATA_TRANS_OVER){
 					ret = dmTask.executeSingleTrans(sourceConnection, destinationConnection,flag);
 					// 只数成功迁移的对象（2 表示已无对象，失败的对象还会重试），进度条以排好的对象数为总数
-					if(ret==0)dmTask.completeTask = dmTask.completeTask+1;
+					if(ret==Const.DATA_TRANS_OK)dmTask.completeTask = dmTask.completeTask+1;
 				}
 				
 				// 提交本线程的数据
@@ -73,11 +73,11 @@ public class ReadWriteThread extends Thread{
 			// The plain tables (flag 0) are shared with other threads, so it leaves them to those;
 			// DBtoDBTask fails the ones that no thread took.
 			Transformation tran;
-			while(type==0 && flag!=0 && (tran = ((DBtoDBTask)task).getCurTrans(flag)) != null){
+			while(type==Const.TASK_TYPE_DB_TO_DB && flag!=Const.TRANS_OBJ_TABLE && (tran = ((DBtoDBTask)task).getCurTrans(flag)) != null){
 				tran.failedReason = tran.failedReason + JeiTypes.JRB.getString("faild_task") + ex.getMessage();
-				tran.isTransforOver = 1;
+				tran.isTransforOver = Const.OBJ_TRANS_OVER;
 			}
-			if(type==0)
+			if(type==Const.TASK_TYPE_DB_TO_DB)
 				((DBtoDBTask)task).connectFailedReason = ex.getMessage();
 			return;
 		}finally{
