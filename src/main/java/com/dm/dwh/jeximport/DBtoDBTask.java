@@ -214,7 +214,7 @@ public final class DBtoDBTask
 	    Transformation tran = (Transformation) transVector.get(i);
 	    TransInfos.setTransInfo(sourceDb, destinationDb, tran,
 				    tran.copyWhichObjects);
-	    if (TransInfos.getSourceDbType() == 8 || tran.objType == 0) {
+	    if (TransInfos.getSourceDbType() == Const.DB_TYPE_ACCESS || tran.objType == 0) {
 		if (tran.getColumnInfos().getForeignKeys().getForeignKeySize() >
 		    0) {
 		    referenceTrans.add(tran);
@@ -231,7 +231,7 @@ public final class DBtoDBTask
 		    viewTrans.add(tran);
 		    if (!tran.isTransSeen) {
 			try {
-			    if (TransInfos.getSourceDbType() == 8) {
+			    if (TransInfos.getSourceDbType() == Const.DB_TYPE_ACCESS) {
 				TransInfos.setTransInfo(sourceDb, destinationDb,
 							tran, tran.copyWhichObjects);
 			    }
@@ -264,8 +264,8 @@ public final class DBtoDBTask
 	if (tran == null) {
 	    return Const.DATA_TRANS_OVER;
 	}
-	if (TransInfos.getSourceDbType() == 8 || tran.objType == 0) {
-	    if (tran.getTransforStrategy() == 0) {
+	if (TransInfos.getSourceDbType() == Const.DB_TYPE_ACCESS || tran.objType == 0) {
+	    if (tran.getTransforStrategy() == Const.CREATE_NEW_TABLE) {
 		try {
 		    createNewTable(destinationConnection, tran.getCreateTabSQL());
 		}
@@ -285,7 +285,7 @@ public final class DBtoDBTask
 		tran.failedReason = tran.failedReason +
 		    JeiTypes.JRB.getString("create_table_succeed");
 	    }
-	    else if (tran.getTransforStrategy() == 1) {
+	    else if (tran.getTransforStrategy() == Const.CREATE_NEW_TABLE_AND_DELETE) {
 		// Strategy 1 drops any same-named table first; strategy 2 keeps the table and empties it;
 		// strategy 3 copies into the table as it is.
 		try {
@@ -307,7 +307,7 @@ public final class DBtoDBTask
 		tran.failedReason = tran.failedReason +
 		    JeiTypes.JRB.getString("create_table_succeed");
 	    }
-	    else if (tran.getTransforStrategy() == 2) {
+	    else if (tran.getTransforStrategy() == Const.DELETE_ROW) {
 		try {
 		    deleteRows(destinationConnection, tran.getDestTabName());
 		}
@@ -325,16 +325,17 @@ public final class DBtoDBTask
 		tran.failedReason = tran.failedReason +
 		    JeiTypes.JRB.getString("orig_data_have_del");
 	    }
-	    else if (tran.getTransforStrategy() == 3) {
+	    else if (tran.getTransforStrategy() == Const.APPEND_ROW) {
 	    }
 
             try {
                 // 目标库类型2和6保持自动提交
-                if ((TransInfos.getDestDbType() != 2) && (TransInfos.getDestDbType() != 6))
+                if ((TransInfos.getDestDbType() != Const.DB_TYPE_SQLSERVER)
+                        && (TransInfos.getDestDbType() != Const.DB_TYPE_POSTGRESQL))
                     destinationConnection.setAutoCommit(false);
                 tran.rowHaveCopied = copyDatas(sourceConnection,
                         destinationConnection,
-                        0, sourceDb,
+                        Const.DBtoDB, sourceDb,
                         tran.getSourceTableCreator(),
                         tran.getSourceTabName(),
                         tran.getDestTabName(),
@@ -382,7 +383,7 @@ public final class DBtoDBTask
             // Indexes are created only when this run created the table (strategies 0 and 1). The
             // first index that fails stops the loop and marks the table failed; later indexes are
             // not created.
-            for (int i = 0; tran.getTransforStrategy() < 2 && i < indices.size(); i++) {
+            for (int i = 0; tran.getTransforStrategy() < Const.DELETE_ROW && i < indices.size(); i++) {
     	        try {
     	            createIndex(destinationConnection, (String) indices.get(i));
     	        }

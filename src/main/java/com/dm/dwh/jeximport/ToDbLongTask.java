@@ -534,9 +534,9 @@ public class ToDbLongTask extends LongTask {
 					// The bulk path counts progress per row; the prepared-statement path counts it
 					// per flush.
 					rowHaveCopied++;
-					if (strategy == 0) {
+					if (strategy == Const.DBtoDB) {
 						tran.rowHaveCopied = rowHaveCopied;
-					} else if (strategy == 8) {
+					} else if (strategy == Const.DMtoDM) {
 						dms.rowHaveCopied = rowHaveCopied;
 					}
 				}
@@ -1047,9 +1047,9 @@ public class ToDbLongTask extends LongTask {
 						rowHaveCopied += size;
 						// Strategy 0 reports progress on tran and strategy 8 on dms; other
 						// strategies report none.
-						if (strategy == 0) {
+						if (strategy == Const.DBtoDB) {
 							tran.rowHaveCopied = rowHaveCopied;
-						} else if (strategy == 8) {
+						} else if (strategy == Const.DMtoDM) {
 							dms.rowHaveCopied = rowHaveCopied;
 						}
 						size = 0;
@@ -1061,9 +1061,9 @@ public class ToDbLongTask extends LongTask {
 					((DmdbPreparedStatement) pStmt).executeBatch2();
 					pStmt.clearBatch();
 					rowHaveCopied += size;
-					if (strategy == 0) {
+					if (strategy == Const.DBtoDB) {
 						tran.rowHaveCopied = rowHaveCopied;
-					} else if (strategy == 8) {
+					} else if (strategy == Const.DMtoDM) {
 						dms.rowHaveCopied = rowHaveCopied;
 					}
 				}
@@ -1136,7 +1136,7 @@ public class ToDbLongTask extends LongTask {
 
 		// Strategy 8 requires this task to be a DMtoDMTask. The shared log is appended while
 		// holding the log's own lock.
-		if (strategy == 8) {
+		if (strategy == Const.DMtoDM) {
 			synchronized (((DMtoDMTask) this).log) {
 				((DMtoDMTask) this).log.append(JeiTypes.JRB.getString("have_copyed_all")).append(sourceTabCreator)
 						.append(".").append(sourceTabName).append(JeiTypes.JRB.getString("all_data"));
