@@ -321,18 +321,19 @@ public final class DoAndShowResultDialog extends JDialog {
     // The owner must be a MainFrame; the casts below depend on it. The strategy code decides which
     // of the source and destination fields are filled. 0 is database to database, 1, 4, 6 and 7
     // are database to file, and 2, 3 and 5 are file to database.
-    if(TransInfos.strategy == 0){
+    if(TransInfos.strategy == Const.DBtoDB){
     sourceDb = ((MainFrame)this.getParent()).sourceDb;
     jLabel2.setText(sourceDb.getServerUrl());
     destinationDb = ((MainFrame)this.getParent()).destinationDb;
     jLabel3.setText(destinationDb.getServerUrl());
-  }else if(TransInfos.strategy == 1 || TransInfos.strategy == 6 || TransInfos.strategy == 4 || TransInfos.strategy == 7){
+  }else if(TransInfos.strategy == Const.DBtoXML || TransInfos.strategy == Const.DBtoExcel
+      || TransInfos.strategy == Const.DBtoTXT || TransInfos.strategy == Const.DBtoSQL){
     sourceDb = ((MainFrame)this.getParent()).sourceDb;
     txtTrans =  ((MainFrame)this.getParent()).txtTrans;
     jLabel2.setText(sourceDb.getServerUrl());
     detinationfile = ((MainFrame)this.getParent()).detinationfile;
     jLabel3.setText(detinationfile.getAbsolutePath());
-  }else if(TransInfos.strategy == 2 || TransInfos.strategy == 3  || TransInfos.strategy == 5){
+  }else if(TransInfos.strategy == Const.XMLtoDB || TransInfos.strategy == Const.TXTtoDB  || TransInfos.strategy == Const.ExceltoDB){
     sourceFiles = TransInfos.sourceFiles;
     jLabel2.setText(sourceFiles.length == 1 ? sourceFiles[0].getAbsolutePath() : sourceFiles[0].getParent());
     destinationDb = ((MainFrame)this.getParent()).destinationDb;
@@ -351,7 +352,7 @@ public final class DoAndShowResultDialog extends JDialog {
       public void actionPerformed(ActionEvent evt) {
         // Strategy 0 reads progress from each transformation. All other strategies read it from
         // the fields of the task.
-        if(transVector.size() > 0 && TransInfos.strategy == 0)
+        if(transVector.size() > 0 && TransInfos.strategy == Const.DBtoDB)
           setStatusInfos();
         else{
           // Progress runs from 0 to 10000 (hundredths of a percent). For example, 250 of 1000 rows
@@ -434,7 +435,7 @@ public final class DoAndShowResultDialog extends JDialog {
 
     // Only strategies 2 and 7 are reordered, so that referenced tables are processed before the
     // tables that refer to them.
-    if(TransInfos.strategy == 2 || TransInfos.strategy == 7){
+    if(TransInfos.strategy == Const.XMLtoDB || TransInfos.strategy == Const.DBtoSQL){
       sorttrans();
     }
     //Create a model of the data.
@@ -449,21 +450,21 @@ public final class DoAndShowResultDialog extends JDialog {
 
     // The strategy must be one of 0 to 7. Any other value leaves task null, and task.go() and the
     // timer both depend on it.
-    if (TransInfos.strategy == 0)
+    if (TransInfos.strategy == Const.DBtoDB)
         task = new com.dm.dwh.jeximport.DBtoDBTask(this, sourceDb, destinationDb, transVector, faildtransVector);
-    else if (TransInfos.strategy == 1)
+    else if (TransInfos.strategy == Const.DBtoXML)
       task = new com.dm.dwh.jeximport.DBtoXMLTask(sourceDb, detinationfile, transVector, faildtransVector);
-    else if(TransInfos.strategy == 6)
+    else if(TransInfos.strategy == Const.DBtoExcel)
       task = new com.dm.dwh.jeximport.DBtoExcelTask(sourceDb, detinationfile, transVector, faildtransVector);
-    else if(TransInfos.strategy == 4)
+    else if(TransInfos.strategy == Const.DBtoTXT)
       task = new com.dm.dwh.jeximport.DBtoTxtTask(sourceDb, detinationfile, txtTrans);
-    else if (TransInfos.strategy == 2)
+    else if (TransInfos.strategy == Const.XMLtoDB)
       task = new com.dm.dwh.jeximport.XMLtoDBTask(TransInfos.sourceFiles[0], destinationDb, transVector, faildtransVector);
-    else if (TransInfos.strategy == 3)
+    else if (TransInfos.strategy == Const.TXTtoDB)
       task = new com.dm.dwh.jeximport.TxttoDBTask(destinationDb, transVector, faildtransVector, ((MainFrame)this.getParent()).txtTrans);
-    else if (TransInfos.strategy == 7)
+    else if (TransInfos.strategy == Const.DBtoSQL)
       task = new com.dm.dwh.jeximport.DBtoSQLTask(sourceDb, detinationfile, transVector, faildtransVector);
-    else if (TransInfos.strategy == 5)
+    else if (TransInfos.strategy == Const.ExceltoDB)
       task = new com.dm.dwh.jeximport.ExceltoDBTask(TransInfos.sourceFiles[0], destinationDb, transVector, faildtransVector);
     // Start the task before the timer so the first tick already sees a running task.
     task.go();
@@ -487,7 +488,7 @@ public final class DoAndShowResultDialog extends JDialog {
     Vector columnData = new Vector();
       // Strategy 4 always shows one row, named after txtTrans.TableName. Every other strategy
       // shows one row per transformation, numbered from 1.
-      if(TransInfos.strategy != 4){
+      if(TransInfos.strategy != Const.DBtoTXT){
         Enumeration enu = transVector.elements();
         int i = 0;
         while(enu.hasMoreElements()){
@@ -503,13 +504,13 @@ public final class DoAndShowResultDialog extends JDialog {
 
           String strategy = null;
           // Strategy codes 0 to 3 have labels; any other code leaves the cell null.
-          if(trans.getTransforStrategy() == 0)
+          if(trans.getTransforStrategy() == Const.CREATE_NEW_TABLE)
             strategy = JeiTypes.JRB.getString("create_strategy");
-          else if(trans.getTransforStrategy() == 1)
+          else if(trans.getTransforStrategy() == Const.CREATE_NEW_TABLE_AND_DELETE)
             strategy = JeiTypes.JRB.getString("recreate_strategy");
-          else if(trans.getTransforStrategy() == 2)
+          else if(trans.getTransforStrategy() == Const.DELETE_ROW)
             strategy = JeiTypes.JRB.getString("replace_strategy");
-          else if(trans.getTransforStrategy() == 3)
+          else if(trans.getTransforStrategy() == Const.APPEND_ROW)
             strategy = JeiTypes.JRB.getString("add_strategy");
           rowData.add(strategy);
           rowData.add(new String(""));
@@ -556,7 +557,7 @@ public final class DoAndShowResultDialog extends JDialog {
     if (e.getID() == WindowEvent.WINDOW_CLOSING) {
       if (task.allTaskDone) {
         //closes current dialog.
-        operation = 0;
+        operation = JeiTypes.CLOSE_ALL;
         dispose();
       }
       else {
@@ -569,7 +570,7 @@ public final class DoAndShowResultDialog extends JDialog {
           return;
         else {
           //closes current dialog
-          operation = 0;
+          operation = JeiTypes.CLOSE_ALL;
           dispose();
         }
       }
@@ -624,7 +625,7 @@ public final class DoAndShowResultDialog extends JDialog {
     }
   }
  location = this.getLocation();
- this.operation = 0;
+ this.operation = JeiTypes.CLOSE_ALL;
    dispose();
   }
 
@@ -657,7 +658,7 @@ public final class DoAndShowResultDialog extends JDialog {
     // first; the task reads them again, and reports any error.
     for(int i=0;i<transVector.size();i++){
       Transformation trans = (Transformation)transVector.elementAt(i);
-      if(TransInfos.strategy == 7 && trans.objType == 0 && trans.getColumnInfos().getColCount() == 0){
+      if(TransInfos.strategy == Const.DBtoSQL && trans.objType == 0 && trans.getColumnInfos().getColCount() == 0){
         try{
           TransInfos.setTransInfo(sourceDb, null, trans, trans.copyWhichObjects);
         }catch(Exception ex){}
@@ -726,14 +727,14 @@ public final class DoAndShowResultDialog extends JDialog {
     switch (TransInfos.strategy) {
       // Import strategies and database to database set 5, and export strategies set 3. Other codes
       // leave operation unchanged.
-      case 2: 
-      case 3: 
-      case 5: operation = 5; break;
-      case 0: operation = 5; break;
-      case 1: 
-      case 6: 
-      case 4: 
-      case 7: operation = 3; break;
+      case Const.XMLtoDB: 
+      case Const.TXTtoDB: 
+      case Const.ExceltoDB: operation = JeiTypes.TABLEVIEW_DIALOG; break;
+      case Const.DBtoDB: operation = JeiTypes.TABLEVIEW_DIALOG; break;
+      case Const.DBtoXML: 
+      case Const.DBtoExcel: 
+      case Const.DBtoTXT: 
+      case Const.DBtoSQL: operation = JeiTypes.DESTINATION_DIALOG; break;
     }
     // The failed tasks are handed to the owner for the next run. The owner's list is then cleared.
     dispose();
@@ -774,7 +775,7 @@ public final class DoAndShowResultDialog extends JDialog {
       rowHaveCopied += curTran.rowHaveCopied;
       // Each transformation is reported exactly once: when it is over and not yet marked updated.
       // Failed ones go into faildtransVector, which the finish and redo buttons read later.
-      if (curTran.isUpdated == false &&  curTran.isTransforOver == 1) {
+      if (curTran.isUpdated == false &&  curTran.isTransforOver == Const.OBJ_TRANS_OVER) {
 
         if (curTran.isTransforSuccess == true){
           task.status = JeiTypes.JRB.getString("succeed_task") + curTran.rowHaveCopied + ")";
