@@ -494,7 +494,6 @@ public final class DoAndShowResultDialog extends JDialog {
         while(enu.hasMoreElements()){
           Transformation trans = (Transformation)enu.nextElement();
           Vector rowData = new Vector();
-          String num = new String();
           i++;
 
           rowData.add(String.valueOf(i));
@@ -638,7 +637,6 @@ public final class DoAndShowResultDialog extends JDialog {
   //click the faild tasks to show the faildmessage.
   void jTable1_mouseClicked(MouseEvent e) {
     int row = jTable1.getSelectedRow();
-    int col = jTable1.getSelectedColumn();
     String str = jTable1.getValueAt(row, 1).toString();
       // Rows whose status does not start with the success text hold the failure reason, which is
       // shown as it is. The row comes from the selection, not from the click point; with single
@@ -666,7 +664,7 @@ public final class DoAndShowResultDialog extends JDialog {
     }
     for(int i=0;i<transVector.size();i++){
       Transformation trans = (Transformation)transVector.elementAt(i);
-      recursion(trans);
+      addAfterReferencedTables(trans);
     }
     // From here on transVector is the sorted vector. The table rows and the task both use it, so
     // the sort must run before setUpTables and before the task is built.
@@ -679,7 +677,7 @@ public final class DoAndShowResultDialog extends JDialog {
    * different paths; sortingtransVector keeps tables that reference each other from recursing
    * without end.
    */
-  private void recursion(Transformation trans){
+  private void addAfterReferencedTables(Transformation trans){
     sortingtransVector.add(trans);
     Vector foreignkey = TransInfos.getForeignKeyVector(trans, trans.getColumnInfos());
     if(foreignkey == null || foreignkey.size() == 0){
@@ -706,7 +704,7 @@ public final class DoAndShowResultDialog extends JDialog {
       for(int k=0;k<transVector.size();k++){
         Transformation transbefor = (Transformation)transVector.elementAt(k);
         if(foreigntable.equals(transbefor.getDestTabName()) && !transbefor.hassorted && !sortingtransVector.contains(transbefor))
-          recursion(transbefor);
+          addAfterReferencedTables(transbefor);
       }
     }
     if(!trans.hassorted){
@@ -747,7 +745,6 @@ public final class DoAndShowResultDialog extends JDialog {
    * task done, set the task get the positions,color etc.
    */
   public synchronized void setStatusInfos(){
-    boolean flag = true;
     int rowHaveCopied = 0;
     // The progress maths divides by tranNum, so this method must only run while transVector is
     // non-empty; the timer checks that before calling it.
