@@ -57,7 +57,7 @@ final class Report{
             String direction="";
             // Each branch handles one strategy code. Any value not listed here, including 4,
             // writes only the common header with no direction or endpoint section.
-            if(TransInfos.strategy==0)
+            if(TransInfos.strategy==Const.DBtoDB)
             {
                 direction=JeiTypes.JRB.getString("string.database.toDB");
                 // One array feeds every pattern in this branch, and each pattern picks its own
@@ -87,7 +87,7 @@ final class Report{
                 form=new MessageFormat(JeiTypes.JRB.getString("xml.user.text1"));
                 fw.write((new StringBuffer()).append(form.format(args2)).append("\r\n").toString());
                 fw.write((new StringBuffer()).append(JeiTypes.JRB.getString("xml.database.targetDBInfoEnd")).append("\r\n").toString());
-            } else if(TransInfos.strategy==1)
+            } else if(TransInfos.strategy==Const.DBtoXML)
             {
                 direction=JeiTypes.JRB.getString("string.DB.toXML");
                 // For database-to-file strategies, index 4 is the target file path. Indices 1-3
@@ -108,7 +108,7 @@ final class Report{
                 fw.write((new StringBuffer()).append(JeiTypes.JRB.getString("xml.database.srcInfoEnd")).append("\r\n").toString());
                 form=new MessageFormat(JeiTypes.JRB.getString("xml.file.target"));
                 fw.write((new StringBuffer()).append(form.format(args2)).append("\r\n").toString());
-            } else if(TransInfos.strategy==6)
+            } else if(TransInfos.strategy==Const.DBtoExcel)
             {
                 direction=JeiTypes.JRB.getString("string.DB.toExcel");
                 Object args2[]={
@@ -126,7 +126,7 @@ final class Report{
                 fw.write((new StringBuffer()).append(JeiTypes.JRB.getString("xml.database.srcInfoEnd")).append("\r\n").toString());
                 form=new MessageFormat(JeiTypes.JRB.getString("xml.file.target"));
                 fw.write((new StringBuffer()).append(form.format(args2)).append("\r\n").toString());
-            } else if(TransInfos.strategy==2)
+            } else if(TransInfos.strategy==Const.XMLtoDB)
             {
                 direction=JeiTypes.JRB.getString("string.XML.toDB");
                 // For import strategies (2, 3, 5), indices 1-3 hold the target database, not the
@@ -148,7 +148,7 @@ final class Report{
                 form=new MessageFormat(JeiTypes.JRB.getString("xml.user.text"));
                 fw.write((new StringBuffer()).append(form.format(args3)).append("\r\n").toString());
                 fw.write((new StringBuffer()).append(JeiTypes.JRB.getString("xml.database.targetDBInfoEnd")).append("\r\n").toString());
-            } else if(TransInfos.strategy==3)
+            } else if(TransInfos.strategy==Const.TXTtoDB)
             {
                 direction=JeiTypes.JRB.getString("string.txt.toDB");
                 Object args4[]={
@@ -166,7 +166,7 @@ final class Report{
                 form=new MessageFormat(JeiTypes.JRB.getString("xml.user.text"));
                 fw.write((new StringBuffer()).append(form.format(args4)).append("\r\n").toString());
                 fw.write((new StringBuffer()).append(JeiTypes.JRB.getString("xml.database.targetDBInfoEnd")).append("\r\n").toString());
-            } else if(TransInfos.strategy==7)
+            } else if(TransInfos.strategy==Const.DBtoSQL)
             {
                 direction=JeiTypes.JRB.getString("string.DB.toSql");
                 Object args2[]={
@@ -184,7 +184,7 @@ final class Report{
                 fw.write((new StringBuffer()).append(JeiTypes.JRB.getString("xml.database.srcInfoEnd")).append("\r\n").toString());
                 form=new MessageFormat(JeiTypes.JRB.getString("xml.file.target"));
                 fw.write((new StringBuffer()).append(form.format(args2)).append("\r\n").toString());
-            } else if(TransInfos.strategy==5)
+            } else if(TransInfos.strategy==Const.ExceltoDB)
             {
                 direction=JeiTypes.JRB.getString("string.Excel.toDB");
                 Object args5[]={
@@ -248,7 +248,7 @@ final class Report{
                     // A result-set copy is labelled by the overall strategy. Strategies 0, 1 and 4
                     // also record the SELECT statement from index 2. Strategies 3 and 5 are
                     // labelled as a temporary table.
-                    if(TransInfos.strategy==0 || TransInfos.strategy==1 || TransInfos.strategy==4)
+                    if(TransInfos.strategy==Const.DBtoDB || TransInfos.strategy==Const.DBtoXML || TransInfos.strategy==Const.DBtoTXT)
 		    {
                         Type=JeiTypes.JRB.getString("string.type.selectResultSet");
                         fw.write((new StringBuffer()).append(JeiTypes.JRB.getString("xml.job.type")).append(Type).append("\">").append("\r\n").toString());
@@ -256,13 +256,13 @@ final class Report{
                         fw.write((new StringBuffer()).append(form.format(args)).append("\r\n").toString());
                         form=new MessageFormat(JeiTypes.JRB.getString("xml.selectStmt.text"));
                         fw.write((new StringBuffer()).append(form.format(args)).append("\r\n").toString());
-		    } else if(TransInfos.strategy==3)
+		    } else if(TransInfos.strategy==Const.TXTtoDB)
 		    {
                         Type=JeiTypes.JRB.getString("string.table.temp");
                         fw.write((new StringBuffer()).append(JeiTypes.JRB.getString("xml.job.type")).append(Type).append("\">").append("\r\n").toString());
                         form=new MessageFormat(JeiTypes.JRB.getString("xml.name.text"));
                         fw.write((new StringBuffer()).append(form.format(args)).append("\r\n").toString());
-		    } else if(TransInfos.strategy==5)
+		    } else if(TransInfos.strategy==Const.ExceltoDB)
 		    {
                         Type=JeiTypes.JRB.getString("string.table.temp");
                         fw.write((new StringBuffer()).append(JeiTypes.JRB.getString("xml.job.type")).append(Type).append("\">").append("\r\n").toString());
@@ -277,16 +277,16 @@ final class Report{
                 String strategy="";
                 // Transformation strategy codes 0-3 map to create, recreate, replace rows and add
                 // rows. Any other code leaves the tactic text empty.
-                if(trans.getTransforStrategy()==0)
+                if(trans.getTransforStrategy()==Const.CREATE_NEW_TABLE)
                     strategy=JeiTypes.JRB.getString("string.strategy.create");
 		else
-                    if(trans.getTransforStrategy()==1)
+                    if(trans.getTransforStrategy()==Const.CREATE_NEW_TABLE_AND_DELETE)
                         strategy=JeiTypes.JRB.getString("string.strategy.recreate");
 		else
-                    if(trans.getTransforStrategy()==2)
+                    if(trans.getTransforStrategy()==Const.DELETE_ROW)
                         strategy=JeiTypes.JRB.getString("string.strategy.replaceRow");
 		else
-                    if(trans.getTransforStrategy()==3)
+                    if(trans.getTransforStrategy()==Const.APPEND_ROW)
                         strategy=JeiTypes.JRB.getString("string.strategy.addRow");
                 form=new MessageFormat(JeiTypes.JRB.getString("xml.transfer.tactic"));
                 Object args4[]={
