@@ -319,16 +319,16 @@ public class ToDbLongTask extends LongTask {
 			boolean destHasInterval = false;
 			for (int i = 0; i < destColCount; i++) {
 				destColType[i] = destRsMeta.getColumnType(i + 1);
-				// Type 2000 is Types.JAVA_OBJECT. Finding one also sets the global NoUseBulkInsert
+				// Finding a JAVA_OBJECT column also sets the global NoUseBulkInsert
 				// flag, which stays set after this call returns.
-				if (!destHasInterval && destColType[i] == 2000) {
+				if (!destHasInterval && destColType[i] == java.sql.Types.JAVA_OBJECT) {
 					destHasInterval = true;
 					JeiTypes.NoUseBulkInsert = true;
 				}
 
 				// 目的表含大字段时逐行提交
-				if (!destHasLob && (destColType[i] == 2004 || destColType[i] == 2005 || destColType[i] == -4
-						|| destColType[i] == -1)) {
+				if (!destHasLob && (destColType[i] == java.sql.Types.BLOB || destColType[i] == java.sql.Types.CLOB
+						|| destColType[i] == java.sql.Types.LONGVARBINARY || destColType[i] == java.sql.Types.LONGVARCHAR)) {
 					commitLim = 1;
 					destHasLob = true;
 				}
@@ -647,7 +647,7 @@ public class ToDbLongTask extends LongTask {
 							// value at the same index is read to match it. This relies on both
 							// tables having the same column order.
 							switch (destDataType) {
-							case -6:
+							case java.sql.Types.TINYINT:
 								if (TransInfos.getDestDbType() == 0) {
 									tempStr = sourceRs.getString(i + 1);
 									if (sourceRs.wasNull()) {
@@ -664,7 +664,7 @@ public class ToDbLongTask extends LongTask {
 									}
 								}
 								break;
-							case 5:
+							case java.sql.Types.SMALLINT:
 								tmpShort = sourceRs.getShort(i + 1);
 								if (sourceRs.wasNull()) {
 									pStmt.setNull(i + 1, destDataType);
@@ -672,7 +672,7 @@ public class ToDbLongTask extends LongTask {
 									pStmt.setShort(i + 1, tmpShort);
 								}
 								break;
-							case 4:
+							case java.sql.Types.INTEGER:
 								int tmpInt = sourceRs.getInt(i + 1);
 								if (sourceRs.wasNull()) {
 									pStmt.setNull(i + 1, destDataType);
@@ -680,7 +680,7 @@ public class ToDbLongTask extends LongTask {
 									pStmt.setInt(i + 1, tmpInt);
 								}
 								break;
-							case -5:
+							case java.sql.Types.BIGINT:
 								long tmpLong = sourceRs.getLong(i + 1);
 								if (sourceRs.wasNull()) {
 									pStmt.setNull(i + 1, destDataType);
@@ -688,7 +688,7 @@ public class ToDbLongTask extends LongTask {
 									pStmt.setLong(i + 1, tmpLong);
 								}
 								break;
-							case 6:
+							case java.sql.Types.FLOAT:
 								tmpDouble = sourceRs.getDouble(i + 1);
 								if (sourceRs.wasNull()) {
 									pStmt.setNull(i + 1, destDataType);
@@ -696,7 +696,7 @@ public class ToDbLongTask extends LongTask {
 									pStmt.setDouble(i + 1, tmpDouble);
 								}
 								break;
-							case 8:
+							case java.sql.Types.DOUBLE:
 								tmpDouble = sourceRs.getDouble(i + 1);
 								if (sourceRs.wasNull()) {
 									pStmt.setNull(i + 1, destDataType);
@@ -704,7 +704,7 @@ public class ToDbLongTask extends LongTask {
 									pStmt.setDouble(i + 1, tmpDouble);
 								}
 								break;
-							case 2:
+							case java.sql.Types.NUMERIC:
 								tempbigD = sourceRs.getBigDecimal(i + 1);
 								if (sourceRs.wasNull()) {
 									pStmt.setNull(i + 1, destDataType);
@@ -712,7 +712,7 @@ public class ToDbLongTask extends LongTask {
 									pStmt.setBigDecimal(i + 1, tempbigD);
 								}
 								break;
-							case 3:
+							case java.sql.Types.DECIMAL:
 								if (TransInfos.getSourceDbType() == 5) {
 									tempStr = sourceRs.getString(i + 1);
 									if (sourceRs.wasNull()) {
@@ -729,7 +729,7 @@ public class ToDbLongTask extends LongTask {
 									}
 								}
 								break;
-							case 7:
+							case java.sql.Types.REAL:
 								tempStr = sourceRs.getString(i + 1);
 								if (sourceRs.wasNull()) {
 									pStmt.setNull(i + 1, destDataType);
@@ -737,7 +737,7 @@ public class ToDbLongTask extends LongTask {
 									pStmt.setString(i + 1, tempStr);
 								}
 								break;
-							case -1: // LONGVARCHAR
+							case java.sql.Types.LONGVARCHAR:
 								if (TransInfos.getSourceDbType() == 0 && TransInfos.getDestDbType() == 0) {
 									tempClob = sourceRs.getClob(i + 1);
 									if (sourceRs.wasNull()) {
@@ -772,7 +772,7 @@ public class ToDbLongTask extends LongTask {
 									}
 								}
 								break;
-							case 1:
+							case java.sql.Types.CHAR:
 								tempStr = sourceRs.getString(i + 1);
 								if (sourceRs.wasNull()) {
 									pStmt.setNull(i + 1, destDataType);
@@ -780,7 +780,7 @@ public class ToDbLongTask extends LongTask {
 									pStmt.setString(i + 1, tempStr);
 								}
 								break;
-							case 91: // DATE
+							case java.sql.Types.DATE:
 								if (TransInfos.getSourceDbType() == 3) {
 									tempTimestamp = sourceRs.getTimestamp(i + 1);
 									if (sourceRs.wasNull()) {
@@ -797,7 +797,7 @@ public class ToDbLongTask extends LongTask {
 									}
 								}
 								break;
-							case -3:
+							case java.sql.Types.VARBINARY:
 								tempbytes = sourceRs.getBytes(i + 1);
 								if (!sourceRs.wasNull() && tempbytes != null) {
 									pStmt.setBytes(i + 1, tempbytes);
@@ -805,7 +805,7 @@ public class ToDbLongTask extends LongTask {
 									pStmt.setNull(i + 1, destDataType);
 								}
 								break;
-							case -2:
+							case java.sql.Types.BINARY:
 								tempbytes = sourceRs.getBytes(i + 1);
 								if (!sourceRs.wasNull() && tempbytes != null) {
 									pStmt.setBytes(i + 1, tempbytes);
@@ -813,7 +813,7 @@ public class ToDbLongTask extends LongTask {
 									pStmt.setNull(i + 1, destDataType);
 								}
 								break;
-							case -4: // LONGVARBINARY
+							case java.sql.Types.LONGVARBINARY:
 								if (TransInfos.getSourceDbType() == 0 && TransInfos.getDestDbType() == 0) {
 									tempBlob = sourceRs.getBlob(i + 1);
 									if (sourceRs.wasNull()) {
@@ -838,7 +838,7 @@ public class ToDbLongTask extends LongTask {
 									}
 								}
 								break;
-							case -7:
+							case java.sql.Types.BIT:
 								if (TransInfos.getDestDbType() == 3) {
 									byte tmpByte = sourceRs.getByte(i + 1);
 									if (!sourceRs.wasNull()) {
@@ -855,7 +855,7 @@ public class ToDbLongTask extends LongTask {
 									}
 								}
 								break;
-							case 12:
+							case java.sql.Types.VARCHAR:
 								tempStr = sourceRs.getString(i + 1);
 								if (sourceRs.wasNull()) {
 									pStmt.setNull(i + 1, destDataType);
@@ -866,7 +866,7 @@ public class ToDbLongTask extends LongTask {
 									pStmt.setString(i + 1, tempStr);
 								}
 								break;
-							case 1111:
+							case java.sql.Types.OTHER:
 								if (destRsMeta.getColumnTypeName(i + 1).equalsIgnoreCase("BIT")) {
 									tempStr = sourceRs.getString(i + 1);
 									if (sourceRs.wasNull()) {
@@ -891,7 +891,7 @@ public class ToDbLongTask extends LongTask {
 									}
 								}
 								break;
-							case 2004: // BLOB
+							case java.sql.Types.BLOB:
 								tempBlob = sourceRs.getBlob(i + 1);
 								if (sourceRs.wasNull()) {
 									pStmt.setNull(i + 1, destDataType);
@@ -923,7 +923,7 @@ public class ToDbLongTask extends LongTask {
 									}
 								}
 								break;
-							case 2005: // CLOB
+							case java.sql.Types.CLOB:
 								tempClob = sourceRs.getClob(i + 1);
 								if (sourceRs.wasNull()) {
 									pStmt.setNull(i + 1, destDataType);
@@ -966,17 +966,17 @@ public class ToDbLongTask extends LongTask {
 								}
 								tempClob = null;
 								break;
-							case 93: // TIMESTAMP
+							case java.sql.Types.TIMESTAMP:
 								tempTimestamp = sourceRs.getTimestamp(i + 1);
 								if (sourceRs.wasNull()) {
 									pStmt.setNull(i + 1, destDataType);
-								} else if (destDataType == 91) {
+								} else if (destDataType == java.sql.Types.DATE) {
 									pStmt.setDate(i + 1, new Date(tempTimestamp.getTime()));
 								} else {
 									pStmt.setTimestamp(i + 1, tempTimestamp);
 								}
 								break;
-							case 92: // TIME
+							case java.sql.Types.TIME:
 								if (TransInfos.getDestDbType() == 3) {
 									tempStr = sourceRs.getString(i + 1);
 									if (sourceRs.wasNull()) {
@@ -1332,18 +1332,21 @@ public class ToDbLongTask extends LongTask {
 			return false;
 		}
 		for (int i = 0; i < sourceColCount; i++) {
-			if (sourceColType[i] == 2004 || sourceColType[i] == 2005 || sourceColType[i] == -4
-					|| sourceColType[i] == -1 || sourceColType[i] == 2000 || sourceColType[i] == 1111
-					|| sourceColType[i] == 70 || sourceColType[i] == 2001 || sourceColType[i] == 2006
-					|| sourceColType[i] == 2002) {
+			if (sourceColType[i] == java.sql.Types.BLOB || sourceColType[i] == java.sql.Types.CLOB
+					|| sourceColType[i] == java.sql.Types.LONGVARBINARY || sourceColType[i] == java.sql.Types.LONGVARCHAR
+					|| sourceColType[i] == java.sql.Types.JAVA_OBJECT || sourceColType[i] == java.sql.Types.OTHER
+					|| sourceColType[i] == java.sql.Types.DATALINK || sourceColType[i] == java.sql.Types.DISTINCT
+					|| sourceColType[i] == java.sql.Types.REF || sourceColType[i] == java.sql.Types.STRUCT) {
 				return false;
 			}
 		}
 
 		for (int i = 0; i < destColCount; i++) {
-			if (destColType[i] == 2004 || destColType[i] == 2005 || destColType[i] == -4 || destColType[i] == -1
-					|| destColType[i] == 2000 || destColType[i] == 1111 || destColType[i] == 70
-					|| destColType[i] == 2001 || destColType[i] == 2006 || destColType[i] == 2002) {
+			if (destColType[i] == java.sql.Types.BLOB || destColType[i] == java.sql.Types.CLOB
+					|| destColType[i] == java.sql.Types.LONGVARBINARY || destColType[i] == java.sql.Types.LONGVARCHAR
+					|| destColType[i] == java.sql.Types.JAVA_OBJECT || destColType[i] == java.sql.Types.OTHER
+					|| destColType[i] == java.sql.Types.DATALINK || destColType[i] == java.sql.Types.DISTINCT
+					|| destColType[i] == java.sql.Types.REF || destColType[i] == java.sql.Types.STRUCT) {
 				return false;
 			}
 		}
@@ -1410,18 +1413,21 @@ public class ToDbLongTask extends LongTask {
 			return false;
 		}
 		for (int i = 0; i < sourceColCount; i++) {
-			if (sourceColType[i] == 2004 || sourceColType[i] == 2005 || sourceColType[i] == -4
-					|| sourceColType[i] == -1 || sourceColType[i] == 2000 || sourceColType[i] == 1111
-					|| sourceColType[i] == 70 || sourceColType[i] == 2001 || sourceColType[i] == 2006
-					|| sourceColType[i] == 2002) {
+			if (sourceColType[i] == java.sql.Types.BLOB || sourceColType[i] == java.sql.Types.CLOB
+					|| sourceColType[i] == java.sql.Types.LONGVARBINARY || sourceColType[i] == java.sql.Types.LONGVARCHAR
+					|| sourceColType[i] == java.sql.Types.JAVA_OBJECT || sourceColType[i] == java.sql.Types.OTHER
+					|| sourceColType[i] == java.sql.Types.DATALINK || sourceColType[i] == java.sql.Types.DISTINCT
+					|| sourceColType[i] == java.sql.Types.REF || sourceColType[i] == java.sql.Types.STRUCT) {
 				return false;
 			}
 		}
 
 		for (int i = 0; i < destColCount; i++) {
-			if (destColType[i] == 2004 || destColType[i] == 2005 || destColType[i] == -4 || destColType[i] == -1
-					|| destColType[i] == 2000 || destColType[i] == 1111 || destColType[i] == 70
-					|| destColType[i] == 2001 || destColType[i] == 2006 || destColType[i] == 2002) {
+			if (destColType[i] == java.sql.Types.BLOB || destColType[i] == java.sql.Types.CLOB
+					|| destColType[i] == java.sql.Types.LONGVARBINARY || destColType[i] == java.sql.Types.LONGVARCHAR
+					|| destColType[i] == java.sql.Types.JAVA_OBJECT || destColType[i] == java.sql.Types.OTHER
+					|| destColType[i] == java.sql.Types.DATALINK || destColType[i] == java.sql.Types.DISTINCT
+					|| destColType[i] == java.sql.Types.REF || destColType[i] == java.sql.Types.STRUCT) {
 				return false;
 			}
 		}
