@@ -829,7 +829,7 @@ public class ToDbLongTask extends LongTask {
 										// the byte array directly.
 										if (TransInfos.getDestDbType() == 3) {
 											ByteArrayInputStream is = new ByteArrayInputStream(tempbytes);
-											pStmt.setBinaryStream(i + 1, is, (int) tempbytes.length);
+											pStmt.setBinaryStream(i + 1, is, tempbytes.length);
 										} else {
 											pStmt.setBytes(i + 1, tempbytes);
 										}
@@ -861,7 +861,7 @@ public class ToDbLongTask extends LongTask {
 									pStmt.setNull(i + 1, destDataType);
 								} else if (TransInfos.getDestDbType() == 3) {
 									pStmt.setCharacterStream(i + 1, new CharArrayReader(tempStr.toCharArray()),
-											(int) tempStr.length());
+											tempStr.length());
 								} else {
 									pStmt.setString(i + 1, tempStr);
 								}
@@ -900,7 +900,7 @@ public class ToDbLongTask extends LongTask {
 								} else if (TransInfos.getDestDbType() == 3) {
 									tempbytes = sourceRs.getBytes(i + 1);
 									InputStream is = tempBlob.getBinaryStream();
-									pStmt.setBinaryStream(i + 1, is, (int) tempbytes.length);
+									pStmt.setBinaryStream(i + 1, is, tempbytes.length);
 								} else {
 									byte[] blobbuf = null;
 									// Source type 5 reads the bytes directly; other sources copy
