@@ -1159,7 +1159,7 @@ public class ToDbLongTask extends LongTask {
 	private void fillBLOB(Connection destinationConnection, String destinationTab, ResultSet sourceRs, String colName,
 			Blob sourceBlob, ColumnInfos colInfos) throws Exception {
 		int realLen = 0;
-		int bsLen = 16384;
+		int bsLen = Const.LOBREADLEN;
 		String pkColVal = "";
 
 		// The WHERE clause has one "col = ?" term per primary-key column. Each key value is taken
@@ -1231,7 +1231,7 @@ public class ToDbLongTask extends LongTask {
 	 */
 	private void fillCLOB(Connection destinationConnection, String destinationTab, ResultSet sourceRs, int row, int col,
 			Clob sourceClob, ColumnInfos colInfos) throws Exception {
-		int clobCacheLen = 16384;
+		int clobCacheLen = Const.LOBREADLEN;
 		String pkColVal = "";
 		Vector pkVals = new Vector();
 
