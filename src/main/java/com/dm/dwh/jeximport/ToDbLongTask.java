@@ -1166,14 +1166,14 @@ public class ToDbLongTask extends LongTask {
 		// from the source row at the same position, so colInfos must list columns in source column
 		// order.
 		Vector pkVals = new Vector();
-		boolean flag = false;
+		boolean pkTermWritten = false;
 		for (int i = 0; i < colInfos.getColCount(); i++) {
 			ColumnInfo colInfo = colInfos.getColumnInf(i);
 			if (colInfo.gethasPK()) {
-				if (flag == false) {
+				if (pkTermWritten == false) {
 					pkColVal = "\"" + colInfo.getDestColumnName() + "\" = ?";
 					pkVals.addElement(sourceRs.getString(i + 1));
-					flag = true;
+					pkTermWritten = true;
 				} else {
 					pkColVal += " and \"" + colInfo.getDestColumnName() + "\" = ?";
 					pkVals.addElement(sourceRs.getString(i + 1));
@@ -1235,14 +1235,14 @@ public class ToDbLongTask extends LongTask {
 		String pkColVal = "";
 		Vector pkVals = new Vector();
 
-		boolean flag = false;
+		boolean pkTermWritten = false;
 		for (int i = 0; i < colInfos.getColCount(); i++) {
 			ColumnInfo colInfo = colInfos.getColumnInf(i);
 			if (colInfo.gethasPK()) {
-				if (flag == false) {
+				if (pkTermWritten == false) {
 					pkColVal = "\"" + colInfo.getDestColumnName() + "\" = ?";
 					pkVals.addElement(sourceRs.getString(i + 1));
-					flag = true;
+					pkTermWritten = true;
 				} else {
 					pkColVal += " and \"" + colInfo.getDestColumnName() + "\" = ?";
 					pkVals.addElement(sourceRs.getString(i + 1));
