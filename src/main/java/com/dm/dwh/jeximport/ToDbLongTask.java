@@ -1404,9 +1404,6 @@ public class ToDbLongTask extends LongTask {
 	 * @return true ：可以批量插入; false : 不可批量插入
 	 */
 	public boolean isCanBatchInsert(int sourceColCount, int[] sourceColType, int destColCount, int[] destColType) {
-		int indexNum = 0;
-		StringBuffer sql = new StringBuffer("");
-
 		// Batch insert is used only for destination type 0, with the same column types excluded as
 		// for bulk insert.
 		if (TransInfos.destDbType != 0) {
