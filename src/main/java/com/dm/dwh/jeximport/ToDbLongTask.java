@@ -352,68 +352,68 @@ public class ToDbLongTask extends LongTask {
 							sourceConnection, destinationConnection)) {
 				DmdbBulkInsert bulkInsert = new DmdbBulkInsert(destTabName, destColCount, destColType,
 						destinationConnection);
-				Vector tmp = new Vector(destColCount);
+				Vector rowValues = new Vector(destColCount);
 				boolean canSend = false;
 				while (sourceRs.next()) {
 					canSend = true;
-					// Each column adds exactly one element, null included, so tmp always holds the
+					// Each column adds exactly one element, null included, so rowValues always holds the
 					// row's values in column order for writeBuffer.
 					for (int i = 0; i < sourceColCount; i++) {
 						switch (sourceColType[i]) {
 						case java.sql.Types.BIT:
 							tempStr = sourceRs.getString(i + 1);
 							if (!sourceRs.wasNull() && tempStr != null) {
-								tmp.addElement(tempStr);
+								rowValues.addElement(tempStr);
 							} else {
-								tmp.addElement(null);
+								rowValues.addElement(null);
 							}
 							break;
 						case java.sql.Types.TINYINT:
 							tempStr = sourceRs.getString(i + 1);
 							if (!sourceRs.wasNull() && tempStr != null) {
-								tmp.addElement(tempStr);
+								rowValues.addElement(tempStr);
 							} else {
-								tmp.addElement(null);
+								rowValues.addElement(null);
 							}
 							break;
 						case java.sql.Types.SMALLINT:
 							tempInt = new Integer(sourceRs.getShort(i + 1));
 							if (!sourceRs.wasNull() && tempInt != null) {
-								tmp.addElement(tempInt);
+								rowValues.addElement(tempInt);
 							} else {
-								tmp.addElement(null);
+								rowValues.addElement(null);
 							}
 							break;
 						case java.sql.Types.INTEGER:
 							tempInt = new Integer(sourceRs.getInt(i + 1));
 							if (!sourceRs.wasNull() && tempInt != null) {
-								tmp.addElement(tempInt);
+								rowValues.addElement(tempInt);
 							} else {
-								tmp.addElement(null);
+								rowValues.addElement(null);
 							}
 							break;
 						case java.sql.Types.BIGINT:
 							tempLong = new Long(sourceRs.getLong(i + 1));
 							if (!sourceRs.wasNull() && tempLong != null) {
-								tmp.addElement(tempLong);
+								rowValues.addElement(tempLong);
 							} else {
-								tmp.addElement(null);
+								rowValues.addElement(null);
 							}
 							break;
 						case java.sql.Types.NUMERIC:
 							if (TransInfos.getSourceDbType() == 5) {
 								tempLong = new Long(sourceRs.getLong(i + 1));
 								if (!sourceRs.wasNull() && tempLong != null) {
-									tmp.addElement(tempLong);
+									rowValues.addElement(tempLong);
 								} else {
-									tmp.addElement(null);
+									rowValues.addElement(null);
 								}
 							} else {
 								tempbigD = sourceRs.getBigDecimal(i + 1);
 								if (sourceRs.wasNull()) {
-									tmp.addElement(null);
+									rowValues.addElement(null);
 								} else {
-									tmp.addElement(tempbigD);
+									rowValues.addElement(tempbigD);
 								}
 							}
 							break;
@@ -421,104 +421,104 @@ public class ToDbLongTask extends LongTask {
 							if (TransInfos.getSourceDbType() == 5) {
 								tempStr = sourceRs.getString(i + 1);
 								if (!sourceRs.wasNull() && tempStr != null) {
-									tmp.addElement(tempStr);
+									rowValues.addElement(tempStr);
 								} else {
-									tmp.addElement(null);
+									rowValues.addElement(null);
 								}
 							} else {
 								tempbigD = sourceRs.getBigDecimal(i + 1);
 								if (sourceRs.wasNull()) {
-									tmp.addElement(null);
+									rowValues.addElement(null);
 								} else {
-									tmp.addElement(tempbigD);
+									rowValues.addElement(tempbigD);
 								}
 							}
 							break;
 						case java.sql.Types.REAL:
 							tempStr = sourceRs.getString(i + 1);
 							if (!sourceRs.wasNull() && tempStr != null) {
-								tmp.addElement(tempStr);
+								rowValues.addElement(tempStr);
 							} else {
-								tmp.addElement(null);
+								rowValues.addElement(null);
 							}
 							break;
 						case java.sql.Types.FLOAT:
 						case java.sql.Types.DOUBLE:
 							tempDouble = new Double(sourceRs.getDouble(i + 1));
 							if (!sourceRs.wasNull() && tempDouble != null) {
-								tmp.addElement(tempDouble);
+								rowValues.addElement(tempDouble);
 							} else {
-								tmp.addElement(null);
+								rowValues.addElement(null);
 							}
 							break;
 						case java.sql.Types.TIMESTAMP:
 							tempTimestamp = sourceRs.getTimestamp(i + 1);
 							if (sourceRs.wasNull()) {
-								tmp.addElement(null);
+								rowValues.addElement(null);
 							} else {
-								tmp.addElement(tempTimestamp);
+								rowValues.addElement(tempTimestamp);
 							}
 							break;
 						case java.sql.Types.DATE:
 							if (TransInfos.getSourceDbType() == 3) {
 								tempTimestamp = sourceRs.getTimestamp(i + 1);
 								if (sourceRs.wasNull()) {
-									tmp.addElement(null);
+									rowValues.addElement(null);
 								} else {
-									tmp.addElement(tempTimestamp);
+									rowValues.addElement(tempTimestamp);
 								}
 							} else if (TransInfos.getSourceDbType() == 5) {
 								tempStr = sourceRs.getString(i + 1);
 								if (!sourceRs.wasNull() && tempStr != null) {
-									tmp.addElement(tempStr);
+									rowValues.addElement(tempStr);
 								} else {
-									tmp.addElement(null);
+									rowValues.addElement(null);
 								}
 							} else {
 								tempDate = sourceRs.getDate(i + 1);
 								if (sourceRs.wasNull()) {
-									tmp.addElement(null);
+									rowValues.addElement(null);
 								} else {
-									tmp.addElement(tempDate);
+									rowValues.addElement(tempDate);
 								}
 							}
 							break;
 						case java.sql.Types.TIME:
 							tempTime = sourceRs.getTime(i + 1);
 							if (sourceRs.wasNull()) {
-								tmp.addElement(null);
+								rowValues.addElement(null);
 							} else {
-								tmp.addElement(tempTime);
+								rowValues.addElement(tempTime);
 							}
 							break;
 						case java.sql.Types.BINARY:
 						case java.sql.Types.VARBINARY:
 							tempbytes = sourceRs.getBytes(i + 1);
 							if (!sourceRs.wasNull() && tempbytes != null) {
-								tmp.addElement(tempbytes);
+								rowValues.addElement(tempbytes);
 							} else {
-								tmp.addElement(null);
+								rowValues.addElement(null);
 							}
 							break;
 						case java.sql.Types.CHAR:
 						case java.sql.Types.VARCHAR:
 							tempStr = sourceRs.getString(i + 1);
 							if (sourceRs.wasNull()) {
-								tmp.addElement(null);
+								rowValues.addElement(null);
 							} else {
-								tmp.addElement(tempStr);
+								rowValues.addElement(tempStr);
 							}
 							break;
 						default:
 							tempStr = sourceRs.getString(i + 1);
 							if (!sourceRs.wasNull() && tempStr != null) {
 								if (tempStr == null) {
-									tmp.addElement(null);
+									rowValues.addElement(null);
 								} else {
-									tmp.addElement(tempStr);
+									rowValues.addElement(tempStr);
 								}
 							} else {
-								tmp.addElement(null);
+								rowValues.addElement(null);
 							}
 							break;
 						}
@@ -526,11 +526,11 @@ public class ToDbLongTask extends LongTask {
 					// A true result from writeBuffer means the buffer is sent now. canSend records
 					// that rows were buffered since the last send, so the leftover rows are sent
 					// after the loop.
-					if (bulkInsert.writeBuffer(tmp)) {
+					if (bulkInsert.writeBuffer(rowValues)) {
 						bulkInsert.sendData();
 						canSend = false;
 					}
-					tmp.clear();
+					rowValues.clear();
 					// The bulk path counts progress per row; the prepared-statement path counts it
 					// per flush.
 					rowHaveCopied++;
