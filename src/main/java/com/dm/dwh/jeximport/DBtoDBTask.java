@@ -90,7 +90,7 @@ public final class DBtoDBTask
 	    catch (InterruptedException ex1) {
 	    }
 	}
-	// Sequences get exactly one pass; needRetry has no rule for flag 4.
+	// Sequences get exactly one pass; needRetry has no rule for them.
 	rwtSingle = new ReadWriteThread(this, Const.TASK_TYPE_DB_TO_DB, Const.TRANS_OBJ_SEQUENCE);
 	rwtSingle.start();
 	try {
@@ -256,11 +256,11 @@ public final class DBtoDBTask
     }
 
     /**
-     * Returns 2 when the list for flag has nothing left, 1 on failure and 0 on success.
+     * Returns 2 when the list for transObjType has nothing left, 1 on failure and 0 on success.
      */
     int executeSingleTrans(Connection sourceConnection,
-			   Connection destinationConnection, int flag) {
-	Transformation tran = getCurTrans(flag);
+			   Connection destinationConnection, int transObjType) {
+	Transformation tran = getCurTrans(transObjType);
 	if (tran == null) {
 	    return Const.DATA_TRANS_OVER;
 	}
@@ -274,7 +274,7 @@ public final class DBtoDBTask
 			JeiTypes.JRB.getString("faild_task") + e.getMessage();
 		    // Plain-table failures are final at once (1) because tables are not retried. Retryable
 		    // kinds are marked 2 until needRetry gives up on them.
-		    if (flag == Const.TRANS_OBJ_TABLE) {
+		    if (transObjType == Const.TRANS_OBJ_TABLE) {
 			tran.isTransforOver = Const.OBJ_TRANS_OVER;
 		    }
 		    else {
@@ -296,7 +296,7 @@ public final class DBtoDBTask
 		    e.printStackTrace();
 		    tran.failedReason = tran.failedReason +
 			JeiTypes.JRB.getString("faild_task") + e.getMessage();
-		    if (flag == Const.TRANS_OBJ_TABLE) {
+		    if (transObjType == Const.TRANS_OBJ_TABLE) {
 			tran.isTransforOver = Const.OBJ_TRANS_OVER;
 		    }
 		    else {
@@ -314,7 +314,7 @@ public final class DBtoDBTask
 		catch (SQLException ex2) {
 		    tran.failedReason = tran.failedReason +
 			JeiTypes.JRB.getString("faild_task") + ex2.getMessage();
-		    if (flag == Const.TRANS_OBJ_TABLE) {
+		    if (transObjType == Const.TRANS_OBJ_TABLE) {
 			tran.isTransforOver = Const.OBJ_TRANS_OVER;
 		    }
 		    else {
@@ -474,11 +474,11 @@ public final class DBtoDBTask
      * 5 entries gives true; 3 left gives true; still 3 gives false. On false, failedTransNum is
      * reset for the next list and the leftovers are marked final (isTransforOver = 1).
      */
-    boolean needRetry(int flag) {
+    boolean needRetry(int transObjType) {
 	int size;
 	int i;
 	Transformation tran;
-	if (flag == Const.TRANS_OBJ_FOREIGN_TABLE) {
+	if (transObjType == Const.TRANS_OBJ_FOREIGN_TABLE) {
 	    size = referenceTrans.size();
 	    if (size != 0) {
 		if (failedTransNum != size) {
@@ -493,7 +493,7 @@ public final class DBtoDBTask
 	    }
 	    return false;
 	}
-	else if (flag == Const.TRANS_OBJ_VIEW) {
+	else if (transObjType == Const.TRANS_OBJ_VIEW) {
 	    size = viewTrans.size();
 	    if (size != 0) {
 		if (failedTransNum != size) {

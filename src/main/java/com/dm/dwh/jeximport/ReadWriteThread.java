@@ -10,7 +10,7 @@ import java.util.Vector;
 public class ReadWriteThread extends Thread{
 	ToDbLongTask task;
 	int type;
-	int flag;
+	int transObjType;
 	int[] destColumnType = null;
 	int[] sourceColumnType = null;
 	Vector LOBValues = new Vector(0);
@@ -21,10 +21,10 @@ public class ReadWriteThread extends Thread{
 	/**
 	 * @param type : 0不同数据库间移动数据(rdbms)；1同数据库间移动数据(dm)
 	 */
-	public ReadWriteThread(ToDbLongTask task,int type,int flag) {
+	public ReadWriteThread(ToDbLongTask task,int type,int transObjType) {
 		this.task =task;
 		this.type = type;
-		this.flag = flag;
+		this.transObjType = transObjType;
 	}
 
 	public void run(){
@@ -36,7 +36,7 @@ public class ReadWriteThread extends Thread{
 				destinationConnection = ((DBtoDBTask)task).destinationDb.getNewConnection();
 				// Repeats single transfers until executeSingleTrans returns 2.
 				while(ret!=Const.DATA_TRANS_OVER){
-					ret = ((DBtoDBTask)task).executeSingleTrans(sourceConnection, destinationConnection,flag);
+					ret = ((DBtoDBTask)task).executeSingleTrans(sourceConnection, destinationConnection,transObjType);
 				}
 			}
 			else if(type==Const.TASK_TYPE_DM_TO_DM){	
@@ -54,7 +54,7 @@ public class ReadWriteThread extends Thread{
 					dmTask.isSuccessTrans = false;
 				}
 				while(ret!=Const.DATA_TRANS_OVER){
-					ret = dmTask.executeSingleTrans(sourceConnection, destinationConnection,flag);
+					ret = dmTask.executeSingleTrans(sourceConnection, destinationConnection,transObjType);
 					// 只数成功迁移的对象（2 表示已无对象，失败的对象还会重试），进度条以排好的对象数为总数
 					if(ret==Const.DATA_TRANS_OK)dmTask.completeTask = dmTask.completeTask+1;
 				}
@@ -70,10 +70,10 @@ public class ReadWriteThread extends Thread{
 			}
 		}catch(SQLException ex){
 			// Without its connections the thread fails, with the reason, what it would have taken.
-			// The plain tables (flag 0) are shared with other threads, so it leaves them to those;
+			// The plain tables (TRANS_OBJ_TABLE) are shared with other threads, so it leaves them to those;
 			// DBtoDBTask fails the ones that no thread took.
 			Transformation tran;
-			while(type==Const.TASK_TYPE_DB_TO_DB && flag!=Const.TRANS_OBJ_TABLE && (tran = ((DBtoDBTask)task).getCurTrans(flag)) != null){
+			while(type==Const.TASK_TYPE_DB_TO_DB && transObjType!=Const.TRANS_OBJ_TABLE && (tran = ((DBtoDBTask)task).getCurTrans(transObjType)) != null){
 				tran.failedReason = tran.failedReason + JeiTypes.JRB.getString("faild_task") + ex.getMessage();
 				tran.isTransforOver = Const.OBJ_TRANS_OVER;
 			}
