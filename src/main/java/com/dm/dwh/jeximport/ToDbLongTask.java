@@ -319,16 +319,16 @@ public class ToDbLongTask extends LongTask {
 			boolean destHasInterval = false;
 			for (int i = 0; i < destColCount; i++) {
 				destColType[i] = destRsMeta.getColumnType(i + 1);
-				// Type 2000 is Types.JAVA_OBJECT. Finding one also sets the global NoUseBulkInsert
+				// Finding a JAVA_OBJECT column also sets the global NoUseBulkInsert
 				// flag, which stays set after this call returns.
-				if (!destHasInterval && destColType[i] == 2000) {
+				if (!destHasInterval && destColType[i] == java.sql.Types.JAVA_OBJECT) {
 					destHasInterval = true;
 					JeiTypes.NoUseBulkInsert = true;
 				}
 
 				// 目的表含大字段时逐行提交
-				if (!destHasLob && (destColType[i] == 2004 || destColType[i] == 2005 || destColType[i] == -4
-						|| destColType[i] == -1)) {
+				if (!destHasLob && (destColType[i] == java.sql.Types.BLOB || destColType[i] == java.sql.Types.CLOB
+						|| destColType[i] == java.sql.Types.LONGVARBINARY || destColType[i] == java.sql.Types.LONGVARCHAR)) {
 					commitLim = 1;
 					destHasLob = true;
 				}
@@ -352,68 +352,68 @@ public class ToDbLongTask extends LongTask {
 							sourceConnection, destinationConnection)) {
 				DmdbBulkInsert bulkInsert = new DmdbBulkInsert(destTabName, destColCount, destColType,
 						destinationConnection);
-				Vector tmp = new Vector(destColCount);
+				Vector rowValues = new Vector(destColCount);
 				boolean canSend = false;
 				while (sourceRs.next()) {
 					canSend = true;
-					// Each column adds exactly one element, null included, so tmp always holds the
+					// Each column adds exactly one element, null included, so rowValues always holds the
 					// row's values in column order for writeBuffer.
 					for (int i = 0; i < sourceColCount; i++) {
 						switch (sourceColType[i]) {
 						case java.sql.Types.BIT:
 							tempStr = sourceRs.getString(i + 1);
 							if (!sourceRs.wasNull() && tempStr != null) {
-								tmp.addElement(tempStr);
+								rowValues.addElement(tempStr);
 							} else {
-								tmp.addElement(null);
+								rowValues.addElement(null);
 							}
 							break;
 						case java.sql.Types.TINYINT:
 							tempStr = sourceRs.getString(i + 1);
 							if (!sourceRs.wasNull() && tempStr != null) {
-								tmp.addElement(tempStr);
+								rowValues.addElement(tempStr);
 							} else {
-								tmp.addElement(null);
+								rowValues.addElement(null);
 							}
 							break;
 						case java.sql.Types.SMALLINT:
 							tempInt = new Integer(sourceRs.getShort(i + 1));
 							if (!sourceRs.wasNull() && tempInt != null) {
-								tmp.addElement(tempInt);
+								rowValues.addElement(tempInt);
 							} else {
-								tmp.addElement(null);
+								rowValues.addElement(null);
 							}
 							break;
 						case java.sql.Types.INTEGER:
 							tempInt = new Integer(sourceRs.getInt(i + 1));
 							if (!sourceRs.wasNull() && tempInt != null) {
-								tmp.addElement(tempInt);
+								rowValues.addElement(tempInt);
 							} else {
-								tmp.addElement(null);
+								rowValues.addElement(null);
 							}
 							break;
 						case java.sql.Types.BIGINT:
 							tempLong = new Long(sourceRs.getLong(i + 1));
 							if (!sourceRs.wasNull() && tempLong != null) {
-								tmp.addElement(tempLong);
+								rowValues.addElement(tempLong);
 							} else {
-								tmp.addElement(null);
+								rowValues.addElement(null);
 							}
 							break;
 						case java.sql.Types.NUMERIC:
 							if (TransInfos.getSourceDbType() == 5) {
 								tempLong = new Long(sourceRs.getLong(i + 1));
 								if (!sourceRs.wasNull() && tempLong != null) {
-									tmp.addElement(tempLong);
+									rowValues.addElement(tempLong);
 								} else {
-									tmp.addElement(null);
+									rowValues.addElement(null);
 								}
 							} else {
 								tempbigD = sourceRs.getBigDecimal(i + 1);
 								if (sourceRs.wasNull()) {
-									tmp.addElement(null);
+									rowValues.addElement(null);
 								} else {
-									tmp.addElement(tempbigD);
+									rowValues.addElement(tempbigD);
 								}
 							}
 							break;
@@ -421,104 +421,104 @@ public class ToDbLongTask extends LongTask {
 							if (TransInfos.getSourceDbType() == 5) {
 								tempStr = sourceRs.getString(i + 1);
 								if (!sourceRs.wasNull() && tempStr != null) {
-									tmp.addElement(tempStr);
+									rowValues.addElement(tempStr);
 								} else {
-									tmp.addElement(null);
+									rowValues.addElement(null);
 								}
 							} else {
 								tempbigD = sourceRs.getBigDecimal(i + 1);
 								if (sourceRs.wasNull()) {
-									tmp.addElement(null);
+									rowValues.addElement(null);
 								} else {
-									tmp.addElement(tempbigD);
+									rowValues.addElement(tempbigD);
 								}
 							}
 							break;
 						case java.sql.Types.REAL:
 							tempStr = sourceRs.getString(i + 1);
 							if (!sourceRs.wasNull() && tempStr != null) {
-								tmp.addElement(tempStr);
+								rowValues.addElement(tempStr);
 							} else {
-								tmp.addElement(null);
+								rowValues.addElement(null);
 							}
 							break;
 						case java.sql.Types.FLOAT:
 						case java.sql.Types.DOUBLE:
 							tempDouble = new Double(sourceRs.getDouble(i + 1));
 							if (!sourceRs.wasNull() && tempDouble != null) {
-								tmp.addElement(tempDouble);
+								rowValues.addElement(tempDouble);
 							} else {
-								tmp.addElement(null);
+								rowValues.addElement(null);
 							}
 							break;
 						case java.sql.Types.TIMESTAMP:
 							tempTimestamp = sourceRs.getTimestamp(i + 1);
 							if (sourceRs.wasNull()) {
-								tmp.addElement(null);
+								rowValues.addElement(null);
 							} else {
-								tmp.addElement(tempTimestamp);
+								rowValues.addElement(tempTimestamp);
 							}
 							break;
 						case java.sql.Types.DATE:
 							if (TransInfos.getSourceDbType() == 3) {
 								tempTimestamp = sourceRs.getTimestamp(i + 1);
 								if (sourceRs.wasNull()) {
-									tmp.addElement(null);
+									rowValues.addElement(null);
 								} else {
-									tmp.addElement(tempTimestamp);
+									rowValues.addElement(tempTimestamp);
 								}
 							} else if (TransInfos.getSourceDbType() == 5) {
 								tempStr = sourceRs.getString(i + 1);
 								if (!sourceRs.wasNull() && tempStr != null) {
-									tmp.addElement(tempStr);
+									rowValues.addElement(tempStr);
 								} else {
-									tmp.addElement(null);
+									rowValues.addElement(null);
 								}
 							} else {
 								tempDate = sourceRs.getDate(i + 1);
 								if (sourceRs.wasNull()) {
-									tmp.addElement(null);
+									rowValues.addElement(null);
 								} else {
-									tmp.addElement(tempDate);
+									rowValues.addElement(tempDate);
 								}
 							}
 							break;
 						case java.sql.Types.TIME:
 							tempTime = sourceRs.getTime(i + 1);
 							if (sourceRs.wasNull()) {
-								tmp.addElement(null);
+								rowValues.addElement(null);
 							} else {
-								tmp.addElement(tempTime);
+								rowValues.addElement(tempTime);
 							}
 							break;
 						case java.sql.Types.BINARY:
 						case java.sql.Types.VARBINARY:
 							tempbytes = sourceRs.getBytes(i + 1);
 							if (!sourceRs.wasNull() && tempbytes != null) {
-								tmp.addElement(tempbytes);
+								rowValues.addElement(tempbytes);
 							} else {
-								tmp.addElement(null);
+								rowValues.addElement(null);
 							}
 							break;
 						case java.sql.Types.CHAR:
 						case java.sql.Types.VARCHAR:
 							tempStr = sourceRs.getString(i + 1);
 							if (sourceRs.wasNull()) {
-								tmp.addElement(null);
+								rowValues.addElement(null);
 							} else {
-								tmp.addElement(tempStr);
+								rowValues.addElement(tempStr);
 							}
 							break;
 						default:
 							tempStr = sourceRs.getString(i + 1);
 							if (!sourceRs.wasNull() && tempStr != null) {
 								if (tempStr == null) {
-									tmp.addElement(null);
+									rowValues.addElement(null);
 								} else {
-									tmp.addElement(tempStr);
+									rowValues.addElement(tempStr);
 								}
 							} else {
-								tmp.addElement(null);
+								rowValues.addElement(null);
 							}
 							break;
 						}
@@ -526,17 +526,17 @@ public class ToDbLongTask extends LongTask {
 					// A true result from writeBuffer means the buffer is sent now. canSend records
 					// that rows were buffered since the last send, so the leftover rows are sent
 					// after the loop.
-					if (bulkInsert.writeBuffer(tmp)) {
+					if (bulkInsert.writeBuffer(rowValues)) {
 						bulkInsert.sendData();
 						canSend = false;
 					}
-					tmp.clear();
+					rowValues.clear();
 					// The bulk path counts progress per row; the prepared-statement path counts it
 					// per flush.
 					rowHaveCopied++;
-					if (strategy == 0) {
+					if (strategy == Const.DBtoDB) {
 						tran.rowHaveCopied = rowHaveCopied;
-					} else if (strategy == 8) {
+					} else if (strategy == Const.DMtoDM) {
 						dms.rowHaveCopied = rowHaveCopied;
 					}
 				}
@@ -647,7 +647,7 @@ public class ToDbLongTask extends LongTask {
 							// value at the same index is read to match it. This relies on both
 							// tables having the same column order.
 							switch (destDataType) {
-							case -6:
+							case java.sql.Types.TINYINT:
 								if (TransInfos.getDestDbType() == 0) {
 									tempStr = sourceRs.getString(i + 1);
 									if (sourceRs.wasNull()) {
@@ -664,7 +664,7 @@ public class ToDbLongTask extends LongTask {
 									}
 								}
 								break;
-							case 5:
+							case java.sql.Types.SMALLINT:
 								tmpShort = sourceRs.getShort(i + 1);
 								if (sourceRs.wasNull()) {
 									pStmt.setNull(i + 1, destDataType);
@@ -672,7 +672,7 @@ public class ToDbLongTask extends LongTask {
 									pStmt.setShort(i + 1, tmpShort);
 								}
 								break;
-							case 4:
+							case java.sql.Types.INTEGER:
 								int tmpInt = sourceRs.getInt(i + 1);
 								if (sourceRs.wasNull()) {
 									pStmt.setNull(i + 1, destDataType);
@@ -680,7 +680,7 @@ public class ToDbLongTask extends LongTask {
 									pStmt.setInt(i + 1, tmpInt);
 								}
 								break;
-							case -5:
+							case java.sql.Types.BIGINT:
 								long tmpLong = sourceRs.getLong(i + 1);
 								if (sourceRs.wasNull()) {
 									pStmt.setNull(i + 1, destDataType);
@@ -688,7 +688,7 @@ public class ToDbLongTask extends LongTask {
 									pStmt.setLong(i + 1, tmpLong);
 								}
 								break;
-							case 6:
+							case java.sql.Types.FLOAT:
 								tmpDouble = sourceRs.getDouble(i + 1);
 								if (sourceRs.wasNull()) {
 									pStmt.setNull(i + 1, destDataType);
@@ -696,7 +696,7 @@ public class ToDbLongTask extends LongTask {
 									pStmt.setDouble(i + 1, tmpDouble);
 								}
 								break;
-							case 8:
+							case java.sql.Types.DOUBLE:
 								tmpDouble = sourceRs.getDouble(i + 1);
 								if (sourceRs.wasNull()) {
 									pStmt.setNull(i + 1, destDataType);
@@ -704,7 +704,7 @@ public class ToDbLongTask extends LongTask {
 									pStmt.setDouble(i + 1, tmpDouble);
 								}
 								break;
-							case 2:
+							case java.sql.Types.NUMERIC:
 								tempbigD = sourceRs.getBigDecimal(i + 1);
 								if (sourceRs.wasNull()) {
 									pStmt.setNull(i + 1, destDataType);
@@ -712,7 +712,7 @@ public class ToDbLongTask extends LongTask {
 									pStmt.setBigDecimal(i + 1, tempbigD);
 								}
 								break;
-							case 3:
+							case java.sql.Types.DECIMAL:
 								if (TransInfos.getSourceDbType() == 5) {
 									tempStr = sourceRs.getString(i + 1);
 									if (sourceRs.wasNull()) {
@@ -729,7 +729,7 @@ public class ToDbLongTask extends LongTask {
 									}
 								}
 								break;
-							case 7:
+							case java.sql.Types.REAL:
 								tempStr = sourceRs.getString(i + 1);
 								if (sourceRs.wasNull()) {
 									pStmt.setNull(i + 1, destDataType);
@@ -737,7 +737,7 @@ public class ToDbLongTask extends LongTask {
 									pStmt.setString(i + 1, tempStr);
 								}
 								break;
-							case -1: // LONGVARCHAR
+							case java.sql.Types.LONGVARCHAR:
 								if (TransInfos.getSourceDbType() == 0 && TransInfos.getDestDbType() == 0) {
 									tempClob = sourceRs.getClob(i + 1);
 									if (sourceRs.wasNull()) {
@@ -772,7 +772,7 @@ public class ToDbLongTask extends LongTask {
 									}
 								}
 								break;
-							case 1:
+							case java.sql.Types.CHAR:
 								tempStr = sourceRs.getString(i + 1);
 								if (sourceRs.wasNull()) {
 									pStmt.setNull(i + 1, destDataType);
@@ -780,7 +780,7 @@ public class ToDbLongTask extends LongTask {
 									pStmt.setString(i + 1, tempStr);
 								}
 								break;
-							case 91: // DATE
+							case java.sql.Types.DATE:
 								if (TransInfos.getSourceDbType() == 3) {
 									tempTimestamp = sourceRs.getTimestamp(i + 1);
 									if (sourceRs.wasNull()) {
@@ -797,7 +797,7 @@ public class ToDbLongTask extends LongTask {
 									}
 								}
 								break;
-							case -3:
+							case java.sql.Types.VARBINARY:
 								tempbytes = sourceRs.getBytes(i + 1);
 								if (!sourceRs.wasNull() && tempbytes != null) {
 									pStmt.setBytes(i + 1, tempbytes);
@@ -805,7 +805,7 @@ public class ToDbLongTask extends LongTask {
 									pStmt.setNull(i + 1, destDataType);
 								}
 								break;
-							case -2:
+							case java.sql.Types.BINARY:
 								tempbytes = sourceRs.getBytes(i + 1);
 								if (!sourceRs.wasNull() && tempbytes != null) {
 									pStmt.setBytes(i + 1, tempbytes);
@@ -813,7 +813,7 @@ public class ToDbLongTask extends LongTask {
 									pStmt.setNull(i + 1, destDataType);
 								}
 								break;
-							case -4: // LONGVARBINARY
+							case java.sql.Types.LONGVARBINARY:
 								if (TransInfos.getSourceDbType() == 0 && TransInfos.getDestDbType() == 0) {
 									tempBlob = sourceRs.getBlob(i + 1);
 									if (sourceRs.wasNull()) {
@@ -829,7 +829,7 @@ public class ToDbLongTask extends LongTask {
 										// the byte array directly.
 										if (TransInfos.getDestDbType() == 3) {
 											ByteArrayInputStream is = new ByteArrayInputStream(tempbytes);
-											pStmt.setBinaryStream(i + 1, is, (int) tempbytes.length);
+											pStmt.setBinaryStream(i + 1, is, tempbytes.length);
 										} else {
 											pStmt.setBytes(i + 1, tempbytes);
 										}
@@ -838,7 +838,7 @@ public class ToDbLongTask extends LongTask {
 									}
 								}
 								break;
-							case -7:
+							case java.sql.Types.BIT:
 								if (TransInfos.getDestDbType() == 3) {
 									byte tmpByte = sourceRs.getByte(i + 1);
 									if (!sourceRs.wasNull()) {
@@ -855,18 +855,18 @@ public class ToDbLongTask extends LongTask {
 									}
 								}
 								break;
-							case 12:
+							case java.sql.Types.VARCHAR:
 								tempStr = sourceRs.getString(i + 1);
 								if (sourceRs.wasNull()) {
 									pStmt.setNull(i + 1, destDataType);
 								} else if (TransInfos.getDestDbType() == 3) {
 									pStmt.setCharacterStream(i + 1, new CharArrayReader(tempStr.toCharArray()),
-											(int) tempStr.length());
+											tempStr.length());
 								} else {
 									pStmt.setString(i + 1, tempStr);
 								}
 								break;
-							case 1111:
+							case java.sql.Types.OTHER:
 								if (destRsMeta.getColumnTypeName(i + 1).equalsIgnoreCase("BIT")) {
 									tempStr = sourceRs.getString(i + 1);
 									if (sourceRs.wasNull()) {
@@ -891,7 +891,7 @@ public class ToDbLongTask extends LongTask {
 									}
 								}
 								break;
-							case 2004: // BLOB
+							case java.sql.Types.BLOB:
 								tempBlob = sourceRs.getBlob(i + 1);
 								if (sourceRs.wasNull()) {
 									pStmt.setNull(i + 1, destDataType);
@@ -900,7 +900,7 @@ public class ToDbLongTask extends LongTask {
 								} else if (TransInfos.getDestDbType() == 3) {
 									tempbytes = sourceRs.getBytes(i + 1);
 									InputStream is = tempBlob.getBinaryStream();
-									pStmt.setBinaryStream(i + 1, is, (int) tempbytes.length);
+									pStmt.setBinaryStream(i + 1, is, tempbytes.length);
 								} else {
 									byte[] blobbuf = null;
 									// Source type 5 reads the bytes directly; other sources copy
@@ -923,7 +923,7 @@ public class ToDbLongTask extends LongTask {
 									}
 								}
 								break;
-							case 2005: // CLOB
+							case java.sql.Types.CLOB:
 								tempClob = sourceRs.getClob(i + 1);
 								if (sourceRs.wasNull()) {
 									pStmt.setNull(i + 1, destDataType);
@@ -966,17 +966,17 @@ public class ToDbLongTask extends LongTask {
 								}
 								tempClob = null;
 								break;
-							case 93: // TIMESTAMP
+							case java.sql.Types.TIMESTAMP:
 								tempTimestamp = sourceRs.getTimestamp(i + 1);
 								if (sourceRs.wasNull()) {
 									pStmt.setNull(i + 1, destDataType);
-								} else if (destDataType == 91) {
+								} else if (destDataType == java.sql.Types.DATE) {
 									pStmt.setDate(i + 1, new Date(tempTimestamp.getTime()));
 								} else {
 									pStmt.setTimestamp(i + 1, tempTimestamp);
 								}
 								break;
-							case 92: // TIME
+							case java.sql.Types.TIME:
 								if (TransInfos.getDestDbType() == 3) {
 									tempStr = sourceRs.getString(i + 1);
 									if (sourceRs.wasNull()) {
@@ -1047,9 +1047,9 @@ public class ToDbLongTask extends LongTask {
 						rowHaveCopied += size;
 						// Strategy 0 reports progress on tran and strategy 8 on dms; other
 						// strategies report none.
-						if (strategy == 0) {
+						if (strategy == Const.DBtoDB) {
 							tran.rowHaveCopied = rowHaveCopied;
-						} else if (strategy == 8) {
+						} else if (strategy == Const.DMtoDM) {
 							dms.rowHaveCopied = rowHaveCopied;
 						}
 						size = 0;
@@ -1061,9 +1061,9 @@ public class ToDbLongTask extends LongTask {
 					((DmdbPreparedStatement) pStmt).executeBatch2();
 					pStmt.clearBatch();
 					rowHaveCopied += size;
-					if (strategy == 0) {
+					if (strategy == Const.DBtoDB) {
 						tran.rowHaveCopied = rowHaveCopied;
-					} else if (strategy == 8) {
+					} else if (strategy == Const.DMtoDM) {
 						dms.rowHaveCopied = rowHaveCopied;
 					}
 				}
@@ -1136,7 +1136,7 @@ public class ToDbLongTask extends LongTask {
 
 		// Strategy 8 requires this task to be a DMtoDMTask. The shared log is appended while
 		// holding the log's own lock.
-		if (strategy == 8) {
+		if (strategy == Const.DMtoDM) {
 			synchronized (((DMtoDMTask) this).log) {
 				((DMtoDMTask) this).log.append(JeiTypes.JRB.getString("have_copyed_all")).append(sourceTabCreator)
 						.append(".").append(sourceTabName).append(JeiTypes.JRB.getString("all_data"));
@@ -1159,21 +1159,21 @@ public class ToDbLongTask extends LongTask {
 	private void fillBLOB(Connection destinationConnection, String destinationTab, ResultSet sourceRs, String colName,
 			Blob sourceBlob, ColumnInfos colInfos) throws Exception {
 		int realLen = 0;
-		int bsLen = 16384;
+		int bsLen = Const.LOBREADLEN;
 		String pkColVal = "";
 
 		// The WHERE clause has one "col = ?" term per primary-key column. Each key value is taken
 		// from the source row at the same position, so colInfos must list columns in source column
 		// order.
 		Vector pkVals = new Vector();
-		boolean flag = false;
+		boolean pkTermWritten = false;
 		for (int i = 0; i < colInfos.getColCount(); i++) {
 			ColumnInfo colInfo = colInfos.getColumnInf(i);
 			if (colInfo.gethasPK()) {
-				if (flag == false) {
+				if (pkTermWritten == false) {
 					pkColVal = "\"" + colInfo.getDestColumnName() + "\" = ?";
 					pkVals.addElement(sourceRs.getString(i + 1));
-					flag = true;
+					pkTermWritten = true;
 				} else {
 					pkColVal += " and \"" + colInfo.getDestColumnName() + "\" = ?";
 					pkVals.addElement(sourceRs.getString(i + 1));
@@ -1231,18 +1231,18 @@ public class ToDbLongTask extends LongTask {
 	 */
 	private void fillCLOB(Connection destinationConnection, String destinationTab, ResultSet sourceRs, int row, int col,
 			Clob sourceClob, ColumnInfos colInfos) throws Exception {
-		int clobCacheLen = 16384;
+		int clobCacheLen = Const.LOBREADLEN;
 		String pkColVal = "";
 		Vector pkVals = new Vector();
 
-		boolean flag = false;
+		boolean pkTermWritten = false;
 		for (int i = 0; i < colInfos.getColCount(); i++) {
 			ColumnInfo colInfo = colInfos.getColumnInf(i);
 			if (colInfo.gethasPK()) {
-				if (flag == false) {
+				if (pkTermWritten == false) {
 					pkColVal = "\"" + colInfo.getDestColumnName() + "\" = ?";
 					pkVals.addElement(sourceRs.getString(i + 1));
-					flag = true;
+					pkTermWritten = true;
 				} else {
 					pkColVal += " and \"" + colInfo.getDestColumnName() + "\" = ?";
 					pkVals.addElement(sourceRs.getString(i + 1));
@@ -1332,18 +1332,21 @@ public class ToDbLongTask extends LongTask {
 			return false;
 		}
 		for (int i = 0; i < sourceColCount; i++) {
-			if (sourceColType[i] == 2004 || sourceColType[i] == 2005 || sourceColType[i] == -4
-					|| sourceColType[i] == -1 || sourceColType[i] == 2000 || sourceColType[i] == 1111
-					|| sourceColType[i] == 70 || sourceColType[i] == 2001 || sourceColType[i] == 2006
-					|| sourceColType[i] == 2002) {
+			if (sourceColType[i] == java.sql.Types.BLOB || sourceColType[i] == java.sql.Types.CLOB
+					|| sourceColType[i] == java.sql.Types.LONGVARBINARY || sourceColType[i] == java.sql.Types.LONGVARCHAR
+					|| sourceColType[i] == java.sql.Types.JAVA_OBJECT || sourceColType[i] == java.sql.Types.OTHER
+					|| sourceColType[i] == java.sql.Types.DATALINK || sourceColType[i] == java.sql.Types.DISTINCT
+					|| sourceColType[i] == java.sql.Types.REF || sourceColType[i] == java.sql.Types.STRUCT) {
 				return false;
 			}
 		}
 
 		for (int i = 0; i < destColCount; i++) {
-			if (destColType[i] == 2004 || destColType[i] == 2005 || destColType[i] == -4 || destColType[i] == -1
-					|| destColType[i] == 2000 || destColType[i] == 1111 || destColType[i] == 70
-					|| destColType[i] == 2001 || destColType[i] == 2006 || destColType[i] == 2002) {
+			if (destColType[i] == java.sql.Types.BLOB || destColType[i] == java.sql.Types.CLOB
+					|| destColType[i] == java.sql.Types.LONGVARBINARY || destColType[i] == java.sql.Types.LONGVARCHAR
+					|| destColType[i] == java.sql.Types.JAVA_OBJECT || destColType[i] == java.sql.Types.OTHER
+					|| destColType[i] == java.sql.Types.DATALINK || destColType[i] == java.sql.Types.DISTINCT
+					|| destColType[i] == java.sql.Types.REF || destColType[i] == java.sql.Types.STRUCT) {
 				return false;
 			}
 		}
@@ -1401,27 +1404,27 @@ public class ToDbLongTask extends LongTask {
 	 * @return true ：可以批量插入; false : 不可批量插入
 	 */
 	public boolean isCanBatchInsert(int sourceColCount, int[] sourceColType, int destColCount, int[] destColType) {
-		int indexNum = 0;
-		StringBuffer sql = new StringBuffer("");
-
 		// Batch insert is used only for destination type 0, with the same column types excluded as
 		// for bulk insert.
 		if (TransInfos.destDbType != 0) {
 			return false;
 		}
 		for (int i = 0; i < sourceColCount; i++) {
-			if (sourceColType[i] == 2004 || sourceColType[i] == 2005 || sourceColType[i] == -4
-					|| sourceColType[i] == -1 || sourceColType[i] == 2000 || sourceColType[i] == 1111
-					|| sourceColType[i] == 70 || sourceColType[i] == 2001 || sourceColType[i] == 2006
-					|| sourceColType[i] == 2002) {
+			if (sourceColType[i] == java.sql.Types.BLOB || sourceColType[i] == java.sql.Types.CLOB
+					|| sourceColType[i] == java.sql.Types.LONGVARBINARY || sourceColType[i] == java.sql.Types.LONGVARCHAR
+					|| sourceColType[i] == java.sql.Types.JAVA_OBJECT || sourceColType[i] == java.sql.Types.OTHER
+					|| sourceColType[i] == java.sql.Types.DATALINK || sourceColType[i] == java.sql.Types.DISTINCT
+					|| sourceColType[i] == java.sql.Types.REF || sourceColType[i] == java.sql.Types.STRUCT) {
 				return false;
 			}
 		}
 
 		for (int i = 0; i < destColCount; i++) {
-			if (destColType[i] == 2004 || destColType[i] == 2005 || destColType[i] == -4 || destColType[i] == -1
-					|| destColType[i] == 2000 || destColType[i] == 1111 || destColType[i] == 70
-					|| destColType[i] == 2001 || destColType[i] == 2006 || destColType[i] == 2002) {
+			if (destColType[i] == java.sql.Types.BLOB || destColType[i] == java.sql.Types.CLOB
+					|| destColType[i] == java.sql.Types.LONGVARBINARY || destColType[i] == java.sql.Types.LONGVARCHAR
+					|| destColType[i] == java.sql.Types.JAVA_OBJECT || destColType[i] == java.sql.Types.OTHER
+					|| destColType[i] == java.sql.Types.DATALINK || destColType[i] == java.sql.Types.DISTINCT
+					|| destColType[i] == java.sql.Types.REF || destColType[i] == java.sql.Types.STRUCT) {
 				return false;
 			}
 		}
