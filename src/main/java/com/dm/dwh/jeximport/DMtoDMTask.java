@@ -104,11 +104,11 @@ public final class DMtoDMTask extends ToDbLongTask {
         //根据选中的对象创建所有的创建表的Sql
         setCreateTableSql();
         int i = 0;
-        int size = 4;
-        if(tableTrans.size()<4)size = tableTrans.size();
+        int size = Const.READ_WRITE_THREAD_NUM;
+        if(tableTrans.size()<Const.READ_WRITE_THREAD_NUM)size = tableTrans.size();
         ReadWriteThread[] rwt = new ReadWriteThread[size];
         for(i = 0; i < size; i++){
-            rwt[i] = new ReadWriteThread(this, 1, 0);
+            rwt[i] = new ReadWriteThread(this, Const.TASK_TYPE_DM_TO_DM, Const.TRANS_OBJ_TABLE);
             rwt[i].start();
         }
         for(i = 0; i < size; i++){
@@ -122,37 +122,37 @@ public final class DMtoDMTask extends ToDbLongTask {
         ReadWriteThread rwtSingle;
         // Each round runs on one thread and is joined before needRetry checks how much the list
         // shrank.
-        while(needRetry(1)) {
-            rwtSingle = new ReadWriteThread(this, 1,1);
+        while(needRetry(Const.TRANS_OBJ_FOREIGN_TABLE)) {
+            rwtSingle = new ReadWriteThread(this, Const.TASK_TYPE_DM_TO_DM, Const.TRANS_OBJ_FOREIGN_TABLE);
             rwtSingle.start();
             try {
                 rwtSingle.join();
             } catch(InterruptedException e) {
             }
         }
-        while(needRetry(2)){
-            rwtSingle = new ReadWriteThread(this, 1,2);
+        while(needRetry(Const.TRANS_OBJ_VIEW)){
+            rwtSingle = new ReadWriteThread(this, Const.TASK_TYPE_DM_TO_DM, Const.TRANS_OBJ_VIEW);
             rwtSingle.start();
             try {
                 rwtSingle.join();
             } catch(InterruptedException e) {
             }
         }
-        while(needRetry(3)){
-            rwtSingle = new ReadWriteThread(this, 1,3);
+        while(needRetry(Const.TRANS_OBJ_PROC)){
+            rwtSingle = new ReadWriteThread(this, Const.TASK_TYPE_DM_TO_DM, Const.TRANS_OBJ_PROC);
             rwtSingle.start();
             try {
                 rwtSingle.join();
             } catch(InterruptedException e) {
             }
         }
-        rwtSingle = new ReadWriteThread(this, 1,4);
+        rwtSingle = new ReadWriteThread(this, Const.TASK_TYPE_DM_TO_DM, Const.TRANS_OBJ_SEQUENCE);
         rwtSingle.start();
         try {
             rwtSingle.join();
         } catch(InterruptedException e) {
         }
-        rwtSingle = new ReadWriteThread(this, 1,5);
+        rwtSingle = new ReadWriteThread(this, Const.TASK_TYPE_DM_TO_DM, Const.TRANS_OBJ_TRIGGER);
         rwtSingle.start();
         try {
             rwtSingle.join();
@@ -1088,7 +1088,7 @@ public final class DMtoDMTask extends ToDbLongTask {
     private void copyTableData(Connection sourceConnection,
                                Connection destinationConnection,
                                DMSource dms) throws Exception {
-        copyDatas(sourceConnection,destinationConnection,8,sourceDb,dms.getSchema(),dms.getName(),dms.getName(),
+        copyDatas(sourceConnection,destinationConnection,Const.DMtoDM,sourceDb,dms.getSchema(),dms.getName(),dms.getName(),
                   getQuerySql(dms),null,dms,getHasIndentity(sourceConnection, dms),false,null);
     }
 

@@ -470,7 +470,7 @@ public final class SelectDMObjectDialog  extends JDialog
                    JRB.getString("confirmtitle"),
                    JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
             {
-                operation = 0;
+                operation = JeiTypes.CLOSE_ALL;
                 this.hide();
             }
         } else
@@ -480,7 +480,7 @@ public final class SelectDMObjectDialog  extends JDialog
     }
 
     /**
-     * Cancel follows the same confirmation as the window close button. Both set operation to 0.
+     * Cancel follows the same confirmation as the window close button. Both set operation to CLOSE_ALL.
      */
     void jButton1_actionPerformed(ActionEvent e)
     {
@@ -494,7 +494,7 @@ public final class SelectDMObjectDialog  extends JDialog
             return;
         }
 
-        operation = 0;
+        operation = JeiTypes.CLOSE_ALL;
         this.hide();
     }
 

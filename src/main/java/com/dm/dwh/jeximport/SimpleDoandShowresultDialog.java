@@ -570,14 +570,14 @@ public final class SimpleDoandShowresultDialog extends JDialog {
                         return;
                     }
                     timer.stop();
-                    operation = 0;
+                    operation = JeiTypes.CLOSE_ALL;
                     dispose();
                 }
-                operation = 0;
+                operation = JeiTypes.CLOSE_ALL;
                 dispose();
             }
 
-            operation = 0;
+            operation = JeiTypes.CLOSE_ALL;
             dispose();
         }
 
@@ -635,7 +635,7 @@ public final class SimpleDoandShowresultDialog extends JDialog {
         // The position is stored before dispose so it can still be read afterwards.
         this.location = this.getLocation();
         this.dispose();
-        operation = 0;
+        operation = JeiTypes.CLOSE_ALL;
 
     }
 
