@@ -88,11 +88,11 @@ public final class JeiDatabase {
 	}
 
 	/**
-	 * A dbType of 1 yields an empty string; any other value, including the initial -1, returns the
+	 * DB_TYPE_DM3 yields an empty string; any other value, including the initial -1, returns the
 	 * stored user type.
 	 */
 	public String getUserTypeFromServer() {
-		if (dbType != 1) {
+		if (dbType != Const.DB_TYPE_DM3) {
 			return serverUserType;
 		}
 

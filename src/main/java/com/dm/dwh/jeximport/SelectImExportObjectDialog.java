@@ -568,9 +568,9 @@ public final class SelectImExportObjectDialog extends JDialog
         // destination types both 0 enables it again.
         jRadioButton3.setEnabled(false);
 
-        // A selected third option is dropped whenever the destination type is not 0, and the
+        // A selected third option is dropped whenever the destination is not DM, and the
         // choice goes back to the first option with it.
-        if (TransInfos.getDestDbType() != 0) {
+        if (TransInfos.getDestDbType() != Const.DB_TYPE_DM) {
             if (jRadioButton3.isSelected()) {
                 jRadioButton1.setSelected(true);
                 selection = 0;
@@ -591,7 +591,7 @@ public final class SelectImExportObjectDialog extends JDialog
 
             jLabel8.setForeground(Color.black);
             jLabel8.setText(destinationDb.getServerUrl());
-            if(TransInfos.getSourceDbType() == 0 && TransInfos.getDestDbType() == 0){
+            if(TransInfos.getSourceDbType() == Const.DB_TYPE_DM && TransInfos.getDestDbType() == Const.DB_TYPE_DM){
                 jRadioButton1.setEnabled(true);
                 jRadioButton2.setEnabled(true);
                 jRadioButton1.setSelected(true);

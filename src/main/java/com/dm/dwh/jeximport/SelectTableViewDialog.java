@@ -598,10 +598,10 @@ public final class SelectTableViewDialog extends JDialog
             getDestinationTables();
         jCheckBoxUpperCase.setEnabled(true);
    
-        // The cluster box is shown and checked only for destination type 0. Source type 3 forces
+        // The cluster box is shown and checked only for a DM destination. An Oracle source forces
         // it checked and locked, even when hidden. setSelected fires no ActionListener, so
         // TransInfos.setClusterPK is not changed here.
-        if(TransInfos.getDestDbType() == 0)
+        if(TransInfos.getDestDbType() == Const.DB_TYPE_DM)
         {
             jCheckBoxCluster.setEnabled(true);
             jCheckBoxCluster.setVisible(true);
@@ -613,7 +613,7 @@ public final class SelectTableViewDialog extends JDialog
             jCheckBoxCluster.setVisible(false);
             jCheckBoxCluster.setSelected(false);
         }
-        if (TransInfos.getSourceDbType() ==  3) {
+        if (TransInfos.getSourceDbType() ==  Const.DB_TYPE_ORACLE) {
 	 		jCheckBoxCluster.setEnabled(false);
 	        jCheckBoxCluster.setSelected(true);
         }
@@ -683,7 +683,7 @@ public final class SelectTableViewDialog extends JDialog
             		}
             		rs.close();
             		// Source type 5 lists tables only.
-            		if (TransInfos.getSourceDbType() != 5){
+            		if (TransInfos.getSourceDbType() != Const.DB_TYPE_MYSQL){
             			types = new String[]{"VIEW"};
             			if( ((MainFrame)this.getParent()).SourceSchema.equals( JeiTypes.JRB.getString("all_schema")) )
             				rs = conn.getMetaData().getTables(null,null,null,types);
@@ -859,7 +859,7 @@ public final class SelectTableViewDialog extends JDialog
         
         // The area chooser appears only for destination type 1 with a DBA user; the first area
         // becomes the default, and none when the query found no area.
-        if(TransInfos.getDestDbType() ==1 && destinationDb.getUserTypeFromServer().equals("DBA")){
+        if(TransInfos.getDestDbType() ==Const.DB_TYPE_DM3 && destinationDb.getUserTypeFromServer().equals("DBA")){
         	 jLabel6.setVisible(true);
         	 Vector areaVec=getAreas();
         	 jComboBox1.removeAllItems();
@@ -873,7 +873,7 @@ public final class SelectTableViewDialog extends JDialog
         	jLabel6.setVisible(false);
         	jComboBox1.setVisible(false);
         }
-        if (TransInfos.getDestDbType() ==1){
+        if (TransInfos.getDestDbType() ==Const.DB_TYPE_DM3){
         	jComboBox2.setVisible(true);
         	// Index 3 is "2000", the same as the initial maxCharLen.
         	jComboBox2.setSelectedIndex(3);
@@ -1111,17 +1111,17 @@ public final class SelectTableViewDialog extends JDialog
             sql=transfor.queryString;
         }
         else{
-        	if( sourceTab.tableCreator==null || sourceTab.tableCreator.equals("") || ( TransInfos.getSourceDbType()==5 || TransInfos.getSourceDbType()==10) ){
+        	if( sourceTab.tableCreator==null || sourceTab.tableCreator.equals("") || ( TransInfos.getSourceDbType()==Const.DB_TYPE_MYSQL || TransInfos.getSourceDbType()==Const.DB_TYPE_MYSQL5) ){
         		tableName=sourceTab.tableName;
         	}
         	else {   
-        		// quoted identifiers except for type 11 and the ODBC bridge
-        		if(TransInfos.getSourceDbType()==11 || sourceDb.jdbcDriverString.equalsIgnoreCase("sun.jdbc.odbc.JdbcOdbcDriver"))
+        		// quoted identifiers except for Informix and the ODBC bridge
+        		if(TransInfos.getSourceDbType()==Const.DB_TYPE_INFORMIX || sourceDb.jdbcDriverString.equalsIgnoreCase("sun.jdbc.odbc.JdbcOdbcDriver"))
         			tableName = sourceTab.tableCreator +"."+sourceTab.tableName; 
         		else  tableName = "\""+sourceTab.tableCreator + "\".\"" + sourceTab.tableName+"\"";
         	}
-        // For example, creator HR and table EMP give SELECT * FROM "HR"."EMP". Type 11 and the
-        // ODBC bridge give HR.EMP. No creator, or source types 5 and 10, give EMP.
+        // For example, creator HR and table EMP give SELECT * FROM "HR"."EMP". Informix and the
+        // ODBC bridge give HR.EMP. No creator, or a MySQL or MySQL 5 source, give EMP.
         sql="SELECT * FROM "+tableName;
         }
         Statement stmt = null;

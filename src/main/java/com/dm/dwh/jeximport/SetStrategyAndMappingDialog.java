@@ -563,23 +563,23 @@ public final class SetStrategyAndMappingDialog extends JDialog{
     columnNames.add(new String(JeiTypes.JRB.getString("null")));
     columnNames.add(new String(JeiTypes.JRB.getString("primary")));
     if (this.curTransformation.copyWhichObjects != 1) {
-      if ( (TransInfos.getSourceDbType() == 0 ||
-            TransInfos.getSourceDbType() == 7 ||
-            TransInfos.getSourceDbType() == 2 ||
-            TransInfos.getSourceDbType() == 5 ||
-            TransInfos.getSourceDbType() == 10 ||
-            TransInfos.getSourceDbType() == 6
+      if ( (TransInfos.getSourceDbType() == Const.DB_TYPE_DM ||
+            TransInfos.getSourceDbType() == Const.DB_TYPE_DM4 ||
+            TransInfos.getSourceDbType() == Const.DB_TYPE_SQLSERVER ||
+            TransInfos.getSourceDbType() == Const.DB_TYPE_MYSQL ||
+            TransInfos.getSourceDbType() == Const.DB_TYPE_MYSQL5 ||
+            TransInfos.getSourceDbType() == Const.DB_TYPE_POSTGRESQL
             ) &&
-          (TransInfos.getDestDbType() == 2 ||
-           TransInfos.getDestDbType() == 0 ||
-           TransInfos.getDestDbType() == 7 ||
+          (TransInfos.getDestDbType() == Const.DB_TYPE_SQLSERVER ||
+           TransInfos.getDestDbType() == Const.DB_TYPE_DM ||
+           TransInfos.getDestDbType() == Const.DB_TYPE_DM4 ||
            TransInfos.strategy == Const.DBtoSQL ||
            TransInfos.strategy == Const.DBtoXML)) {
         columnNames.add(new String(JeiTypes.JRB.getString("isIdentity")));
         columnNames.add(new String(JeiTypes.JRB.getString("seed")));
         columnNames.add(new String(JeiTypes.JRB.getString("incre")));
       }
-      else if (TransInfos.getDestDbType() == 5) {
+      else if (TransInfos.getDestDbType() == Const.DB_TYPE_MYSQL) {
           columnNames.add(new String(JeiTypes.JRB.getString("remark")));
       }
     }
@@ -632,13 +632,13 @@ public final class SetStrategyAndMappingDialog extends JDialog{
           colInfos = TransInfos.getDbColumnInfo( sourceDb, destinationDb, this.curTransformation);
         }catch (SQLException e) {}
 
-        // Constraint information is added only for objType 0, for source types other than 8 and 9,
-        // and when this dialog's own copyWhichObjects is 0. That is the field set by
+        // Constraint information is added only for tables, for sources other than Access and Paradox,
+        // and when this dialog's own copyWhichObjects is COPY_TABLES. That is the field set by
         // setCurTransformation, not the transformation's field tested above.
         if (curTransformation.objType == Transformation.OBJTABLE &&
-            TransInfos.getSourceDbType() != 8  &&
-            TransInfos.getSourceDbType() != 9 &&
-            this.copyWhichObjects == 0) {
+            TransInfos.getSourceDbType() != Const.DB_TYPE_ACCESS  &&
+            TransInfos.getSourceDbType() != Const.DB_TYPE_PARADOX &&
+            this.copyWhichObjects == Const.COPY_TABLES) {
           TransInfos.getConstraintsInfo(sourceDb, this.curTransformation,
                                         0, colInfos);
 
@@ -668,7 +668,7 @@ public final class SetStrategyAndMappingDialog extends JDialog{
       else if (this.curTransformation.isResultCopy == true) {
         return;
       }
-      if (TransInfos.getSourceDbType() != 8 &&
+      if (TransInfos.getSourceDbType() != Const.DB_TYPE_ACCESS &&
           this.curTransformation.objType != Transformation.OBJTABLE) {
         return;
       }
@@ -805,9 +805,9 @@ public final class SetStrategyAndMappingDialog extends JDialog{
     setPrec(e);
     if (this.curTransformation.editCreateTabSQL == false) {
         try {
-          // objType 0, or any object from source type 8, is built as a table. objType 1 is built
+          // A table, or any object from an Access source, is built as a table. A view is built
           // as a view, and anything else as a sequence.
-          if (TransInfos.getSourceDbType() == 8 || this.curTransformation.objType == Transformation.OBJTABLE) {
+          if (TransInfos.getSourceDbType() == Const.DB_TYPE_ACCESS || this.curTransformation.objType == Transformation.OBJTABLE) {
 
               ColumnInfos colInfos = this.curTransformation.getColumnInfos();
               // if any column's primary key flag changed, rebuild the primary key info
@@ -933,7 +933,7 @@ public final class SetStrategyAndMappingDialog extends JDialog{
           // Non-table objects from a source other than type 8 can only be created. The create
           // button is relabelled for a view and the SQL tab is shown, while the table's enabled
           // state is left as set above.
-          if (TransInfos.getSourceDbType() != 8 && this.curTransformation.objType != Transformation.OBJTABLE) {
+          if (TransInfos.getSourceDbType() != Const.DB_TYPE_ACCESS && this.curTransformation.objType != Transformation.OBJTABLE) {
               this.jRadioButtonCreateStrategy.setSelected(true);
               this.jRadioButtonCreateStrategy.setText(JeiTypes.JRB.getString("create_view"));
               this.jCheckBox1.setText(JeiTypes.JRB.getString("exist_drop_first"));
@@ -958,7 +958,7 @@ public final class SetStrategyAndMappingDialog extends JDialog{
    */
   void jButtonEditorTextRefresh_actionPerformed(ActionEvent e) {
     try {
-          if (TransInfos.getSourceDbType() == 8 || this.curTransformation.objType == Transformation.OBJTABLE) {
+          if (TransInfos.getSourceDbType() == Const.DB_TYPE_ACCESS || this.curTransformation.objType == Transformation.OBJTABLE) {
                   TransInfos.setAllCreateTabInfo(this.sourceDb, this.destinationDb, this.curTransformation);
                   if (TransInfos.strategy == Const.XMLtoDB)
                       this.handler = TransInfos.addXMLConstraints(this.curTransformation, this.handler);

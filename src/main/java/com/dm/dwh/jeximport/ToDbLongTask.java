@@ -30,8 +30,8 @@ import oracle.sql.CLOB;
 
 /**
  * Copies table data, and runs the surrounding DDL, into the destination database. Statement forms
- * follow the numeric type codes from TransInfos: types 5, 10 and 6 take names unquoted, the others
- * double-quoted.
+ * follow the database types from TransInfos: MySQL, MySQL 5 and PostgreSQL take names unquoted,
+ * the others double-quoted.
  */
 public class ToDbLongTask extends LongTask {
 	JeiDatabase destinationDb;
@@ -73,14 +73,14 @@ public class ToDbLongTask extends LongTask {
 		String sqls = null;
 
 		try {
-			if (TransInfos.getDestDbType() == 3) {
+			if (TransInfos.getDestDbType() == Const.DB_TYPE_ORACLE) {
 				sqls = "DROP TABLE \"" + trans.getDestTabName() + "\"" + " cascade constraints";
-			} else if (TransInfos.getDestDbType() == 2) {
+			} else if (TransInfos.getDestDbType() == Const.DB_TYPE_SQLSERVER) {
 				sqls = "DROP TABLE \"" + trans.getDestTabName() + "\"";
-			} else if (TransInfos.getDestDbType() == 4) {
+			} else if (TransInfos.getDestDbType() == Const.DB_TYPE_DB2) {
 				sqls = "DROP TABLE \"" + trans.getDestTabName() + "\"";
-			} else if (TransInfos.getDestDbType() == 5 || TransInfos.getDestDbType() == 10
-					|| TransInfos.getDestDbType() == 6) {
+			} else if (TransInfos.getDestDbType() == Const.DB_TYPE_MYSQL || TransInfos.getDestDbType() == Const.DB_TYPE_MYSQL5
+					|| TransInfos.getDestDbType() == Const.DB_TYPE_POSTGRESQL) {
 				sqls = "DROP TABLE " + trans.getDestTabName();
 			} else {
 				sqls = "DROP TABLE \"" + trans.getDestTabName() + "\"" + " cascade";
@@ -158,8 +158,8 @@ public class ToDbLongTask extends LongTask {
 		Statement stm = null;
 		try {
 			String sqls = null;
-			if (TransInfos.getDestDbType() != 5 && TransInfos.getDestDbType() != 10
-					&& TransInfos.getDestDbType() != 6) {
+			if (TransInfos.getDestDbType() != Const.DB_TYPE_MYSQL && TransInfos.getDestDbType() != Const.DB_TYPE_MYSQL5
+					&& TransInfos.getDestDbType() != Const.DB_TYPE_POSTGRESQL) {
 				sqls = "DELETE FROM \"" + table + "\"";
 			} else {
 				sqls = "DELETE FROM " + table;
@@ -190,8 +190,8 @@ public class ToDbLongTask extends LongTask {
 		try {
 			// drop view
 			String sqls = null;
-			if (TransInfos.getDestDbType() != 5 && TransInfos.getDestDbType() != 10
-					&& TransInfos.getDestDbType() != 6) {
+			if (TransInfos.getDestDbType() != Const.DB_TYPE_MYSQL && TransInfos.getDestDbType() != Const.DB_TYPE_MYSQL5
+					&& TransInfos.getDestDbType() != Const.DB_TYPE_POSTGRESQL) {
 				sqls = "DROP VIEW \"" + trans.getDestTabName() + "\"";
 			} else {
 				sqls = "DROP VIEW " + trans.getDestTabName();
@@ -223,8 +223,8 @@ public class ToDbLongTask extends LongTask {
 		try {
 			// drop sequence
 			String sqls = null;
-			if (TransInfos.getDestDbType() != 5 && TransInfos.getDestDbType() != 10
-					&& TransInfos.getDestDbType() != 6) {
+			if (TransInfos.getDestDbType() != Const.DB_TYPE_MYSQL && TransInfos.getDestDbType() != Const.DB_TYPE_MYSQL5
+					&& TransInfos.getDestDbType() != Const.DB_TYPE_POSTGRESQL) {
 				sqls = "DROP SEQUENCE \"" + trans.getDestTabName() + "\"";
 			} else {
 				sqls = "DROP SEQUENCE " + trans.getDestTabName();
@@ -275,9 +275,9 @@ public class ToDbLongTask extends LongTask {
 			/* 先确定查询表的资料 */
 			if (isResultCopy) {// 支持result to table
 				sourceRs = sourceStm.executeQuery(querySql);
-			} else if (TransInfos.getSourceDbType() != 5 && TransInfos.getSourceDbType() != 10
-					&& TransInfos.getSourceDbType() != 6) {
-				if (TransInfos.getSourceDbType() == 0) {
+			} else if (TransInfos.getSourceDbType() != Const.DB_TYPE_MYSQL && TransInfos.getSourceDbType() != Const.DB_TYPE_MYSQL5
+					&& TransInfos.getSourceDbType() != Const.DB_TYPE_POSTGRESQL) {
+				if (TransInfos.getSourceDbType() == Const.DB_TYPE_DM) {
 					sourceRs = sourceStm.executeQuery("SELECT absolute * FROM \"" + sourceTabCreator + "\".\""
 							+ sourceTabName + "\"");
 				} else {
@@ -288,8 +288,8 @@ public class ToDbLongTask extends LongTask {
 			}
 			sourceRsMeta = sourceRs.getMetaData();
 
-			if (TransInfos.getDestDbType() != 5 && TransInfos.getDestDbType() != 10
-					&& TransInfos.getDestDbType() != 6) {
+			if (TransInfos.getDestDbType() != Const.DB_TYPE_MYSQL && TransInfos.getDestDbType() != Const.DB_TYPE_MYSQL5
+					&& TransInfos.getDestDbType() != Const.DB_TYPE_POSTGRESQL) {
 				// The always-false condition returns no rows, so only the destination's column
 				// metadata is fetched.
 				destRsMeta = destinationStm.executeQuery("SELECT * FROM \"" + destTabName + "\" WHERE 1 = 2")
@@ -345,9 +345,9 @@ public class ToDbLongTask extends LongTask {
 			Long tempLong;
 			Double tempDouble;
 			Integer tempInt;
-			// The bulk path needs destination type 0, a source type other than 6, and every check
+			// The bulk path needs a DM destination, a source other than PostgreSQL, and every check
 			// in isCanBulkInsert to pass. Otherwise rows go through a prepared INSERT.
-			if (TransInfos.getDestDbType() == 0 && TransInfos.getSourceDbType() != 6
+			if (TransInfos.getDestDbType() == Const.DB_TYPE_DM && TransInfos.getSourceDbType() != Const.DB_TYPE_POSTGRESQL
 					&& isCanBulkInsert(destTabName, sourceColCount, sourceColType, destColCount, destColType, hasIdentity,
 							sourceConnection, destinationConnection)) {
 				DmdbBulkInsert bulkInsert = new DmdbBulkInsert(destTabName, destColCount, destColType,
@@ -401,7 +401,7 @@ public class ToDbLongTask extends LongTask {
 							}
 							break;
 						case java.sql.Types.NUMERIC:
-							if (TransInfos.getSourceDbType() == 5) {
+							if (TransInfos.getSourceDbType() == Const.DB_TYPE_MYSQL) {
 								tempLong = new Long(sourceRs.getLong(i + 1));
 								if (!sourceRs.wasNull() && tempLong != null) {
 									rowValues.addElement(tempLong);
@@ -418,7 +418,7 @@ public class ToDbLongTask extends LongTask {
 							}
 							break;
 						case java.sql.Types.DECIMAL:
-							if (TransInfos.getSourceDbType() == 5) {
+							if (TransInfos.getSourceDbType() == Const.DB_TYPE_MYSQL) {
 								tempStr = sourceRs.getString(i + 1);
 								if (!sourceRs.wasNull() && tempStr != null) {
 									rowValues.addElement(tempStr);
@@ -460,14 +460,14 @@ public class ToDbLongTask extends LongTask {
 							}
 							break;
 						case java.sql.Types.DATE:
-							if (TransInfos.getSourceDbType() == 3) {
+							if (TransInfos.getSourceDbType() == Const.DB_TYPE_ORACLE) {
 								tempTimestamp = sourceRs.getTimestamp(i + 1);
 								if (sourceRs.wasNull()) {
 									rowValues.addElement(null);
 								} else {
 									rowValues.addElement(tempTimestamp);
 								}
-							} else if (TransInfos.getSourceDbType() == 5) {
+							} else if (TransInfos.getSourceDbType() == Const.DB_TYPE_MYSQL) {
 								tempStr = sourceRs.getString(i + 1);
 								if (!sourceRs.wasNull() && tempStr != null) {
 									rowValues.addElement(tempStr);
@@ -547,8 +547,8 @@ public class ToDbLongTask extends LongTask {
 			} else {
 				if (hasIdentity) {
 					try {
-						if (TransInfos.getDestDbType() != 5 && TransInfos.getDestDbType() != 10
-								&& TransInfos.getDestDbType() != 6) {
+						if (TransInfos.getDestDbType() != Const.DB_TYPE_MYSQL && TransInfos.getDestDbType() != Const.DB_TYPE_MYSQL5
+								&& TransInfos.getDestDbType() != Const.DB_TYPE_POSTGRESQL) {
 							tempinsertSQL = "INSERT INTO \"" + destTabName + "\"(";
 						} else {
 							tempinsertSQL = "INSERT INTO " + destTabName + "(";
@@ -558,15 +558,15 @@ public class ToDbLongTask extends LongTask {
 						// value.
 						for (int i = 0; i < destColCount; i++) {
 							if (i == 0) {
-								if (TransInfos.getDestDbType() != 5 && TransInfos.getDestDbType() != 10
-										&& TransInfos.getDestDbType() != 6) {
+								if (TransInfos.getDestDbType() != Const.DB_TYPE_MYSQL && TransInfos.getDestDbType() != Const.DB_TYPE_MYSQL5
+										&& TransInfos.getDestDbType() != Const.DB_TYPE_POSTGRESQL) {
 									tempinsertSQL += "\"" + destRsMeta.getColumnName(1) + "\"";
 								} else {
 									tempinsertSQL += destRsMeta.getColumnName(1);
 								}
 							} else {
-								if (TransInfos.getDestDbType() != 5 && TransInfos.getDestDbType() != 10
-										&& TransInfos.getDestDbType() != 6) {
+								if (TransInfos.getDestDbType() != Const.DB_TYPE_MYSQL && TransInfos.getDestDbType() != Const.DB_TYPE_MYSQL5
+										&& TransInfos.getDestDbType() != Const.DB_TYPE_POSTGRESQL) {
 									tempinsertSQL += ",\"" + destRsMeta.getColumnName(i + 1) + "\"";
 								} else {
 									tempinsertSQL += "," + destRsMeta.getColumnName(i + 1);
@@ -575,8 +575,8 @@ public class ToDbLongTask extends LongTask {
 						}
 						tempinsertSQL += ") VALUES(";
 					} catch (Exception e) {
-						if (TransInfos.getDestDbType() != 5 && TransInfos.getDestDbType() != 10
-								&& TransInfos.getDestDbType() != 6) {
+						if (TransInfos.getDestDbType() != Const.DB_TYPE_MYSQL && TransInfos.getDestDbType() != Const.DB_TYPE_MYSQL5
+								&& TransInfos.getDestDbType() != Const.DB_TYPE_POSTGRESQL) {
 							tempinsertSQL = "INSERT INTO \"" + destTabName + "\"(";
 						} else {
 							tempinsertSQL = "INSERT INTO " + destTabName + "(";
@@ -589,8 +589,8 @@ public class ToDbLongTask extends LongTask {
 					}
 
 					String setOn = null;
-					if (TransInfos.getDestDbType() != 5 && TransInfos.getDestDbType() != 10
-							&& TransInfos.getDestDbType() != 6) {
+					if (TransInfos.getDestDbType() != Const.DB_TYPE_MYSQL && TransInfos.getDestDbType() != Const.DB_TYPE_MYSQL5
+							&& TransInfos.getDestDbType() != Const.DB_TYPE_POSTGRESQL) {
 						setOn = "SET IDENTITY_INSERT \"" + destTabName + "\" ON";
 					} else {
 						setOn = "SET IDENTITY_INSERT " + destTabName + " ON";
@@ -601,8 +601,8 @@ public class ToDbLongTask extends LongTask {
 					destinationStm_setOn.execute(setOn);
 					destinationStm_setOn.close();
 				} else {
-					if (TransInfos.getDestDbType() != 5 && TransInfos.getDestDbType() != 10
-							&& TransInfos.getDestDbType() != 6) {
+					if (TransInfos.getDestDbType() != Const.DB_TYPE_MYSQL && TransInfos.getDestDbType() != Const.DB_TYPE_MYSQL5
+							&& TransInfos.getDestDbType() != Const.DB_TYPE_POSTGRESQL) {
 						tempinsertSQL = "INSERT INTO \"" + destTabName + "\" Values(";
 					} else {
 						tempinsertSQL = "INSERT INTO " + destTabName + " Values(";
@@ -621,7 +621,7 @@ public class ToDbLongTask extends LongTask {
 
 				pStmt = destinationConnection.prepareStatement(insertSQL);
 
-				if (TransInfos.getDestDbType() == 0) {
+				if (TransInfos.getDestDbType() == Const.DB_TYPE_DM) {
 					destinationConnection.setAutoCommit(false);
 				}
 
@@ -648,7 +648,7 @@ public class ToDbLongTask extends LongTask {
 							// tables having the same column order.
 							switch (destDataType) {
 							case java.sql.Types.TINYINT:
-								if (TransInfos.getDestDbType() == 0) {
+								if (TransInfos.getDestDbType() == Const.DB_TYPE_DM) {
 									tempStr = sourceRs.getString(i + 1);
 									if (sourceRs.wasNull()) {
 										pStmt.setNull(i + 1, destDataType);
@@ -713,7 +713,7 @@ public class ToDbLongTask extends LongTask {
 								}
 								break;
 							case java.sql.Types.DECIMAL:
-								if (TransInfos.getSourceDbType() == 5) {
+								if (TransInfos.getSourceDbType() == Const.DB_TYPE_MYSQL) {
 									tempStr = sourceRs.getString(i + 1);
 									if (sourceRs.wasNull()) {
 										pStmt.setNull(i + 1, destDataType);
@@ -738,7 +738,7 @@ public class ToDbLongTask extends LongTask {
 								}
 								break;
 							case java.sql.Types.LONGVARCHAR:
-								if (TransInfos.getSourceDbType() == 0 && TransInfos.getDestDbType() == 0) {
+								if (TransInfos.getSourceDbType() == Const.DB_TYPE_DM && TransInfos.getDestDbType() == Const.DB_TYPE_DM) {
 									tempClob = sourceRs.getClob(i + 1);
 									if (sourceRs.wasNull()) {
 										pStmt.setNull(i + 1, destDataType);
@@ -758,10 +758,10 @@ public class ToDbLongTask extends LongTask {
 										tempStr = "";
 									}
 									if (!sourceRs.wasNull() && tempStr != null) {
-										// For destination type 3, long text is passed as a
+										// For an Oracle destination, long text is passed as a
 										// character stream with its length. Other destinations
 										// take a plain string.
-										if (TransInfos.getDestDbType() == 3) {
+										if (TransInfos.getDestDbType() == Const.DB_TYPE_ORACLE) {
 											StringReader sr = new StringReader(tempStr);
 											pStmt.setCharacterStream(i + 1, sr, tempStr.length());
 										} else {
@@ -781,7 +781,7 @@ public class ToDbLongTask extends LongTask {
 								}
 								break;
 							case java.sql.Types.DATE:
-								if (TransInfos.getSourceDbType() == 3) {
+								if (TransInfos.getSourceDbType() == Const.DB_TYPE_ORACLE) {
 									tempTimestamp = sourceRs.getTimestamp(i + 1);
 									if (sourceRs.wasNull()) {
 										pStmt.setNull(i + 1, destDataType);
@@ -814,7 +814,7 @@ public class ToDbLongTask extends LongTask {
 								}
 								break;
 							case java.sql.Types.LONGVARBINARY:
-								if (TransInfos.getSourceDbType() == 0 && TransInfos.getDestDbType() == 0) {
+								if (TransInfos.getSourceDbType() == Const.DB_TYPE_DM && TransInfos.getDestDbType() == Const.DB_TYPE_DM) {
 									tempBlob = sourceRs.getBlob(i + 1);
 									if (sourceRs.wasNull()) {
 										pStmt.setNull(i + 1, destDataType);
@@ -824,10 +824,10 @@ public class ToDbLongTask extends LongTask {
 								} else {
 									tempbytes = sourceRs.getBytes(i + 1);
 									if (!sourceRs.wasNull() && tempbytes != null) {
-										// For destination type 3, long binary values are passed as
+										// For an Oracle destination, long binary values are passed as
 										// a stream with the array length. Other destinations take
 										// the byte array directly.
-										if (TransInfos.getDestDbType() == 3) {
+										if (TransInfos.getDestDbType() == Const.DB_TYPE_ORACLE) {
 											ByteArrayInputStream is = new ByteArrayInputStream(tempbytes);
 											pStmt.setBinaryStream(i + 1, is, tempbytes.length);
 										} else {
@@ -839,7 +839,7 @@ public class ToDbLongTask extends LongTask {
 								}
 								break;
 							case java.sql.Types.BIT:
-								if (TransInfos.getDestDbType() == 3) {
+								if (TransInfos.getDestDbType() == Const.DB_TYPE_ORACLE) {
 									byte tmpByte = sourceRs.getByte(i + 1);
 									if (!sourceRs.wasNull()) {
 										pStmt.setByte(i + 1, tmpByte);
@@ -859,7 +859,7 @@ public class ToDbLongTask extends LongTask {
 								tempStr = sourceRs.getString(i + 1);
 								if (sourceRs.wasNull()) {
 									pStmt.setNull(i + 1, destDataType);
-								} else if (TransInfos.getDestDbType() == 3) {
+								} else if (TransInfos.getDestDbType() == Const.DB_TYPE_ORACLE) {
 									pStmt.setCharacterStream(i + 1, new CharArrayReader(tempStr.toCharArray()),
 											tempStr.length());
 								} else {
@@ -895,9 +895,9 @@ public class ToDbLongTask extends LongTask {
 								tempBlob = sourceRs.getBlob(i + 1);
 								if (sourceRs.wasNull()) {
 									pStmt.setNull(i + 1, destDataType);
-								} else if (TransInfos.getSourceDbType() == 0 && TransInfos.getDestDbType() == 0) {
+								} else if (TransInfos.getSourceDbType() == Const.DB_TYPE_DM && TransInfos.getDestDbType() == Const.DB_TYPE_DM) {
 									pStmt.setBlob(i + 1, tempBlob);
-								} else if (TransInfos.getDestDbType() == 3) {
+								} else if (TransInfos.getDestDbType() == Const.DB_TYPE_ORACLE) {
 									tempbytes = sourceRs.getBytes(i + 1);
 									InputStream is = tempBlob.getBinaryStream();
 									pStmt.setBinaryStream(i + 1, is, tempbytes.length);
@@ -906,7 +906,7 @@ public class ToDbLongTask extends LongTask {
 									// Source type 5 reads the bytes directly; other sources copy
 									// the whole Blob, and a zero length gives an empty array
 									// rather than null.
-									if (TransInfos.getSourceDbType() == 5) {
+									if (TransInfos.getSourceDbType() == Const.DB_TYPE_MYSQL) {
 										blobbuf = sourceRs.getBytes(i + 1);
 									} else {
 										long len = tempBlob.length();
@@ -927,9 +927,9 @@ public class ToDbLongTask extends LongTask {
 								tempClob = sourceRs.getClob(i + 1);
 								if (sourceRs.wasNull()) {
 									pStmt.setNull(i + 1, destDataType);
-								} else if (TransInfos.getSourceDbType() == 0 && TransInfos.getDestDbType() == 0) {
+								} else if (TransInfos.getSourceDbType() == Const.DB_TYPE_DM && TransInfos.getDestDbType() == Const.DB_TYPE_DM) {
 									pStmt.setClob(i + 1, tempClob);
-								} else if (TransInfos.getDestDbType() == 3) {
+								} else if (TransInfos.getDestDbType() == Const.DB_TYPE_ORACLE) {
 									// 先插入空CLOB，提交后再由fillCLOB写入内容
 									TableCell cell = new TableCell(rowHaveCopied + clobValues.size() + 1, i + 1);
 									// For destination type 3 an empty CLOB is bound first. After
@@ -937,7 +937,7 @@ public class ToDbLongTask extends LongTask {
 									// during the flush below.
 									pStmt.setClob(i + 1, CLOB.empty_lob());
 									clobValues.add(cell);
-								} else if (TransInfos.getDestDbType() == 3) {
+								} else if (TransInfos.getDestDbType() == Const.DB_TYPE_ORACLE) {
 									String tmpstr = null;
 									long len = tempClob.length();
 									if (len > 0) {
@@ -948,7 +948,7 @@ public class ToDbLongTask extends LongTask {
 									pStmt.setString(i + 1, tmpstr);
 								} else {
 									String tmpstr = null;
-									if (TransInfos.getSourceDbType() == 5) {
+									if (TransInfos.getSourceDbType() == Const.DB_TYPE_MYSQL) {
 										tmpstr = sourceRs.getString(i + 1);
 									} else {
 										long len = tempClob.length();
@@ -977,7 +977,7 @@ public class ToDbLongTask extends LongTask {
 								}
 								break;
 							case java.sql.Types.TIME:
-								if (TransInfos.getDestDbType() == 3) {
+								if (TransInfos.getDestDbType() == Const.DB_TYPE_ORACLE) {
 									tempStr = sourceRs.getString(i + 1);
 									if (sourceRs.wasNull()) {
 										pStmt.setNull(i + 1, destDataType);
@@ -1096,7 +1096,7 @@ public class ToDbLongTask extends LongTask {
 				if (hasIdentity) {
 					try {
 						String setOff = null;
-						if (TransInfos.getDestDbType() != 5 && TransInfos.getDestDbType() != 10) {
+						if (TransInfos.getDestDbType() != Const.DB_TYPE_MYSQL && TransInfos.getDestDbType() != Const.DB_TYPE_MYSQL5) {
 							setOff = "SET IDENTITY_INSERT \"" + destTabName + "\" OFF";
 						} else {
 							setOff = "SET IDENTITY_INSERT " + destTabName + " OFF";
@@ -1324,11 +1324,11 @@ public class ToDbLongTask extends LongTask {
 		}
 
 		// These casts require a DmdbConnection whenever the type code is 0.
-		if (TransInfos.getSourceDbType() == 0 && ((DmdbConnection) sourceConn).getServerUtf8Encoding()) {
+		if (TransInfos.getSourceDbType() == Const.DB_TYPE_DM && ((DmdbConnection) sourceConn).getServerUtf8Encoding()) {
 			return false;
 		}
 
-		if (TransInfos.getDestDbType() == 0 && ((DmdbConnection) destConn).getServerUtf8Encoding()) {
+		if (TransInfos.getDestDbType() == Const.DB_TYPE_DM && ((DmdbConnection) destConn).getServerUtf8Encoding()) {
 			return false;
 		}
 		for (int i = 0; i < sourceColCount; i++) {
@@ -1404,9 +1404,9 @@ public class ToDbLongTask extends LongTask {
 	 * @return true ：可以批量插入; false : 不可批量插入
 	 */
 	public boolean isCanBatchInsert(int sourceColCount, int[] sourceColType, int destColCount, int[] destColType) {
-		// Batch insert is used only for destination type 0, with the same column types excluded as
+		// Batch insert is used only for a DM destination, with the same column types excluded as
 		// for bulk insert.
-		if (TransInfos.destDbType != 0) {
+		if (TransInfos.destDbType != Const.DB_TYPE_DM) {
 			return false;
 		}
 		for (int i = 0; i < sourceColCount; i++) {
